@@ -1,0 +1,6 @@
+package com.poc.idiomx.jpush
+
+/**
+ * Empty subclass; all wake-up logging and reporting comes from BaseWakeUpActivity.
+ */
+class WakeUpActivity2 : BaseWakeUpActivity()

@@ -1,0 +1,9 @@
+package com.poc.idiomx.net.bean
+
+/**
+ * API 请求失败
+ */
+data class ApiFailedResponse<T>(
+    override val errorCode: Int?,
+    override val errorMsg: String?
+) : ApiResponse<T>(errorCode = errorCode, errorMsg = errorMsg)

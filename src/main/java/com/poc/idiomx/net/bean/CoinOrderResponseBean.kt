@@ -1,0 +1,7 @@
+package com.poc.idiomx.net.bean
+
+class CoinOrderResponseBean {
+
+    var data:String? = null
+
+}

@@ -1,0 +1,7 @@
+package com.poc.idiomx.persistence.db
+
+/**
+ * Has no members. GameProgressCache implements it as a marker type.
+ */
+interface IDataBase {
+}

@@ -1,0 +1,22 @@
+package com.poc.idiomx.persistence.db
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "idiom2")
+class IdiomBean2 {
+    /**
+     * Keyed on words; adding the same words again replaces the existing row.
+     */
+    @PrimaryKey
+    var words: String = ""
+
+    var pingyin: String? = null
+    var title: String? = null
+    var source: String? = null
+    var explain: String? = null
+
+    @ColumnInfo(name = "short_pinyin")
+    var shortPinyin: String? = null
+}

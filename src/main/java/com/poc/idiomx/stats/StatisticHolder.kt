@@ -1,0 +1,4 @@
+package com.poc.idiomx.stats
+
+class StatisticHolder {
+}
