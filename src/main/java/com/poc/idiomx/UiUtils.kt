@@ -1,4 +1,4 @@
-@file:JvmName("UiUtils")
+@file:JvmName("UiUtilsKt")
 
 package com.poc.idiomx
 
@@ -168,4 +168,34 @@ fun showToast(
     duration: Int = Toast.LENGTH_SHORT
 ) {
     Toast.makeText(AppHolder.getContext(), text, duration).show()
+}
+
+/** Cash amounts are kept in ten-thousandths of a yuan. */
+fun Int.cashToMoney(): String = formatTenThousandths()
+
+fun Int.formatNumber(): String = formatTenThousandths()
+
+fun Int.formatCoin(): String = toString()
+
+fun <T> MutableLiveData<T>.updateValue(value: T) = setValueOnMainThread(value)
+
+fun <T> postValueOnMainThread(liveData: MutableLiveData<T>, value: T) = liveData.setValueOnMainThread(value)
+
+/** The Java-style forms (`UiUtils.x(receiver, ...)`) that callers use for the functions above. */
+object UiUtils {
+    fun showToast(@StringRes resId: Int, duration: Int = Toast.LENGTH_SHORT) = com.poc.idiomx.showToast(resId, duration)
+    fun showToast(text: String, duration: Int = Toast.LENGTH_SHORT) = com.poc.idiomx.showToast(text, duration)
+    fun showToastWithDuration(@StringRes resId: Int, duration: Int) = showToast(resId, duration)
+    fun <T> setValueOnMainThread(liveData: MutableLiveData<T>, value: T) = liveData.setValueOnMainThread(value)
+    fun <T> reloadLiveData(liveData: MutableLiveData<T>) = liveData.reloadLiveData()
+    fun getWindowCenter(view: View): IntArray = view.getWindowCenter()
+    fun getLocationInWindow(view: View): IntArray = view.getLocationInWindow()
+    fun getViewLocation(view: View): IntArray = view.getLocationInWindow()
+    fun runWhenLaidOut(view: View, callback: () -> Unit) = view.runWhenLaidOut(callback)
+    fun runOnMain(r: () -> Unit) = com.poc.idiomx.runOnMain(r)
+    fun runOnMainDelayed(delayMillis: Long, r: () -> Unit) = com.poc.idiomx.runOnMainDelayed(delayMillis, r)
+    fun formatHundredths(value: Int): String = value.formatHundredths()
+    fun formatTenThousandths(value: Int): String = value.formatTenThousandths()
+    fun formatInteger(value: Int): String = value.toString()
+    fun findCurrentFragment(activity: AppCompatActivity): Fragment? = activity.findCurrentFragment()
 }
