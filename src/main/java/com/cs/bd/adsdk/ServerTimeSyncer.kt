@@ -13,8 +13,9 @@ import com.base.http.response.HttpResponse
 import com.base.http.task.HttpTask
 import com.cs.bd.ad.manager.extend.postDelayed
 import com.cs.bd.ad.manager.extend.setValueSafely
-import com.cs.bd.ad.sdk.AdSdkManager
+import com.cs.bd.ad.behavior.AdCallbacks
 import com.cs.bd.utils.SpHelper
+import com.dorrofen.shenbi.R
 import org.json.JSONObject
 import app.starter.Logger
 import app.starter.RomDetector
@@ -79,8 +80,8 @@ object ServerTimeSyncer {
         val request =
             HttpRequests
                 .newBuilder()
-                .url("http://sync.example/time/getCurrentTime")
-                .addParam("cid", "${AdSdkManager.getInstance().cid.toInt()}")
+                .url(context.getString(R.string.clock_host) + "time/getCurrentTime")
+                .addParam("cid", "${AdCallbacks.getInstance().cid.toInt()}")
                 .addParam("aid", "${RomDetector.getAndroidId(context)}")
                 .addParam("country", RomDetector.getCountry(context))
                 .addParam("timezone", getTimeZoneName())

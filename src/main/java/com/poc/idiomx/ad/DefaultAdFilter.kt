@@ -1,14 +1,14 @@
 package com.poc.idiomx.ad
 
 import com.cs.bd.ad.manager.extend.AdFilter
-import com.cs.bd.ad.model.bean.BaseModuleDataItemBean
+import com.cs.bd.ad.module.bean.BaseModuleDataItemBean
 
 /**
- * Blocks every ad position while letting every type and data item through.
+ * Lets every ad position, type and data item through.
  */
 class DefaultAdFilter : AdFilter {
     override fun isPositionAllowed(position: Int): Boolean {
-        return false
+        return true
     }
 
     override fun isTypeAllowed(type: Int) = true

@@ -42,7 +42,7 @@ object IdiomAdController {
         // start a second load.
         if (!AdController.getInstance().hasPendingAdBean(adModuleId)) {
             Logger.d("IdiomAdController", "插屏/全屏视频：moduleid=$adModuleId 开始预加载")
-            val adManager = IdiomAdManager(activity, adModuleId, enableLog = false)
+            val adManager = IdiomAdManager(activity, adModuleId, isDebug = false)
             AdController.getInstance().tryLoadAd(adManager)
         } else {
             Logger.d("IdiomAdController", "插屏/全屏视频：moduleid=$adModuleId 广告已存在，无需预加载")
@@ -64,10 +64,10 @@ object IdiomAdController {
 
         if (!AdController.getInstance().hasPendingAdBean(adModuleId)) {
             Logger.d("IdiomAdController", "信息流模板：moduleid=$adModuleId 开始预加载")
-            val adManager = IdiomAdManager(activity, adModuleId, enableLog = false)
+            val adManager = IdiomAdManager(activity, adModuleId, isDebug = false)
             // For info-flow templates, setLoadedCount receives the template width in pixels:
             // screen width minus twice sw_75dp.
-            adManager.setLoadedCount(infoFlowWidth)
+            adManager.loadedCount = infoFlowWidth
             AdController.getInstance().tryLoadAd(adManager)
         } else {
             Logger.d("IdiomAdController", "信息流模板：moduleid=$adModuleId 广告已存在，无需预加载")
@@ -154,7 +154,7 @@ object IdiomAdController {
         // Sent before loading starts. True means no pending ad exists and a network load will
         // follow. False means a pending ad will be used.
         callback?.onLoadResult(!AdController.getInstance().hasPendingAdBean(adModuleId))
-        val adManager = IdiomAdManager(activity, adModuleId, enableLog = false)
+        val adManager = IdiomAdManager(activity, adModuleId, isDebug = false)
         AdController.getInstance().bindLifecycle(lifecycleOwner).load(adManager) { id, isLoaded ->
             if (isLoaded) {
                 // Availability is checked again once the asynchronous load ends, because the page
@@ -166,7 +166,7 @@ object IdiomAdController {
 
                 // 取出广告并设置广告行为监听
                 val adBean = AdController.getInstance().getPendingAdBean(id, 0)
-                adBean?.setListener(createListenerWrapper(listener))
+                adBean?.listener = createListenerWrapper(listener)
 
                 // 展示广告
                 val adData = adBean?.adData
@@ -180,6 +180,80 @@ object IdiomAdController {
                 callback?.onAdFailed(3)
             }
         }
+    }
+
+    /**
+     * 预加载激励视频
+     */
+    @JvmStatic
+    fun preloadRewardAd(activity: Activity, adModuleId: Int) {
+        preloadInterstitialAd(activity, adModuleId)
+    }
+
+    /**
+     * 加载&展示激励视频广告，展示方式同插屏/全屏视频
+     */
+    @JvmStatic
+    fun loadRewardVideo(
+        activity: Activity,
+        lifecycleOwner: LifecycleOwner,
+        adModuleId: Int,
+        adCallback: AdCallback? = null,
+        listener: AdBeanListener? = null
+    ) {
+        loadInterstitial(activity, lifecycleOwner, adModuleId, adCallback, listener)
+    }
+
+    /**
+     * Ads taken by loadAd and not yet shown, with their listeners, by module id.
+     */
+    private val loadedAds = HashMap<Int, Pair<AdBean, AdBeanListener?>>()
+
+    /**
+     * 只加载广告（错误码同loadInterstitial），之后由showAd展示
+     */
+    @JvmStatic
+    fun loadAd(
+        activity: Activity,
+        lifecycleOwner: LifecycleOwner,
+        adModuleId: Int,
+        adCallback: AdCallback? = null,
+        adListener: AdBeanListener? = null
+    ) {
+        if (!isAdEnabled()) {
+            adCallback?.onAdFailed(1)
+            return
+        }
+
+        adCallback?.onLoadResult(!AdController.getInstance().hasPendingAdBean(adModuleId))
+        val adManager = IdiomAdManager(activity, adModuleId, isDebug = false)
+        AdController.getInstance().bindLifecycle(lifecycleOwner).load(adManager) { id, isLoaded ->
+            if (isLoaded) {
+                if (adCallback != null && !adCallback.isAvailable()) {
+                    adCallback.onAdFailed(2)
+                    return@load
+                }
+
+                val adBean = AdController.getInstance().getPendingAdBean(id, 0)
+                val adData = adBean?.adData
+                if (adData != null) {
+                    loadedAds[id] = Pair(adBean, adListener)
+                    adCallback?.onAdLoaded(adData)
+                }
+            } else {
+                adCallback?.onAdFailed(3)
+            }
+        }
+    }
+
+    /**
+     * 展示loadAd加载的广告；没有已加载的广告时不做任何事
+     */
+    @JvmStatic
+    fun showAd(activity: Activity, adModuleId: Int) {
+        val (adBean, listener) = loadedAds.remove(adModuleId) ?: return
+        adBean.listener = createListenerWrapper(listener)
+        AdShowUtil.showAd(NativeAdHolder(activity, adBean.adData!!, null))
     }
 
     /**
@@ -210,8 +284,8 @@ object IdiomAdController {
         }
 
         callback?.onLoadResult(!AdController.getInstance().hasPendingAdBean(adModuleId))
-        val adManager = IdiomAdManager(activity, adModuleId, enableLog = false)
-        adManager.setLoadedCount(infoFlowWidth)
+        val adManager = IdiomAdManager(activity, adModuleId, isDebug = false)
+        adManager.loadedCount = infoFlowWidth
         AdController.getInstance().bindLifecycle(lifecycleOwner).load(adManager) { id, isLoaded ->
             if (isLoaded) {
                 if (callback != null && !callback.isAvailable()) {
@@ -221,7 +295,7 @@ object IdiomAdController {
 
                 val adBean = AdController.getInstance().getPendingAdBean(id, 0)
                 if (adBean != null) {
-                    adBean.setListener(createListenerWrapper(listener))
+                    adBean.listener = createListenerWrapper(listener)
                     val adData = adBean.adData
                     if (adData != null) {
                         adContainer.visibility = View.VISIBLE
@@ -320,7 +394,7 @@ object IdiomAdController {
     fun isAdEnabled(): Boolean {
         // Ads run only when the membership state value is exactly true. Null or false disables
         // every load and show.
-        return MembershipState.getMembershipState().value == true
+        return MembershipState.membershipState.value == true
     }
 
     fun getConfig(): AdConfigBean {

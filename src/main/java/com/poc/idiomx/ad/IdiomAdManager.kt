@@ -11,7 +11,7 @@ open class IdiomAdManager(context: Context, position: Int, isDebug: Boolean) :
      * it.
      */
     init {
-        setAdFilter(DefaultAdFilter())
-        setSdkWrapper(AdNumberProvider())
+        itemBean = DefaultAdFilter()
+        sdkWrapper = AdNumberProvider()
     }
 }

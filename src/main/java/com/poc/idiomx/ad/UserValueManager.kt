@@ -37,7 +37,7 @@ object UserValueManager {
     /**
      * 获取人群命名
      */
-    fun getCrowdName(userValue: UserValue?): String {
+    fun getCrowdName(userValue: UserValue?): String? {
         // Config 1171 must be an AdValueConfig, or this cast throws.
         val config = ABTestManager.getConfigBean(1171) as AdValueConfig
 
@@ -150,8 +150,8 @@ object UserValueManager {
             // Uses the response cpa if it is positive, then the user cost if positive, else the
             // advertiser cost.
             userValue.cpa = if (userValueResponse.cpa > 0) userValueResponse.cpa else {
-                if (AdCostManager.getUserCost() > 0) AdCostManager.getUserCost()
-                else AdCostManager.getAdvertiserCost()
+                if (AdCostManager.userCost > 0) AdCostManager.userCost
+                else AdCostManager.advertiserCost
             }
 
             val config = ABTestManager.getConfigBean(1171) as AdValueConfig

@@ -10,7 +10,7 @@ import com.poc.idiomx.adsdk.CommerceTracker
 import com.poc.idiomx.persistence.AppStorage
 import com.poc.idiomx.stats.Seq103Statistic
 import com.poc.idiomx.stats.StatisticHolder
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 
 object AdCostManager {
@@ -24,7 +24,7 @@ object AdCostManager {
         AppStorage.preferenceStore
             .put("KEY_USER_COST", userCost)
             .put("KEY_ADVERTISER_COST", advertiserCost)
-            .apply()
+            .applyChanges()
     }
 
     // Retries at the next :10, :25, :40 or :55 mark of the hour
@@ -79,14 +79,14 @@ object AdCostManager {
         // The stored default is -1, so any saved cost, including 0, skips the request and is
         // reported from storage.
         if (userCost >= 0) {
-            ScheduleTaskManager.instance.cancelTask(5)
+            ScheduleTaskManager.getInstance().cancelTask(5)
             AppStorage.preferenceStore.put("KEY_UPLOAD_USER_ACTIVE", true)
-            Seq103Statistic.instance.reportUserActive(context, userCost)
+            Seq103Statistic.reportUserActive(context, userCost)
             return
         }
         CostQuery(
             context,
-            CommerceTracker.instance.userRegion,
+            CommerceTracker.getUserRegion(),
             AdCostCallback(context)
         ).queryCost()
     }
@@ -104,10 +104,10 @@ object AdCostManager {
             // without a new request.
             saveCosts(userCost, advertiserCost)
             if (userCost > 0) {
-                ScheduleTaskManager.instance.cancelTask(5)
+                ScheduleTaskManager.getInstance().cancelTask(5)
                 AppStorage.preferenceStore.put("KEY_UPLOAD_USER_ACTIVE", true)
-                Seq103Statistic.instance.reportUserActive(context, userCost)
-                c_2.c().k(StatisticHolder())
+                Seq103Statistic.reportUserActive(context, userCost)
+                EventBus.getDefault().post(StatisticHolder())
             } else {
                 scheduleNextRetry()
             }

@@ -27,7 +27,7 @@ import com.cs.bd.ad.adlimit.BehaviorConfig
 import com.cs.bd.ad.adlimit.BehaviorEvent
 import com.cs.bd.ad.adlimit.RedPacketStatus
 import com.cs.bd.ad.behavior.filter.AdResultChecker
-import com.cs.bd.ad.data.bean.BaseModuleDataItemBean
+import com.cs.bd.ad.module.bean.BaseModuleDataItemBean
 import com.cs.bd.ad.express.AdSlotWrapper
 import com.cs.bd.ad.express.ExpressConfig
 import com.cs.bd.ad.express.ExpressSlots
@@ -82,7 +82,7 @@ object AdSdkProxy : LifecycleOwner {
     private val adStatus = RedPacketStatus()
     private val adStatusLiveData = MutableLiveData<RedPacketStatus>()
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     fun markNewUserGiftReceived() {
         adStatus.newUserGiftReceived = true
@@ -93,7 +93,7 @@ object AdSdkProxy : LifecycleOwner {
         // Set before any branch, so observers bound to this owner become active even when SDK
         // initialization is deferred or skipped.
         lifecycleRegistry.currentState = Lifecycle.State.STARTED
-        val trackerManager = CommerceTracker.instance
+        val trackerManager = CommerceTracker
         // SDKs start at once only when the tracker has user info, is ready, reports isVip and not
         // isNewUser. With info and readiness present but a new or non-vip user, nothing is
         // initialized and no callback is added.
@@ -108,7 +108,7 @@ object AdSdkProxy : LifecycleOwner {
                     // Both branches require isSdkReady; isNewUser picks between initializing the
                     // SDKs and only enabling tracking.
                     override fun onUserInfo(userInfo: UserInfo) {
-                        val trackerManager = CommerceTracker.instance
+                        val trackerManager = CommerceTracker
                         if (trackerManager.isSdkReady() && !trackerManager.isNewUser()) {
                             // Work from tracker callbacks is posted through runOnMain instead of
                             // running on the callback's thread.
@@ -122,13 +122,13 @@ object AdSdkProxy : LifecycleOwner {
                     override fun onAuditInfo(auditInfo: AuditInfo) {
                         // An auditing result, or a non-vip user, leaves the SDKs uninitialized
                         // here.
-                        if (!auditInfo.isAuditing && CommerceTracker.instance.isVip()) {
+                        if (!auditInfo.isAuditing && CommerceTracker.isVip()) {
                             runOnMain { initAllSdks(context) }
                         }
                         // Non-vip users who already have user info get tracking enabled instead of
                         // ads.
-                        if (CommerceTracker.instance.hasUserInfo() &&
-                            !CommerceTracker.instance.isVip()
+                        if (CommerceTracker.hasUserInfo() &&
+                            !CommerceTracker.isVip()
                         ) {
                             runOnMain { BuyTracker.setTrackingEnabled(true) }
                         }
@@ -150,7 +150,7 @@ object AdSdkProxy : LifecycleOwner {
             setAllowShowPageWhenScreenLock(true)
             // isVip users allow direct download on the listed network types; everyone else passes
             // an empty list.
-            if (CommerceTracker.instance.isVip()) {
+            if (CommerceTracker.isVip()) {
                 setDirectDownloadNetworkType(4, 2, 3, 5, 1)
             } else {
                 setDirectDownloadNetworkType()
@@ -187,7 +187,7 @@ object AdSdkProxy : LifecycleOwner {
 
     private fun initBaiduSdk(context: Context) {
         val builder = BDAdConfig.Builder()
-            .setAppName(context.resources.getString(com.qq.e.R.string.app_name))
+            .setAppName(context.resources.getString(R.string.app_name))
             .setAppsid(context.getString(R.string.baidu_app_id))
             .build(context)
         builder.init()
@@ -205,15 +205,15 @@ object AdSdkProxy : LifecycleOwner {
         val gaid = DeviceIds.getGoogleAdID(context)
         val channelId = AppUtils.getChannel(context)
 
-        val commerceTracker = CommerceTracker.instance
+        val commerceTracker = CommerceTracker
         val sdkConfig = AdSdkConfig(
-            commerceTracker.buyChannel,
+            commerceTracker.getBuyChannel(),
             AppUtils.getAppKey(context, context.packageName),
             !VersionController.isNewUser()
         )
-        sdkConfig.setUserLevel(commerceTracker.getLevelValue().toString())
-        sdkConfig.setUserId(commerceTracker.userToken)
-        sdkConfig.setUserRegion(commerceTracker.buyRegion)
+        sdkConfig.setUserLevel(commerceTracker.getUserLevel().toString())
+        sdkConfig.setUserId(commerceTracker.getUserToken())
+        sdkConfig.setUserRegion(commerceTracker.getUserRegion())
 
         val ttConfigBuilder = TTAdConfig.Builder()
             .appName(AppUtils.getAppName(context))
@@ -225,8 +225,8 @@ object AdSdkProxy : LifecycleOwner {
             .supportMultiProcess(true)
 
         // Without user info the direct-download list stays empty whatever isVip says.
-        if (CommerceTracker.instance.hasUserInfo()) {
-            if (CommerceTracker.instance.isVip()) {
+        if (CommerceTracker.hasUserInfo()) {
+            if (CommerceTracker.isVip()) {
                 ttConfigBuilder.directDownloadNetworkType(4, 5, 3, 2, 1)
             } else {
                 ttConfigBuilder.directDownloadNetworkType()
@@ -244,21 +244,21 @@ object AdSdkProxy : LifecycleOwner {
             sdkConfig
         )
         AdReporter.setDebugMode(false)
-        AdController.instance.setAdMaker(object : AdController.AdMaker {
+        AdController.getInstance().setAdMaker(object : AdController.AdMaker {
             override fun makeAd(
                 extra: Int,
                 param: BaseAdHolder,
                 builder: AdSdkParam.Builder
             ): AdSdkParam {
                 // BaseAdHolder fields are read under these meanings: loadedCount as width,
-                // priority as height, state as ad count, isEnabled as allow-video, itemBean as
+                // priority as height, state as ad count, enabled as allow-video, itemBean as
                 // result filter, retryCount as requested height.
                 val adContainer: ViewGroup? = param.container
 
                 var targetWidth = param.loadedCount
                 var targetHeight = param.priority
                 var adCount = param.state
-                val allowVideo: Boolean = param.isEnabled
+                val allowVideo: Boolean = param.enabled
                 val filterContainer: AdFilter? = param.itemBean
                 val adReqHeight: Int = param.retryCount
                 val expressConfig = ExpressConfig()
@@ -329,7 +329,7 @@ object AdSdkProxy : LifecycleOwner {
                     .setShowNotify(true)
                     .setSupportDeepLink(true)
                     .setClosable(false)
-                    .setChannel(CommerceTracker.instance.buyChannel)
+                    .setChannel(CommerceTracker.getBuyChannel())
                     .setRequestConfig(
                         requestConfig
                     ).setExpressConfig(expressConfig).setSlotWrapper(slotWrapper).setExpressSlots(
@@ -359,37 +359,37 @@ object AdSdkProxy : LifecycleOwner {
                                     ScreenUtils.getScreenWidth(),
                                     ScreenUtils.getScreenHeight()
                                 )
-                        }).setLevel(CommerceTracker.instance.getLevelValue()).setExtra(null)
+                        }).setLevel(CommerceTracker.getUserLevel()).setExtra(null)
                 return builder.build()
             }
         })
 
         // On every user-info delivery the AdSdkConfig is rebuilt from current tracker values and
         // pushed, so channel, level or region changes after startup reach AdReporter.
-        CommerceTracker.instance.addCallback(object : BuyTrackerCallback() {
+        CommerceTracker.addCallback(object : BuyTrackerCallback() {
             override fun onUserInfo(userInfo: UserInfo) {
-                val trackerManager = CommerceTracker.instance
+                val trackerManager = CommerceTracker
                 val sdkConfig1 = AdSdkConfig(
-                    trackerManager.buyChannel,
+                    trackerManager.getBuyChannel(),
                     AppUtils.getAppKey(context, context.packageName),
                     !VersionController.isNewUser()
                 )
-                sdkConfig1.setUserLevel(trackerManager.getLevelValue().toString())
-                sdkConfig1.setUserId(trackerManager.userToken)
-                sdkConfig1.setUserRegion(trackerManager.buyRegion)
+                sdkConfig1.setUserLevel(trackerManager.getUserLevel().toString())
+                sdkConfig1.setUserId(trackerManager.getUserToken())
+                sdkConfig1.setUserRegion(trackerManager.getUserRegion())
                 AdReporter.setSdkConfig(context, sdkConfig1)
                 if (userInfo.isSegmentEnabled) {
                     val roundInfo = GMConfigUserInfoForSegment()
-                    roundInfo.setChannel(trackerManager.buyChannel)
+                    roundInfo.setChannel(trackerManager.getBuyChannel())
                     roundInfo.setSubChannel(trackerManager.subChannel)
                     GMMediationAdSdk.setUserInfoForSegment(roundInfo)
                 }
                 // This method never writes the KEY_UPLOAD_USER_ACTIVE flag. While it stays false,
                 // every onUserInfo with a known region schedules task 5 again with zero delay.
-                if (trackerManager.buyRegion.isNotEmpty() &&
-                    AppStorage.instance.get("KEY_UPLOAD_USER_ACTIVE", false).not()
+                if (trackerManager.getUserRegion().isNotEmpty() &&
+                    AppStorage.preferenceStore.get("KEY_UPLOAD_USER_ACTIVE", false).not()
                 ) {
-                    ScheduleTaskManager.instance.scheduleTaskAfter(5, 0L)
+                    ScheduleTaskManager.getInstance().scheduleTaskAfter(5, 0L)
                 }
             }
         })
@@ -400,20 +400,20 @@ object AdSdkProxy : LifecycleOwner {
             override fun onBehaviorEvent(behaviorEvent: BehaviorEvent?) {
                 Logger.log("Ad_SDK", "客户端自激活 $behaviorEvent")
                 BuyTracker.setTrackingEnabled(true)
-                val statisticManager = Seq103Statistic.instance
+                val statisticManager = Seq103Statistic
                 if (behaviorEvent == BehaviorEvent.AdShow || behaviorEvent == BehaviorEvent.AdRewardFinish || behaviorEvent == BehaviorEvent.AdClick) {
                     statisticManager.uploadData(
-                        statisticObject = "1",
-                        operationCode = "active_state",
-                        tabCategory = CommerceTracker.instance.getLevelValue().toString(),
-                        position = CommerceTracker.instance.userToken
+                        obj = "1",
+                        optionCode = "active_state",
+                        tabCategory = CommerceTracker.getUserLevel().toString(),
+                        position = CommerceTracker.getUserToken()
                     )
                 } else {
                     statisticManager.uploadData(
-                        statisticObject = "2",
-                        operationCode = "active_state",
-                        tabCategory = CommerceTracker.instance.getLevelValue().toString(),
-                        position = CommerceTracker.instance.userToken
+                        obj = "2",
+                        optionCode = "active_state",
+                        tabCategory = CommerceTracker.getUserLevel().toString(),
+                        position = CommerceTracker.getUserToken()
                     )
                 }
             }
@@ -424,12 +424,12 @@ object AdSdkProxy : LifecycleOwner {
             override fun getStatusLiveData(): LiveData<RedPacketStatus> = adStatusLiveData
         })
 
-        StageManager.roundLiveData.observeForever { refreshRewardCount(it) }
-        AppViewModelProvider.instance.get(IdiomViewModel::class.java).cashOutOrdersLiveData
+        StageManager.stageLiveData.observeForever { refreshRewardCount(it) }
+        AppViewModelProvider.getInstance().get(IdiomViewModel::class.java).cashOutOrderLiveData
             .observeForever { checkFirstCashOut(it) }
         // Brings the stored gift flag into the shared status and posts only on change. A stored
         // false overwrites an in-memory true set earlier by markNewUserGiftReceived.
-        val newUserGiftReceived = AppStorage.instance.get("KEY_NEW_USER_GIFT_RECEIVED", false)
+        val newUserGiftReceived = AppStorage.preferenceStore.get("KEY_NEW_USER_GIFT_RECEIVED", false)
         if (adStatus.newUserGiftReceived != newUserGiftReceived) {
             adStatus.newUserGiftReceived = newUserGiftReceived
             setValueSafely(adStatusLiveData, adStatus)

@@ -15,7 +15,7 @@ object AppInitializer {
 
     /** 用户已同意隐私协议且尚未初始化 **/
     fun isUserAgreed(): Boolean {
-        return initialized.not() && AppStorage.getPreferenceStore()
+        return initialized.not() && AppStorage.preferenceStore
             .get("KEY_USER_AGREED", false)
     }
 

@@ -30,7 +30,7 @@ object CommerceTracker {
             b_2(context.getString(R.string.commerce_cid).toInt(), context.packageName) {
                 // 처리할 내용 없음
             }.b(AppUtils.getChannel(context).toInt()).e(false)
-                .d(VersionController.isNewVersionFirstRun)
+                .d(VersionController.isNewVersionFirstRun())
         g_2.f(context, builder.a())
 
         if (isVersionUpdate) {

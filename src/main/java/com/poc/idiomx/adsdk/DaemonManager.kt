@@ -20,10 +20,10 @@ object DaemonManager {
      * Seq103 변환
      */
     private fun apply(e: a.b_2) {
-        Seq103Statistic.upload(
+        Seq103Statistic.uploadData(
             e.a, e.b, e.c,
             entrance = e.e, tabCategory = e.f, position = e.g,
-            associatedObject = e.h, advertId = e.i, remark = e.j
+            associatedObj = e.h, adId = e.i, remark = e.j
         )
     }
 

@@ -51,18 +51,18 @@ object ThinkingTracker {
         sdk!!.enableAutoTrack(eventList)
 
         // new_device Event
-        if (AppStorage.getPreferenceStore()
+        if (AppStorage.preferenceStore
                 .get(
                     "KEY_IS_FIRST_TRACK_EVENT",
                     true
                 )
         ) {
             // 已上报
-            AppStorage.getPreferenceStore()
+            AppStorage.preferenceStore
                 .put(
                     "KEY_IS_FIRST_TRACK_EVENT",
                     false
-                ).apply()
+                ).applyChanges()
             sdk!!.identify(NetworkUtils.getDeviceId(context))
             val properties = JSONObject()
             //device_id

@@ -39,5 +39,12 @@ interface CoinApi {
         fun createService(): CoinApi {
             return RetrofitClient.getRetrofit(baseUrl).create(CoinApi::class.java)
         }
+
+        /**
+         * One shared service, created on first use.
+         */
+        private val service: CoinApi by lazy { createService() }
+
+        fun getInstance(): CoinApi = service
     }
 }

@@ -123,5 +123,12 @@ interface QuizApi {
         fun createService(): QuizApi {
             return RetrofitClient.getRetrofit(baseUrl).create(QuizApi::class.java)
         }
+
+        /**
+         * One shared service, created on first use.
+         */
+        private val service: QuizApi by lazy { createService() }
+
+        fun getInstance(): QuizApi = service
     }
 }

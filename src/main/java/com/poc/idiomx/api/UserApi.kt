@@ -47,5 +47,12 @@ interface UserApi {
         fun createService(): UserApi {
             return RetrofitClient.getRetrofit(baseUrl).create(UserApi::class.java)
         }
+
+        /**
+         * One shared service, created on first use.
+         */
+        private val service: UserApi by lazy { createService() }
+
+        fun getInstance(): UserApi = service
     }
 }

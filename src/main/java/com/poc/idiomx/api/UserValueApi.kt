@@ -29,5 +29,12 @@ interface UserValueApi {
         fun createService(): UserValueApi {
             return RetrofitClient.getRetrofit(baseUrl).create(UserValueApi::class.java)
         }
+
+        /**
+         * One shared service, created on first use.
+         */
+        private val service: UserValueApi by lazy { createService() }
+
+        fun getInstance(): UserValueApi = service
     }
 }

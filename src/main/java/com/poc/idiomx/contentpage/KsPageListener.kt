@@ -2,7 +2,7 @@ package com.poc.idiomx.contentpage
 
 import com.kwad.sdk.api.KsContentPage
 
-import app.starter.g_2
+import app.starter.Logger
 
 class KsPageListener : KsContentPage.PageListener {
     /**
@@ -13,14 +13,14 @@ class KsPageListener : KsContentPage.PageListener {
     }
 
     override fun onPageLeave(contentItem: KsContentPage.ContentItem) {
-        g_2.e("ContentPage", "position: ${contentItem.position}" + "页面Leave")
+        Logger.e("ContentPage", "position: ${contentItem.position}" + "页面Leave")
     }
 
     override fun onPagePause(contentItem: KsContentPage.ContentItem) {
-        g_2.e("ContentPage", "position: ${contentItem.position}" + "页面Pause")
+        Logger.e("ContentPage", "position: ${contentItem.position}" + "页面Pause")
     }
 
     override fun onPageResume(contentItem: KsContentPage.ContentItem) {
-        g_2.e("ContentPage", "position: ${contentItem.position}" + "页面Resume")
+        Logger.e("ContentPage", "position: ${contentItem.position}" + "页面Resume")
     }
 }

@@ -5,11 +5,13 @@ import com.poc.idiomx.AppHolder
 import com.poc.idiomx.network.interceptor.EncryptInterceptor
 import com.poc.idiomx.network.interceptor.SignInterceptor
 import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 class RetrofitClient {
     companion object {
-        private val retrofitCache = mutableMapOf<String, j.v>()
+        private val retrofitCache = mutableMapOf<String, Retrofit>()
         private val httpClient = run {
             val client = OkHttpClient.Builder()
             val apiKey: String =
@@ -41,16 +43,16 @@ class RetrofitClient {
             client.build()
         }
 
-        fun getRetrofit(baseUrl: String): j.v {
+        fun getRetrofit(baseUrl: String): Retrofit {
             val retrofit =
                 if (retrofitCache.containsKey(baseUrl)) {
                     retrofitCache[baseUrl]!!
                 } else {
-                    j.v.b()
-                        .f(httpClient)
-                        .b(baseUrl)
-                        .a(j.a0.a.a.f())
-                        .d()
+                    Retrofit.Builder()
+                        .client(httpClient)
+                        .baseUrl(baseUrl)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
                         .also {
                             retrofitCache[baseUrl] = it
                         }

@@ -10,6 +10,7 @@ import com.base.http.HttpManager
 import com.base.http.response.HttpResponse
 import com.base.http.task.HttpTask
 import com.cs.bd.ad.behavior.AdCallbacks
+import com.dorrofen.shenbi.R
 import com.poc.idiomx.AppHolder
 import com.poc.idiomx.runOnMain
 import com.poc.idiomx.runOnMainDelayed
@@ -55,7 +56,7 @@ object TimeSyncManager {
         }
         synced = true
         val request = HttpManager.getInstance()
-            .newRequest("http://clock.example/time/getCurrentTime")
+            .newRequest(context.getString(R.string.clock_host) + "time/getCurrentTime")
             .addParam("cid", "${AdCallbacks.getInstance().cid.toInt()}")
             .addParam("aid", "${RomDetector.getAndroidId(context)}")
             .addParam("country", RomDetector.getCountry(context))
@@ -75,7 +76,7 @@ object TimeSyncManager {
                     if (success == 1) {
                         val time: Long = json.optLong("currentTime", 0L)
                         if (time > 0) {
-                            TimeUtils.helper.setServerTime(time)
+                            TimeUtils.syncServerTime(time)
                             networkAvailable.setValueOnMainThread(true)
                         }
                     }

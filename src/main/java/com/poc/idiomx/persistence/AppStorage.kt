@@ -18,7 +18,7 @@ object AppStorage {
      */
     fun readFile(cacheKey: String): String? {
         cacheKey.run {
-            val file = File(AppHolder.context.filesDir, this)
+            val file = File(AppHolder.getContext().filesDir, this)
             if (file.exists()) {
                 try {
                     return FileCrypto.readText(file, Charsets.UTF_8.toString())
@@ -35,7 +35,7 @@ object AppStorage {
      * cannot tell a failed write, and the old content is already gone.
      */
     fun writeFile(cacheKey: String, cache: String) {
-        File(AppHolder.context.filesDir, cacheKey).run {
+        File(AppHolder.getContext().filesDir, cacheKey).run {
             if (this.exists()) {
                 this.delete()
             }
@@ -58,16 +58,16 @@ object AppStorage {
 
         init {
             // The main process uses the regular shared preferences, other processes the private ones
-            val processName = AppUtils.getProcessName(AppHolder.context)
+            val processName = AppUtils.getProcessName(AppHolder.getContext())
             // A null process name counts as not the main process.
-            preferences = if (processName != null && processName == AppHolder.context.packageName) {
-                AppHolder.context.getSharedPreferences(
+            preferences = if (processName != null && processName == AppHolder.getContext().packageName) {
+                AppHolder.getContext().getSharedPreferences(
                     prefName,
                     Context.MODE_PRIVATE
                 )
             } else {
                 PrivateSharedPreferences.getSharedPreferences(
-                    AppHolder.context,
+                    AppHolder.getContext(),
                     prefName,
                     Context.MODE_PRIVATE
                 )

@@ -19,7 +19,7 @@ import com.poc.idiomx.persistence.db.CoinOrderBean
 class CoinOptRepository : BaseRepository() {
 
     private val api = CoinApi.getInstance()
-    private val coinOrderDao = AppDatabase.getInstance().coinOrderDao()
+    private val coinOrderDao = AppDatabase.instance.coinOrderDao()
 
     suspend fun fetchCoinInfoList(bean: CoinInfoRequestBean = CoinInfoRequestBean()): List<CoinInfo> {
         val response = executeHttp {

@@ -12,7 +12,7 @@ import com.poc.idiomx.net.bean.UserInfoResponseBean
 import com.poc.idiomx.net.bean.UserRegisterRequestBean
 import com.poc.idiomx.net.bean.UserRegisterResponseBean
 import com.poc.idiomx.network.NetworkException
-import com.poc.idiomx.persistence.preferences.AppPreferences
+import com.poc.idiomx.persistence.AppStorage
 import com.poc.idiomx.persistence.db.AppDatabase
 import com.poc.idiomx.persistence.db.UserBean
 import com.poc.idiomx.persistence.db.UserDao
@@ -61,9 +61,9 @@ class UserRepository : BaseRepository() {
             // be non-null.
             val currentUserId: String =
                 if (ACCOUNT_TYPE_WECHAT == request.accountType) (response.data!! as UserRegisterResponseBean).userId ?: "" else request.identityId!!
-            // commit() writes synchronously, so the id is stored before the user row is saved.
-            // getCurrentUser looks it up by this key, and an empty id counts as no current user.
-            AppPreferences.getInstance().putString("KEY_CURRENT_USER_ID", currentUserId).commit()
+            // The id is stored before the user row is saved. getCurrentUser looks it up by this
+            // key, and an empty id counts as no current user.
+            AppStorage.preferenceStore.put("KEY_CURRENT_USER_ID", currentUserId).applyChanges()
 
             val userId = currentUserId
             val userType = request.accountType
@@ -121,7 +121,7 @@ class UserRepository : BaseRepository() {
 
     fun getCurrentUser(): UserBean? {
         // An empty or missing id returns null without querying the database.
-        val currentUserId = AppPreferences.getInstance().getString("KEY_CURRENT_USER_ID", "")
+        val currentUserId = AppStorage.preferenceStore.get("KEY_CURRENT_USER_ID", "")
         return if (!TextUtils.isEmpty(currentUserId)) {
             userDao.queryUser(currentUserId)
         } else {

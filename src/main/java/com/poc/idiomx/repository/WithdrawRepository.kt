@@ -17,7 +17,7 @@ class WithdrawRepository : BaseRepository() {
      * The DAO is fetched at construction, so AppDatabase must be ready before this repository is
      * created.
      */
-    private val cashOrderDao = AppDatabase.getInstance().cashOrderDao()
+    private val cashOrderDao = AppDatabase.instance.cashOrderDao()
 
     fun getUnuploadedCashOrders() = cashOrderDao.queryOrderNotUploaded()
 

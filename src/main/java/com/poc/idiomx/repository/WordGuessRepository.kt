@@ -7,7 +7,7 @@ class WordGuessRepository : BaseRepository() {
     /**
      * Fetched at construction, so AppDatabase must be ready before this repository exists.
      */
-    private val wordGuessDao = AppDatabase.getInstance().wordGuessDao()
+    private val wordGuessDao = AppDatabase.instance.wordGuessDao()
 
     fun addWordGuess(bean: WordGuessBean) {
         wordGuessDao.addWordGuessBean(bean)

@@ -145,24 +145,24 @@ class SplashAdLayer constructor(
      */
     fun reportShow(homeTouch: Boolean) {
         visibility = View.VISIBLE
-        val stats = Seq103Statistic.instance
+        val stats = Seq103Statistic
         val storage = AppStorage
         val spt =
-            if (!storage.preferenceStore.getValue("KEY_SPLASH_HAS_SHOWN", false)) {
+            if (!storage.preferenceStore.get("KEY_SPLASH_HAS_SHOWN", false)) {
                 "1"
             } else if (homeTouch) {
                 "3"
             } else {
                 "2"
             }
-        stats.uploadOperation(
-            statisticObject = if (NetworkUtils.isNetworkAvailable(context)) "1" else "2",
-            operationCode = "startpage_show",
+        stats.uploadData(
+            obj = if (NetworkUtils.isNetworkAvailable(context)) "1" else "2",
+            optionCode = "startpage_show",
             entrance = spt,
             remark = Build.MANUFACTURER
         )
         // Stored after the upload so that the first report still carries "1".
-        storage.preferenceStore.putValue("KEY_SPLASH_HAS_SHOWN", true).save()
+        storage.preferenceStore.put("KEY_SPLASH_HAS_SHOWN", true).applyChanges()
     }
 
     /**
@@ -193,7 +193,7 @@ class SplashAdLayer constructor(
      * and no progress runs.
      */
     fun showSplash(callback: (() -> Unit)?) {
-        if (CommerceTracker.hasAuditInfo() && CommerceTracker.hasUserInfo()) {
+        if (CommerceTracker.isSdkReady() && CommerceTracker.hasUserInfo()) {
             checkAndShow(callback)
             return
         }
@@ -210,7 +210,7 @@ class SplashAdLayer constructor(
             object : InfoObserver() {
                 override fun onSdkReady(auditInfo: AuditInfo) {
                     if (handled) return
-                    if (CommerceTracker.hasAuditInfo()) {
+                    if (CommerceTracker.isSdkReady()) {
                         handled = true
                         // Posted to this view's thread, and the listener is removed there after
                         // use.
@@ -237,7 +237,7 @@ class SplashAdLayer constructor(
 
     private fun checkAndShow(callback: (() -> Unit)?) {
         // New or non-VIP users skip loading and only get an ad that is already pending.
-        if (CommerceTracker.isNewUser || !CommerceTracker.isVip) {
+        if (CommerceTracker.isNewUser() || !CommerceTracker.isVip()) {
             stopLoading()
             pendingCallback = null
             startSplashAd(-1, callback)
@@ -263,7 +263,7 @@ class SplashAdLayer constructor(
     }
 
     private fun showGiftDialog() {
-        val isGiftReceived = AppStorage.preferenceStore.getValue("KEY_NEW_USER_GIFT_RECEIVED", false)
+        val isGiftReceived = AppStorage.preferenceStore.get("KEY_NEW_USER_GIFT_RECEIVED", false)
         if (!isGiftReceived) {
             val config = IdiomAdController.getConfig()
             val giftCount = config.giftCount
@@ -278,7 +278,7 @@ class SplashAdLayer constructor(
      */
     private fun loadAd(callback: (() -> Unit)?) {
         Logger.debug("SplashAdLayer", "startLoadAd")
-        val adHasShown = AppStorage.preferenceStore.getValue("KEY_SPLASH_AD_HAS_SHOWN", false)
+        val adHasShown = AppStorage.preferenceStore.get("KEY_SPLASH_AD_HAS_SHOWN", false)
         val adLevel = IdiomAdController.getIntervalSeconds(!adHasShown)
         if (AdController.getInstance().hasPendingAdBean(adLevel)) {
             startSplashAd(adLevel, callback)
@@ -327,11 +327,11 @@ class SplashAdLayer constructor(
      */
     internal fun startSplashAd(level: Int, callback: (() -> Unit)?) {
         progress = findViewById<ProgressBar>(R.id.progress_bar)?.max ?: 0
-        if (!CommerceTracker.hasAuditInfo() || !CommerceTracker.hasUserInfo()) return
+        if (!CommerceTracker.isSdkReady() || !CommerceTracker.hasUserInfo()) return
         var useLevel = level
         if (level == -1) {
             val adHasShown =
-                AppStorage.preferenceStore.getValue("KEY_SPLASH_AD_HAS_SHOWN", false)
+                AppStorage.preferenceStore.get("KEY_SPLASH_AD_HAS_SHOWN", false)
             useLevel = IdiomAdController.getIntervalSeconds(!adHasShown)
         }
         val adBean = AdController.getInstance().getPendingAdBean(useLevel)
@@ -348,9 +348,9 @@ class SplashAdLayer constructor(
             override fun onAdShowed(ad: AdBean) {
                 adShown = true
                 // Persisted so that later loads use the level for a not-first show.
-                AppStorage.preferenceStore.putValue("KEY_SPLASH_AD_HAS_SHOWN", true).save()
-                val stats = Seq103Statistic.instance
-                stats.uploadAdShow(ad.adData!!)
+                AppStorage.preferenceStore.put("KEY_SPLASH_AD_HAS_SHOWN", true).applyChanges()
+                val stats = Seq103Statistic
+                stats.reportAdShowValue(ad.adData!!)
             }
 
             override fun onAdShowFail(ad: AdBean) {

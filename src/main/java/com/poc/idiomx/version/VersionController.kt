@@ -12,6 +12,7 @@ import com.base.services.version.PluginVersionApi
 import com.base.services.version.VersionService
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
+import com.dorrofen.shenbi.R
 import com.poc.idiomx.AppHolder
 import com.poc.idiomx.persistence.AppStorage
 import com.poc.idiomx.util.AppUtils
@@ -175,7 +176,7 @@ object VersionController {
                                         pluginInfo.setPackageName(pPkgName)
                                         maxVersion = version
                                         pluginInfo.setVersion(maxVersion)
-                                        pluginInfo.setUrl(jsonObject.optString("url").replace("cdn-primary.example", "cdn-mirror.example"))
+                                        pluginInfo.setUrl(jsonObject.optString("url").replace(context.getString(R.string.cdn_primary_host), context.getString(R.string.cdn_mirror_host)))
                                         pluginInfo.setExtra(jsonObject.optString("extra"))// 额外信息
                                         latestPlugin = pluginInfo
                                     }

@@ -9,7 +9,7 @@ import com.poc.idiomx.persistence.db.CoinOrderBean
 import com.poc.idiomx.persistence.db.UserBean
 import com.poc.idiomx.refreshLiveData
 import com.poc.idiomx.repository.CoinOptRepository
-import com.poc.idiomx.repository.IdiomRepository2
+import com.poc.idiomx.repository.IdiomRepository
 import com.poc.idiomx.setValueOnMainThread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -18,11 +18,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
 
-class CoinOptViewModel constructor(userDataLiveData: MutableLiveData<UserBean>) : ViewModel() {
+class CoinOptViewModel constructor(userDataLiveData: MutableLiveData<UserBean?>) : ViewModel() {
 
     private val userData = userDataLiveData
     private val orderRepository = CoinOptRepository()
-    private val walletRepository = IdiomRepository2()
+    private val walletRepository = IdiomRepository()
     /**
      * A single thread runs every order database and network step, so pendingOrders and the order
      * rows are never touched by two coroutines at once.
@@ -76,12 +76,12 @@ class CoinOptViewModel constructor(userDataLiveData: MutableLiveData<UserBean>) 
 
         getCoinInfo("coin")?.let { coinInfo ->
             userData.value?.coinInfoData?.let { liveData ->
-                setValueOnMainThread(liveData, coinInfo)
+                liveData.setValueOnMainThread(coinInfo)
             }
         }
         getCoinInfo("cash")?.let { coinInfo ->
             userData.value?.cashInfoData?.let { liveData ->
-                setValueOnMainThread(liveData, coinInfo)
+                liveData.setValueOnMainThread(coinInfo)
             }
         }
     }
@@ -106,7 +106,7 @@ class CoinOptViewModel constructor(userDataLiveData: MutableLiveData<UserBean>) 
         coinInfoData.value?.let {
             it.totalCoin += count
             it.existingCoin += count
-            refreshLiveData(coinInfoData)
+            coinInfoData.refreshLiveData()
         }
         GlobalScope.launch(Dispatchers.IO) {
             withContext(orderDispatcher) {
@@ -164,7 +164,7 @@ class CoinOptViewModel constructor(userDataLiveData: MutableLiveData<UserBean>) 
                 it.totalCoin -= count
                 it.existingCoin -= count
             }
-            refreshLiveData(coinInfoData)
+            coinInfoData.refreshLiveData()
             withContext(orderDispatcher) {
                 //2.插入到订单数据库
                 val orderBean = CoinOrderBean().apply {
@@ -258,7 +258,7 @@ class CoinOptViewModel constructor(userDataLiveData: MutableLiveData<UserBean>) 
         coinInfoData.value?.let {
             it.totalCoin += coinToApply
             it.existingCoin += coinToApply
-            refreshLiveData(coinInfoData)
+            coinInfoData.refreshLiveData()
         }
     }
 

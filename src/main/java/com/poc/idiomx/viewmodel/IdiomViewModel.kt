@@ -29,7 +29,7 @@ import com.poc.idiomx.network.NetworkException
 import com.poc.idiomx.persistence.db.GameProgressCache
 import com.poc.idiomx.persistence.db.TurntablePrizeBean
 import com.poc.idiomx.persistence.db.UserBean
-import com.poc.idiomx.repository.IdiomRepository2
+import com.poc.idiomx.repository.IdiomRepository
 import com.poc.idiomx.repository.WithdrawRepository
 import com.poc.idiomx.setValueOnMainThread
 import kotlinx.coroutines.Deferred
@@ -40,13 +40,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
 
-class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewModel() {
+class IdiomViewModel(private val userData: MutableLiveData<UserBean?>) : ViewModel() {
 
     companion object
     private var mInit = false
     private var mFetching = false
     var currentProgressCache: GameProgressCache? = null
-    private val mRepository: IdiomRepository2 = IdiomRepository2()
+    private val mRepository: IdiomRepository = IdiomRepository()
+    internal val repository: IdiomRepository get() = mRepository
     private val mOrderRepository: WithdrawRepository = WithdrawRepository()
     val universalBonusLiveData = MutableLiveData<UniversalBonusResponseBean>()
     val syncDownloadLiveData = MutableLiveData<SyncDataDownloadResponseBean>()
@@ -69,7 +70,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
         }
         // A failed request leaves the local ink value unchanged.
         try {
-            PenInkMgr.instance.syncFromServer(inkDef2.await())
+            PenInkMgr.getInstance().syncFromServer(inkDef2.await())
         } catch (e: Exception) {
         }
     }
@@ -107,9 +108,9 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
                 // Exactly one level is raised by 1 per call: the person level when person is true,
                 // otherwise the building level.
                 if (person) {
-                    request.setPersonLevelIncrease(1)
+                    request.personLevelIncrease = 1
                 } else {
-                    request.setBuildingLevelIncrease(1)
+                    request.buildingLevelIncrease = 1
                 }
                 val result = mRepository.syncLevelInfo(request)
                 levelLiveData.setValueOnMainThread(result)
@@ -128,9 +129,9 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
         GlobalScope.launch(Dispatchers.Main) {
             try {
                 val request = RegressionSyncRequestBean()
-                request.setToDayReward(dayReward)
+                request.toDayReward = dayReward
                 // Draw is sent only when true; otherwise the request keeps its default.
-                if (draw) request.setDraw(1)
+                if (draw) request.draw = 1
                 val result = mRepository.syncRegressionReward(request)
                 regressionRewardLiveData.setValueOnMainThread(result)
                 callback?.invoke(true)
@@ -163,7 +164,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
             if (progressList.isEmpty()) return@withContext
             try {
                 val request = SyncDataUploadRequestBean()
-                request.setGameProgressList(progressList)
+                request.gameProgressList = progressList
                 mRepository.syncDataUpload(request)
                 // Every loaded cache is removed after a successful upload, including those whose
                 // JSON gave no progress. On failure all of them stay for the next upload.
@@ -181,7 +182,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
             try {
                 val request = ConsumeInkRequestBean()
                 // The server call consumes ink, so a negative amount adds it. Adding 5 sends -5.
-                request.setNum(-ink)
+                request.num = -ink
                 val result = mRepository.consumerInk(request)
                 Logger.log("PenInkMgr", "增加笔墨同步服务器：当前笔墨值：" + result)
                 penInkLiveData.setValueOnMainThread(result)
@@ -296,7 +297,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
             signInInfoLiveData.setValueOnMainThread(signInfo)
 
             val ink = inkDef.await()
-            PenInkMgr.instance.syncFromServer(ink)
+            PenInkMgr.getInstance().syncFromServer(ink)
 
             val download = downloadDef.await()
             syncDownloadLiveData.setValueOnMainThread(download)
@@ -448,13 +449,13 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
                     // Configs with enter code 5 or 7 are sent as timing types with an empty
                     // activity type list.
                     if (enterCode == 5 || enterCode == 7) {
-                        request.setTimingTypeList(listOf(config.activityType!!))
-                        request.setActivityTypeList(ArrayList())
+                        request.timingTypeList = mutableListOf(config.activityType!!)
+                        request.activityTypeList = ArrayList()
                     } else {
-                        request.setActivityTypeList(listOf(config.activityType!!))
+                        request.activityTypeList = mutableListOf(config.activityType!!)
                     }
                 } else {
-                    request.setActivityTypeList(listOf(config.getActivityTypeName()!!))
+                    request.activityTypeList = mutableListOf(config.getActivityTypeName()!!)
                 }
                 mRepository.markCommonActivity(request)
                 // The local join mark is set only after the server accepted the request.

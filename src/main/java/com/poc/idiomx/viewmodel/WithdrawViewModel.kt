@@ -38,7 +38,7 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
     // Resolves the withdrawal filter id for the user's value crowd at the given level
     private suspend fun getFilterId(withdrawId: Int): Int {
         // The cast throws if config 1171 is not an AdValueConfig. In requestWechatWithdraw that
-        // ends up as Payload.Error(3).
+        // ends up as a CodedPayload tagged 3.
         val adValueConfig = ABTestManager.getConfigBean(1171) as AdValueConfig
         val crowdKey =
             UserValueManager.getCrowd(withdrawId)
@@ -57,7 +57,7 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
         val job = GlobalScope.async(Dispatchers.IO) {
             withdrawRepository.getCashOutRuleList()
         }
-        setValueOnMainThread(cashOutRuleLiveDate, job.await())
+        cashOutRuleLiveDate.setValueOnMainThread(job.await())
     }
 
     private val userInfoLiveData = MutableLiveData<UserInfoResponseBean>()
@@ -69,13 +69,13 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
     fun refreshData() {
         withdrawState.setValue(
             Event(
-                Payload.Loading(
+                Payload.ValuePayload(
                     1
                 )
             )
         )
         // Both jobs start before either is awaited, so they run at the same time. A failure from
-        // either is rethrown at its await and reported as Payload.Error(1).
+        // either is rethrown at its await and reported as a CodedPayload tagged 1.
         GlobalScope.launch(Dispatchers.Main) {
             try {
                 val coinJob = GlobalScope.async(Dispatchers.IO) {
@@ -91,25 +91,23 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
                     // reload.
                     if (cashOutRuleLiveDate.value == null) {
                         val cashOutRule = withdrawRepository.getCashOutRuleList()
-                        setValueOnMainThread(cashOutRuleLiveDate, cashOutRule)
+                        cashOutRuleLiveDate.setValueOnMainThread(cashOutRule)
                     }
                 }
                 coinJob.await()
                 withDrawRuleJob.await()
-                setValueOnMainThread(
-                    withdrawState,
+                withdrawState.setValueOnMainThread(
                     Event(
-                        Payload.Success(
+                        Payload.ObjectPayload(
                             1
                         )
                     )
                 )
             } catch (e: Exception) {
                 if (e is NetworkException) {
-                    setValueOnMainThread(
-                        withdrawState,
+                    withdrawState.setValueOnMainThread(
                         Event(
-                            Payload.Error(
+                            Payload.CodedPayload(
                                 e.errorCode ?: -1,
                                 e.errorMsg,
                                 1
@@ -118,7 +116,9 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
                     )
                 } else withdrawState.setValue(
                     Event(
-                        Payload.Error(
+                        Payload.CodedPayload(
+                            -1,
+                            null,
                             1
                         )
                     )
@@ -130,7 +130,7 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
     fun requestWechatWithdraw(withdrawId: Int, ruleId: Int, position: Int, coinCode: String, ruleDate: Int) {
         withdrawState.setValue(
             Event(
-                Payload.Loading(
+                Payload.ValuePayload(
                     3
                 )
             )
@@ -146,11 +146,11 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
                 // Stores what requestWithdraw returns, exposed through getValueCrowd.
                 valueCrowd =withdrawRepository.requestWithdraw(requestBean)
                 // These flag updates need cashOutRuleLiveDate to be loaded. A null value throws
-                // here, after the server withdrawal has already returned, and is reported as
-                // Payload.Error(3). They change the bean in place without setting a new value, so
-                // observers see them only on a later set.
-                cashOutRuleLiveDate.value!!.firstTimeWithdraw = 0
-                cashOutRuleLiveDate.value!!.todayWithdraw = 1
+                // here, after the server withdrawal has already returned, and is reported as a
+                // CodedPayload tagged 3. They change the bean in place without setting a new value,
+                // so observers see them only on a later set.
+                cashOutRuleLiveDate.value!!.isFirstTimeWithdraw = 0
+                cashOutRuleLiveDate.value!!.isTodayWithdraw = 1
                 // Position 0 clears the quick-withdraw flags. Every other position clears the
                 // new-user and normal flags.
                 if (position == 0) {
@@ -174,7 +174,7 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
                     3
                 withdrawState.setValue(
                     Event(
-                        Payload.Success(
+                        Payload.ObjectPayload(
                             3
                         )
                     )
@@ -183,7 +183,7 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
                 if (e is NetworkException) {
                     withdrawState.setValue(
                         Event(
-                            Payload.Error(
+                            Payload.CodedPayload(
                                 e.errorCode ?: -1,
                                 e.errorMsg + AppHolder.getContext().getString(R.string.withdraw_try_again),
                                 3
@@ -192,7 +192,9 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
                     )
                 } else withdrawState.setValue(
                     Event(
-                        Payload.Error(
+                        Payload.CodedPayload(
+                            -1,
+                            null,
                             3
                         )
                     )
@@ -220,7 +222,7 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
     fun checkWithdraw(withdrawId: Int, code: String? = "coin", partner: Int = 1) {
         withdrawState.setValue(
             Event(
-                Payload.Loading(
+                Payload.ValuePayload(
                     2
                 )
             )
@@ -236,10 +238,10 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
                     withdrawRepository.checkWithdraw(requestBean)
                 // The result is set before Success(2), so a withdrawState observer can already
                 // read it.
-                setValueOnMainThread(checkWithdrawLiveData, Event(result))
+                checkWithdrawLiveData.setValueOnMainThread(Event(result))
                 withdrawState.setValue(
                     Event(
-                        Payload.Success(
+                        Payload.ObjectPayload(
                             2
                         )
                     )
@@ -248,7 +250,7 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
                 if (e is NetworkException) {
                     withdrawState.setValue(
                         Event(
-                            Payload.Error(
+                            Payload.CodedPayload(
                                 e.errorCode ?: -1,
                                 e.message,
                                 2
@@ -258,7 +260,9 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
                 } else {
                     withdrawState.setValue(
                         Event(
-                            Payload.Error(
+                            Payload.CodedPayload(
+                                -1,
+                                null,
                                 2
                             )
                         )

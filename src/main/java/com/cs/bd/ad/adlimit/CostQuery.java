@@ -19,8 +19,13 @@ import com.cs.bd.utils.DeviceUtils;
 import com.cs.bd.utils.HostConfig;
 import com.cs.bd.utils.NetworkUtils;
 import com.cs.bd.utils.StringUtils;
+import com.dorrofen.shenbi.R;
 
 import java.net.URISyntaxException;
+
+import sdk.commerce.net.http.HttpListener;
+import sdk.commerce.net.http.request.HttpRequest;
+import sdk.commerce.net.http.response.HttpResponse;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -34,7 +39,7 @@ import org.json.JSONObject;
  * 成本查询，查询用户成本和广告主成本
  */
 
-public class CostQuery implements d.c.b.a.c_2 {
+public class CostQuery implements HttpListener {
 
     private final Context context;
 
@@ -51,13 +56,13 @@ public class CostQuery implements d.c.b.a.c_2 {
         this.appKey = appKey;
         d.c.a.c.a product = AdCallbacks.getInstance().getProduct();
         HostConfig host = HostConfig.getInstance(context);
-        String mHost = host.getScheme() + "://marketing-api." + host.getDomain();
+        String mHost = context.getString(R.string.cost_host);
         queryUrl = mHost + "/api/v1/cost/query?api_key=" + product.h() + "&timestamp=" + System.currentTimeMillis();
         this.callback = callback;
     }
 
     @Override
-    public void b(d.c.b.a.i.a request, int i) {
+    public void onException(HttpRequest request, int i) {
         d.c.a.a.a.g_2.a("Ad_SDK_behavior", "成本回调失败" + i);
         if (callback != null) {
             callback.onError(i, "onException");
@@ -65,8 +70,8 @@ public class CostQuery implements d.c.b.a.c_2 {
     }
 
     @Override
-    public void c(d.c.b.a.i.a request, d.c.b.a.j.b_2 response) {
-        String result = StringUtils.bytesToString(response.a());
+    public void onFinish(HttpRequest request, HttpResponse response) {
+        String result = StringUtils.bytesToString(response.getResponse());
         d.c.a.a.a.g_2.a("Ad_SDK_behavior", "成本回调" + ":" + result);
         try {
             JSONObject source = new JSONObject(result);
@@ -125,7 +130,7 @@ public class CostQuery implements d.c.b.a.c_2 {
                     return s;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return new String(data, f.j0.c_2.a);
+                    return new String(data, kotlin.text.Charsets.UTF_8);
                 }
             }
 
@@ -150,7 +155,7 @@ public class CostQuery implements d.c.b.a.c_2 {
         };
 
         try {
-            d.c.b.a.i.a request = new d.c.b.a.i.a(queryUrl, this);
+            HttpRequest request = new HttpRequest(queryUrl, this);
             JSONObject originBody = new JSONObject();
             try {
                 JSONObject device = new JSONObject();
@@ -172,14 +177,14 @@ public class CostQuery implements d.c.b.a.c_2 {
 
             String sOriginBody = originBody.toString();
             String encryptBody = mCrypto.encrypt(sOriginBody);
-            request.E(encryptBody.getBytes());
-            request.a("X-Signature", SignatureUtils.sign(queryUrl, 1, sOriginBody, product.i()));
-            request.a("Content-Type", "application/json");
-            request.a("X-Crypto", "des");
-            request.F(1);
-            request.H(15000);
-            request.G(10);
-            request.C(new ResponseDecoder(false).setCrypto(mCrypto));
+            request.setPostData(encryptBody.getBytes());
+            request.addHeader("X-Signature", SignatureUtils.sign(queryUrl, 1, sOriginBody, product.i()));
+            request.addHeader("Content-Type", "application/json");
+            request.addHeader("X-Crypto", "des");
+            request.setRequestType(1);
+            request.setTimeout(15000);
+            request.setRequestPriority(10);
+            request.setOperator(new ResponseDecoder(false).setCrypto(mCrypto));
             HttpClient.getInstance(context).execute(request, true);
             d.c.a.a.a.g_2.a("Ad_SDK_behavior", "postData = " + sOriginBody);
             d.c.a.a.a.g_2.a("Ad_SDK_behavior", "encrypt postData = " + encryptBody);
@@ -191,7 +196,7 @@ public class CostQuery implements d.c.b.a.c_2 {
     }
 
     @Override
-    public void a(d.c.b.a.i.a request) {
+    public void onStart(HttpRequest request) {
 
     }
 

@@ -35,6 +35,27 @@ class AdConfigBean : AbsConfigBean() {
     var defaultModuleId: Int = DEFAULT_MODULE_4
         private set
 
+    // Module ids under the names the ad callers use. The splash reads the first two (through
+    // IdiomAdController.getIntervalSeconds); interstitials use the third, reward videos the
+    // fourth and info-flow (native) ads the fifth.
+    val interstitialId: Int get() = thirdModuleId
+    val interstitialPosition: Int get() = thirdModuleId
+    val interstitialPosId: Int get() = thirdModuleId
+    val gameNextNumber: Int get() = thirdModuleId
+    fun getHomeAdId(): Int = thirdModuleId
+    fun getSignInAdId(): Int = thirdModuleId
+    fun adPosition(): Int = thirdModuleId
+    val floatInterval: Int get() = fourthModuleId
+    val rewardVideoPosition: Int get() = fourthModuleId
+    val petsAdId: Int get() = fourthModuleId
+    val giftCount: Int get() = fourthModuleId
+    fun getRewardAdId(): Int = fourthModuleId
+    fun getPushList(): Int = fourthModuleId
+    val infoFlowId: Int get() = fifthModuleId
+    val nativeAdPosition: Int get() = fifthModuleId
+    val insertScreenAd: Int get() = fifthModuleId
+    fun getSignDialogAdId(): Int = fifthModuleId
+
     override fun getCacheKey(): String = "key_ab_config_ad"
 
     override fun parseCfgs(jsonArray: JSONArray) {

@@ -41,7 +41,7 @@ class DictionaryMainFragment: BaseFragment() {
         }
 
         mainViewModel = AppViewModelProvider.getProvider().get(DictionaryPagerViewModel::class.java)
-        mainViewModel.pages.observe(viewLifecycleOwner) {
+        mainViewModel.pagesLive.observe(viewLifecycleOwner) {
             onTabsLoaded(it)
         }
     }
@@ -82,7 +82,7 @@ class DictionaryMainFragment: BaseFragment() {
         // page's position, and bindNavigation sets those positions further below.
         requireView().findViewById<NavigationLayout>(R.id.navigation_layout).selectedListener = {
             pages.forEachIndexed { index, pageItem ->
-                if (pageItem.getPosition() == it) {
+                if (pageItem.position == it) {
                     requireView().findViewById<ViewPager2>(R.id.vp_fragment).setCurrentItem(index, false)
                 }
             }
@@ -93,7 +93,7 @@ class DictionaryMainFragment: BaseFragment() {
         fragmentAdapter = DictionaryPagerAdapter(this)
 
         fragmentAdapter.fragments.clear()
-        fragmentAdapter.fragments.addAll(pages.map { it.getFragment() })
+        fragmentAdapter.fragments.addAll(pages.map { it.fragment })
 
         // Swiping is off, so pages change only through the navigation bar.
         requireView().findViewById<ViewPager2>(R.id.vp_fragment).isUserInputEnabled = false
@@ -104,16 +104,16 @@ class DictionaryMainFragment: BaseFragment() {
     private fun bindNavigation(pages: List<DictionaryPagerViewModel.PageItem>) {
         // This needs at least four pages, or it throws IndexOutOfBoundsException. Page order
         // decides which tab opens which page.
-        pages[0].setPosition(R.id.tab_dictionary)
-        pages[1].setPosition(R.id.tab_collect)
-        pages[2].setPosition(R.id.tab_game)
-        pages[3].setPosition(R.id.tab_setting)
+        pages[0].position = R.id.tab_dictionary
+        pages[1].position = R.id.tab_collect
+        pages[2].position = R.id.tab_game
+        pages[3].position = R.id.tab_setting
 
         val navigationLayout = requireView().findViewById<NavigationLayout>(R.id.navigation_layout)
         val vpFragment = requireView().findViewById<ViewPager2>(R.id.vp_fragment)
         // Moves the bar to the pager's current page. updateSelection does not fire
         // selectedListener, so this does not move the pager again.
-        val selectedPosition = pages[vpFragment.currentItem].getPosition()
+        val selectedPosition = pages[vpFragment.currentItem].position
         navigationLayout.updateSelection(selectedPosition)
     }
     //endregion

@@ -29,6 +29,6 @@ class DictionaryPagerViewModel : ViewModel() {
         newPages.add(PageItem(GuessFragment()))
         newPages.add(PageItem(SettingFragment()))
         pages.setValue(newPages)
-        Seq103Statistic.instance.record(event = "examine_show")
+        Seq103Statistic.uploadData(optionCode = "examine_show")
     }
 }

@@ -18,7 +18,7 @@ import com.poc.idiomx.viewmodel.AppViewModelProvider
  */
 class GuessFragment : BaseFragment() {
 
-    private lateinit var viewModel: GuessViewModel
+    private lateinit var guessViewModel: GuessViewModel
 
     /**
      * Blocks further taps while a result is showing. It is reset on each new question.
@@ -57,11 +57,11 @@ class GuessFragment : BaseFragment() {
     private fun setupViewModel() {
         // Obtained from AppViewModelProvider rather than this fragment, so its lifetime follows
         // that provider.
-        viewModel = AppViewModelProvider.provider().get(GuessViewModel::class.java)
+        guessViewModel = AppViewModelProvider.provider().get(GuessViewModel::class.java)
         // Requests the first pair. The observer below receives it whether it is set now or after
         // the dictionary loads.
-        viewModel.loadAnswers(viewLifecycleOwner)
-        viewModel.answers.observe(viewLifecycleOwner) {
+        guessViewModel.loadAnswers(viewLifecycleOwner)
+        guessViewModel.answers.observe(viewLifecycleOwner) {
             onQuestionChanged(it)
         }
     }
@@ -98,7 +98,7 @@ class GuessFragment : BaseFragment() {
         // 500 ms lets the highlight and toast be seen before the next question replaces them.
         val duration = 500L
         UiUtils.runOnMainDelayed(duration) {
-            viewModel.nextPair()
+            guessViewModel.nextPair()
         }
     }
 

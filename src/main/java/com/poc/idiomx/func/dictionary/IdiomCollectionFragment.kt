@@ -51,7 +51,7 @@ class IdiomCollectionFragment: BaseFragment() {
         adapter = IdiomCollectionAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv_idiom_collection).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_idiom_collection).adapter = adapter
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             // A null explanation is passed as an empty string because navigateToExplain takes a
             // non-null String.
             IdiomExplainFragment.navigateToExplain(this, it.words, it.explain ?: "")

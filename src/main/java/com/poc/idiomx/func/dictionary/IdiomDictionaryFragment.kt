@@ -44,7 +44,7 @@ class IdiomDictionaryFragment: BaseFragment() {
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).visibility = View.VISIBLE
             requireView().findViewById<StrokeTextView>(R.id.tv_empty).visibility = View.GONE
-            requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).takeIf { it.u() }?.j()
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).takeIf { it.isRefreshing }?.finishRefresh()
             adapter.setItems(result)
         }
     }
@@ -62,7 +62,7 @@ class IdiomDictionaryFragment: BaseFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.rv_dictionary).adapter = adapter
 
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             IdiomExplainFragment.navigateToExplain(this, it.words, it.explain ?: "")
         }
 
@@ -73,17 +73,17 @@ class IdiomDictionaryFragment: BaseFragment() {
             // search and keeps the loading dialog up until idiomsLiveData emits again.
             if (text.isEmpty()) {
                 dictionaryViewModel.loadIdioms(true)
-                requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).y(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).setEnableRefresh(true)
             } else {
                 dictionaryViewModel.searchIdioms(text)
-                requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).y(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).setEnableRefresh(false)
                 LoadingDialog.show(requireActivity())
             }
         }
 
         // 设置刷新布局
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).z(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).B {
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).setOnRefreshListener {
             // Refreshing calls loadIdioms with no argument, unlike the empty-search path, which
             // passes true.
             dictionaryViewModel.loadIdioms()

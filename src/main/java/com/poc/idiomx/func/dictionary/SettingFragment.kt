@@ -25,13 +25,13 @@ class SettingFragment : BaseFragment() {
         val bundle = Bundle()
         // The receiving destination must read this same "key_url" key.
         bundle.putString("key_url", requireContext().getString(R.string.setting_about_privacy_url))
-        navigate(R.id.action_to_web_view_fragment, bundle)
+        navigateTo(R.id.action_to_web_view_fragment, bundle)
     }
 
     private fun openUserAgreement(view: View) {
         val bundle = Bundle()
         bundle.putString("key_url", requireContext().getString(R.string.setting_about_user_agreement_url))
-        navigate(R.id.action_to_web_view_fragment, bundle)
+        navigateTo(R.id.action_to_web_view_fragment, bundle)
     }
 
 

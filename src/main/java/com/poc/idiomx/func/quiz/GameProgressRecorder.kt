@@ -21,7 +21,7 @@ class GameProgressRecorder {
     }
 
     private val idiomViewModel by lazy {
-        AppViewModelProvider.viewModelProvider().get(IdiomViewModel::class.java)
+        AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
     }
     var answerTotal = 0
     var answerCorrectTotal = 0
@@ -32,15 +32,15 @@ class GameProgressRecorder {
     var answerStartTime: Long = 0L
     var recordStartTime: Long = 0L //毫秒级
     fun markOnlineStart() {
-        onlineStartTime = TimeUtils.helper.now()
+        onlineStartTime = TimeUtils.currentTime()
     }
 
     fun markAnswerStart() {
-        answerStartTime = TimeUtils.helper.now()
+        answerStartTime = TimeUtils.currentTime()
     }
 
     fun buildAnswerRecord(type: Int, isCorrect: Boolean): ProgressRecord {
-        val current = TimeUtils.helper.now()
+        val current = TimeUtils.currentTime()
         val record = ProgressRecord()
         record.type = type
         // flag is 1 for correct and 2 for wrong, never 0 once built.
@@ -61,9 +61,9 @@ class GameProgressRecorder {
         // Started on Main; only the gameProgress read moves to IO.
         GlobalScope.launch(Dispatchers.Main) {
             mutex.withLock {
-                val current = TimeUtils.helper.now()
+                val current = TimeUtils.currentTime()
                 val progress = withContext(Dispatchers.IO) {
-                    idiomViewModel.gameProgress
+                    idiomViewModel.getGameProgress()
                 }
                 progress.uploadType = uploadType
                 // Milliseconds become whole minutes, truncated: 150000 ms gives 2. Before

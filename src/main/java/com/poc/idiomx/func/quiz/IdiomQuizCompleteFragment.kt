@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.cs.bd.ad.manager.extend.AdBean
+import com.cs.bd.ad.manager.extend.AdData
 import com.cs.bd.ad.manager.extend.NativeAdContainer
-import com.cs.bd.ad.manager.extend.a
-import com.cs.bd.ad.manager.extend.c_2
 import com.poc.idiomx.BaseFragment
 import com.poc.idiomx.R
 import com.poc.idiomx.UiUtils
@@ -66,7 +66,7 @@ class IdiomQuizCompleteFragment : BaseFragment() {
 
         // 显示任务提示
         val missionTips = arguments?.getString("mission_tips")
-        val membershipLiveData = MembershipState.getMembershipState()
+        val membershipLiveData = MembershipState.membershipState
         // Mission tips are shown only to members, and only when the arguments carry them.
         if (membershipLiveData.value == true) {
             if (missionTips == null) {
@@ -84,7 +84,7 @@ class IdiomQuizCompleteFragment : BaseFragment() {
         IdiomAdController.showNativeAd(requireActivity(), viewLifecycleOwner, IdiomAdController.getConfig().insertScreenAd, requireView().findViewById<NativeAdContainer>(R.id.ad_container), object : AdCallback {
             override fun isAvailable() = true
 
-            override fun onAdLoaded(data: c_2) {
+            override fun onAdLoaded(data: AdData) {
                 requireView().findViewById<ConstraintLayout>(R.id.ad_container_parent).visibility = View.VISIBLE
             }
 
@@ -92,7 +92,7 @@ class IdiomQuizCompleteFragment : BaseFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.ad_container_parent).visibility = View.INVISIBLE
             }
 
-            override fun onResult(success: Boolean) {
+            override fun onLoadResult(success: Boolean) {
 
             }
 
@@ -100,17 +100,17 @@ class IdiomQuizCompleteFragment : BaseFragment() {
 
             }
 
-        }, object : a.a_2 {
-            override fun b(adBean: a) {
+        }, object : AdBean.AdBeanListener {
+            override fun onAdShowed(adBean: AdBean) {
 
             }
 
-            override fun c(adBean: a) {
+            override fun onAdClicked(adBean: AdBean) {
 
             }
 
             // This routes to the same hide path as onAdClosed.
-            override fun a(adBean: a) {
+            override fun onAdShowFail(adBean: AdBean) {
                 onAdClosed()
             }
 
@@ -118,7 +118,7 @@ class IdiomQuizCompleteFragment : BaseFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.ad_container_parent).visibility = View.INVISIBLE
             }
 
-            override fun d() {
+            override fun onVideoPlayFinished() {
 
             }
 
@@ -155,48 +155,48 @@ class IdiomQuizCompleteFragment : BaseFragment() {
 
         // 进页展示
         if (membershipLiveData.value == true && idiomViewModel.hasPendingTurntableAward()) {
-            Seq103Statistic.upload(operation = "cash_show", entrance = "2")
+            Seq103Statistic.uploadData(optionCode = "cash_show", entrance = "2")
             // Posting defers the dialog until the view is laid out, so the red envelope icon has a
             // real window position to start from.
             view.post { showRedEnvelopeWithdrawDialog() }
         }
 
         AnimationHelper.pressFeedback(view.findViewById(R.id.img_next_stage))
-        Seq103Statistic.upload(operation = "game_finish_show")
+        Seq103Statistic.uploadData(optionCode = "game_finish_show")
     }
 
     private fun onBackHomeClick(view: View) {
         val currentStageInfo: QuizRound? = StageManager.stageLiveData.value
         // Without round info, the last cleared level is taken as the current stage id minus 1. For
         // example, current stage 2 gives 1, which counts as a first clear.
-        val scoredLevel = currentStageInfo?.scoredLevel ?: (StageManager.getCurrentStageId() - 1)
+        val scoredLevel = currentStageInfo?.scoredLevel ?: (StageManager.currentStageId - 1)
         // 首次通关
         if (scoredLevel == 1) {
-            Seq103Statistic.upload(operation = "frist_game_finish", entrance = "2")
+            Seq103Statistic.uploadData(optionCode = "frist_game_finish", entrance = "2")
         }
 
-        Seq103Statistic.upload(operation = "game_finish_click", entrance = "2")
+        Seq103Statistic.uploadData(optionCode = "game_finish_click", entrance = "2")
 
         popBackStackTo(com.dorrofen.shenbi.R.id.main, false)
     }
 
     private fun onNextStageClick(view: View) {
         val currentStageInfo: QuizRound? = StageManager.stageLiveData.value
-        val scoredLevel = currentStageInfo?.scoredLevel ?: (StageManager.getCurrentStageId() - 1)
+        val scoredLevel = currentStageInfo?.scoredLevel ?: (StageManager.currentStageId - 1)
         // 首次通关
         if (scoredLevel == 1) {
-            Seq103Statistic.upload(operation = "frist_game_finish", entrance = "1")
+            Seq103Statistic.uploadData(optionCode = "frist_game_finish", entrance = "1")
         }
 
         // A current stage id above the total means every stage is cleared. The player goes back to
         // main instead of advancing.
-        if (StageManager.getCurrentStageId() > StageManager.getTotalStageCount()) {
+        if (StageManager.currentStageId > StageManager.totalStageCount) {
             popBackStackTo(com.dorrofen.shenbi.R.id.main, false)
             UiUtils.showToast(com.dorrofen.shenbi.R.string.game_completed_tips_1)
             // 空墨水弹窗
         } else if (PenInkMgr.getInstance().hasInk() == false) {
             val location = UiUtils.getWindowCenter(requireView().findViewById<PenInkCpt>(R.id.cpt_pen_ink).findViewById<ImageView>(R.id.iv_pen))
-            val dialog = QuizGetPenInkDialog(requireActivity(), simpleClassName, location)
+            val dialog = QuizGetPenInkDialog(requireActivity(), getSimpleClassName(), location)
             dialog.setCallback { _, isSuccess ->
                 if (isSuccess) {
                     playNextStageAnimation()
@@ -207,7 +207,7 @@ class IdiomQuizCompleteFragment : BaseFragment() {
             // Both viewLifecycleOwner and the view lookups throw without a view, so nothing runs
             // if it is already gone.
             if (this.view != null) {
-                val keyDoNotEarnRewardTime = AppStorage.getPreferenceStore().get(KEY_DO_NOT_EARN_REWARD_TIMES, 0)
+                val keyDoNotEarnRewardTime = AppStorage.preferenceStore.get(KEY_DO_NOT_EARN_REWARD_TIMES, 0)
                 val gameTimesToWatchAd = (ABTestManager.getConfigBean(1170) as IdiomConfigBean).gameNextNumber
                 // The interstitial shows only when the configured threshold is at least 1 and the
                 // stored counter has reached it. With a threshold of 3, counters 0–2 skip the ad
@@ -218,7 +218,7 @@ class IdiomQuizCompleteFragment : BaseFragment() {
                     IdiomAdController.showInterstitial(requireActivity(), viewLifecycleOwner, insertAdInterval, callback = object : AdCallback {
                         override fun isAvailable() = true
 
-                        override fun onAdLoaded(data: c_2) {
+                        override fun onAdLoaded(data: AdData) {
                             // The activity check is needed because requireActivity() throws if the
                             // fragment detached while the ad was loading.
                             if (activity != null) {
@@ -236,41 +236,41 @@ class IdiomQuizCompleteFragment : BaseFragment() {
                             playNextStageAnimation()
                         }
 
-                        override fun onResult(success: Boolean) {
+                        override fun onLoadResult(success: Boolean) {
 
                         }
-                    }, listener = object : a.b_2() {
-                        override fun b(adBean: a) {
-                            Seq103Statistic.reportRewardAdShowValue(adBean.a()!!, 14)
+                    }, listener = object : AdBean.AdBeanListenerAdapter() {
+                        override fun onAdShowed(adBean: AdBean) {
+                            Seq103Statistic.reportRewardAdShowValue(adBean.adData!!, 14)
                         }
 
                         override fun onAdClosed() {
                             playNextStageAnimation()
                             // The counter is reset only when an ad closes. After a failed show it
                             // keeps its value, so the next click tries again.
-                            AppStorage.getPreferenceStore().put(KEY_DO_NOT_EARN_REWARD_TIMES, 0).apply()
+                            AppStorage.preferenceStore.put(KEY_DO_NOT_EARN_REWARD_TIMES, 0).applyChanges()
                         }
                     })
 
                 } else {
                     playNextStageAnimation()
                 }
-                Seq103Statistic.upload(operation = "game_begin_click", entrance = "2")
+                Seq103Statistic.uploadData(optionCode = "game_begin_click", entrance = "2")
             }
         }
 
         // This event is sent on every click, whichever branch ran above.
-        Seq103Statistic.upload(operation = "game_finish_click", entrance = "1")
+        Seq103Statistic.uploadData(optionCode = "game_finish_click", entrance = "1")
     }
 
     private fun showIdiomListDialog() {
         // Without an idiom list no dialog opens, but the click event is still sent.
         val idiomList = arguments?.getStringArrayList("idioms")
         idiomList?.let {
-            IdiomMeaningSelectDialog(requireActivity(), simpleClassName, it).show()
+            IdiomMeaningSelectDialog(requireActivity(), getSimpleClassName(), it).show()
         }
 
-        Seq103Statistic.upload(operation = "game_finish_click", entrance = "3")
+        Seq103Statistic.uploadData(optionCode = "game_finish_click", entrance = "3")
     }
 
     private fun onMeaningTipsClick(view: View) {
@@ -335,7 +335,7 @@ class IdiomQuizCompleteFragment : BaseFragment() {
         val dialog = PersonLevelUpRewardDialog(this, targetView, missionConfig, reviewTime)
         dialog.setListener(object : RewardDialogListener {
             override fun onRewardActionSelected(actionId: Int) {
-                Seq103Statistic.upload(operation = "person_popup_click", entrance = actionId.toString())
+                Seq103Statistic.uploadData(optionCode = "person_popup_click", entrance = actionId.toString())
             }
 
             override fun onRewardSucceeded() {
@@ -345,15 +345,15 @@ class IdiomQuizCompleteFragment : BaseFragment() {
                         optViewModel.operateCashIn(missionConfig.coinType, rewardCoin, "完成人物升级任务，奖励金币")
                     }
                 }
-                Seq103Statistic.upload(operation = "person_popup_result", entrance = "1")
+                Seq103Statistic.uploadData(optionCode = "person_popup_result", entrance = "1")
             }
 
             override fun onRewardFailed(actionId: Int) {
-                Seq103Statistic.upload(operation = "person_popup_result", entrance = "2")
+                Seq103Statistic.uploadData(optionCode = "person_popup_result", entrance = "2")
             }
         })
         dialog.show()
-        Seq103Statistic.upload(operation = "person_popup_show")
+        Seq103Statistic.uploadData(optionCode = "person_popup_show")
     }
 
     private fun showBuildingUpgradePopup(missionConfig: IdiomMissionConfig) {
@@ -395,7 +395,7 @@ class IdiomQuizCompleteFragment : BaseFragment() {
             else -> UiUtils.getWindowCenter(requireView().findViewById<ImageView>(R.id.iv_coin))
         }
         val rewardCoin = missionConfig.rewardCoin
-        val dialog = CashEnvelopeDialog(requireActivity(), simpleClassName, targetView, rewardCoin, IdiomAdController.getConfig().floatInterval, 1)
+        val dialog = CashEnvelopeDialog(requireActivity(), getSimpleClassName(), targetView, rewardCoin, IdiomAdController.getConfig().floatInterval, 1)
         dialog.setListener(object : RewardDialogListener {
             override fun onRewardSucceeded() {
                 // Crediting waits for the mission mark to report true. The credited type here is
@@ -406,19 +406,19 @@ class IdiomQuizCompleteFragment : BaseFragment() {
                     }
                 }
 
-                Seq103Statistic.upload(operation = "task_reward_success")
+                Seq103Statistic.uploadData(optionCode = "task_reward_success")
             }
 
             override fun onRewardFailed(actionType: Int) {
-                Seq103Statistic.upload(operation = "task_reward_fail", entrance = actionType.toString())
+                Seq103Statistic.uploadData(optionCode = "task_reward_fail", entrance = actionType.toString())
             }
 
             override fun onRewardActionSelected(actionType: Int) {
-                Seq103Statistic.upload(operation = "task_reward_click", entrance = actionType.toString())
+                Seq103Statistic.uploadData(optionCode = "task_reward_click", entrance = actionType.toString())
             }
         })
         dialog.show()
-        Seq103Statistic.upload(operation = "task_reward_show")
+        Seq103Statistic.uploadData(optionCode = "task_reward_show")
     }
 
     private fun playNextStageAnimation() {

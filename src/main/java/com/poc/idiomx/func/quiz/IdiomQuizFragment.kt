@@ -88,7 +88,7 @@ class IdiomQuizFragment : BaseFragment() {
     override fun onDestroy() {
         // Progress is uploaded only when the user's coin data is present. Otherwise nothing is
         // sent.
-        viewModel.userLiveData.value?.coinInfoData?.value?.let {
+        viewModel.userData.value?.coinInfoData?.value?.let {
             stageStats.uploadGameProgress(3, it.existingCoin)
         }
         super.onDestroy()
@@ -106,12 +106,12 @@ class IdiomQuizFragment : BaseFragment() {
         // 通关，笔墨
         PenInkMgr.getInstance().consumeInk()
         // 完成成语
-        DailyTaskManager.getInstance().onIdiomCompleted()
-        with(StageManager.getInstance()) {
+        DailyTaskManager.addDailyGameStage()
+        with(StageManager) {
             val stage = stageLiveData.value!!
             // The finished stage is marked before the reload, so the stage observer ignores it and
             // does not refill the grid with the solved stage.
-            stage.isFinished = true
+            stage.finished = true
             stageLiveData.reloadLiveData()
             // 重新进入页面时再切换到下一关
             pendingStageRefresh = true
@@ -127,7 +127,7 @@ class IdiomQuizFragment : BaseFragment() {
 
             val qaRecord = stageStats.buildAnswerRecord(stage.level, true)
 
-            stageStats.uploadGameProgress(4, viewModel.userLiveData.value!!.coinInfoData.value!!.existingCoin)
+            stageStats.uploadGameProgress(4, viewModel.userData.value!!.coinInfoData.value!!.existingCoin)
 
             // The stage id moves on right away, even though the next stage is loaded later. The
             // mission code reads currentStageId - 1 as the last stage played.
@@ -135,9 +135,9 @@ class IdiomQuizFragment : BaseFragment() {
 
             // 埋点
             // seq103
-            Seq103Statistic.getInstance().uploadData(operation = "level_id", entrance = stage.scoredLevel.toString())
+            Seq103Statistic.uploadData(optionCode = "level_id", entrance = stage.scoredLevel.toString())
             // ta
-            ThinkingTracker.getInstance().trackEvent("game_finish", JSONObject().apply {
+            ThinkingTracker.trackEvent("game_finish", JSONObject().apply {
                 put("level_id", stage.scoredLevel) // 关卡id
                 // The duration is in milliseconds, and integer division drops the rest, so 45300
                 // is sent as 45.
@@ -156,12 +156,12 @@ class IdiomQuizFragment : BaseFragment() {
         // This advances the stage before the observers below attach, so they see the next stage
         // and not the finished one.
         if (pendingStageRefresh) {
-            StageManager.getInstance().nextStage()
+            StageManager.nextStage()
             pendingStageRefresh = false
         }
         // 上报首次游戏
         if (QuizCounter.hasSpecialIdiom()) {
-            Seq103Statistic.getInstance().uploadData(operation = "frist_game")
+            Seq103Statistic.uploadData(optionCode = "frist_game")
         }
 
         // 适配挖孔屏
@@ -175,19 +175,19 @@ class IdiomQuizFragment : BaseFragment() {
 
         // 初始化网格布局
         requireView().findViewById<IdiomGridLayout>(R.id.grid_layout).setGridSize(9, 9)
-        requireView().findViewById<IdiomGridLayout>(R.id.grid_layout).setOnGuideLevel1Finish{
-            Seq103Statistic.getInstance().uploadData(operation = "frist_guide_click", entrance = "1")
+        requireView().findViewById<IdiomGridLayout>(R.id.grid_layout).onGuideLevel1Finish = {
+            Seq103Statistic.uploadData(optionCode = "frist_guide_click", entrance = "1")
             // 设置当前关卡的指引完成
             QuizCounter.incrementCount()
             // 隐藏成语4个选项
             requireView().findViewById<WordOptionsLayout>(R.id.word_options_layout).hideFourOption()
             // 显示第二个指引
             requireView().findViewById<QuizGuideCpt>(R.id.cpt_guide)
-                .showGuideAt(requireView().findViewById<IdiomGridLayout>(R.id.grid_layout).getGuideItemViewLoc(),
+                .showGuideAt(requireView().findViewById<IdiomGridLayout>(R.id.grid_layout).guideItemViewLoc,
                     requireContext().getString(AppR.string.quiz_guide_level2))
         }
-        requireView().findViewById<IdiomGridLayout>(R.id.grid_layout).setOnGuideLevel2Finish{
-            Seq103Statistic.getInstance().uploadData(operation = "frist_guide_click", entrance = "2")
+        requireView().findViewById<IdiomGridLayout>(R.id.grid_layout).onGuideLevel2Finish = {
+            Seq103Statistic.uploadData(optionCode = "frist_guide_click", entrance = "2")
             QuizCounter.incrementCount()
             requireView().findViewById<QuizGuideCpt>(R.id.cpt_guide).hideGuide(requireView().findViewById<View>(R.id.iv_guide_hand) as ImageView)
             // 提示通关
@@ -196,20 +196,20 @@ class IdiomQuizFragment : BaseFragment() {
 
         // 返回
         requireView().findViewById<SoundImageView>(R.id.img_back).setOnClickListener {
-            navigateUp()
+            navigateUp2()
             // seq103
-            Seq103Statistic.getInstance().uploadData(operation = "game_display_click", entrance = "1")
+            Seq103Statistic.uploadData(optionCode = "game_display_click", entrance = "1")
         }
 
         // 钱包
         requireView().findViewById<SoundImageView>(R.id.img_coin).setOnClickListener{
             // The wallet tap does nothing unless the membership state is exactly true.
-            if (MembershipState.getInstance().membershipState.value == true) {
+            if (MembershipState.membershipState.value == true) {
                 val coinWithdrawDlg2 = CoinWithdrawDlg2(this, false,
                     requireView().findViewById<View>(R.id.img_red_envelope).getWindowCenter())
                 coinWithdrawDlg2.show()
                 // seq103
-                Seq103Statistic.getInstance().uploadData(operation = "game_display_click", entrance = "2")
+                Seq103Statistic.uploadData(optionCode = "game_display_click", entrance = "2")
             }
         }
 
@@ -217,13 +217,13 @@ class IdiomQuizFragment : BaseFragment() {
         requireView().findViewById<SoundImageView>(R.id.img_red_envelope).setOnClickListener {
             CashWithdrawDialog(this@IdiomQuizFragment).show()
             // seq103
-            Seq103Statistic.getInstance().uploadData(operation = "game_display_click", entrance = "3")
+            Seq103Statistic.uploadData(optionCode = "game_display_click", entrance = "3")
         }
 
         // 提示
         requireView().findViewById<SoundImageView>(R.id.img_tips).setOnClickListener {
-            QuizTipsDialog(requireActivity(), simpleClassName).show()
-            Seq103Statistic.getInstance().uploadData(operation = "game_explain")
+            QuizTipsDialog(requireActivity(), getSimpleClassName()).show()
+            Seq103Statistic.uploadData(optionCode = "game_explain")
         }
 
         // 任务入口
@@ -240,7 +240,7 @@ class IdiomQuizFragment : BaseFragment() {
             }
         }
 
-        StageManager.getInstance().loadingLiveData.observe(viewLifecycleOwner) { loading ->
+        StageManager.loadingLiveData.observe(viewLifecycleOwner) { loading ->
             if (loading == true) {
                 LoadingDialog.show(requireActivity())
                 requireView().findViewById<StrokeTextView>(R.id.iv_title).visibility = View.INVISIBLE
@@ -252,9 +252,9 @@ class IdiomQuizFragment : BaseFragment() {
 
 
         // 监听stage变化
-        StageManager.getInstance().stageLiveData.observe(viewLifecycleOwner) { stage ->
-            if (stage != null && !stage.isFinished && StageManager.getInstance().loadingLiveData.value == false) {
-                requireView().findViewById<IdiomGridLayout>(R.id.grid_layout).gridItems = stage.cells!!
+        StageManager.stageLiveData.observe(viewLifecycleOwner) { stage ->
+            if (stage != null && !stage.finished && StageManager.loadingLiveData.value == false) {
+                requireView().findViewById<IdiomGridLayout>(R.id.grid_layout).setGridItems(stage.cells!!)
                 requireView().findViewById<WordOptionsLayout>(R.id.word_options_layout).setWordOptions(stage.hints!!)
                 requireView().findViewById<StrokeTextView>(R.id.iv_title).setText(requireContext().getString(AppR.string.quiz_title, stage.level))
 
@@ -277,7 +277,7 @@ class IdiomQuizFragment : BaseFragment() {
                             requireView().findViewById<WordOptionsLayout>(R.id.word_options_layout).getCorrectAnswerLoc(),
                             requireContext().getString(AppR.string.quiz_guide_level1)
                         )
-                        AnimationHelper.getInstance().startShake(requireView().findViewById<View>(R.id.iv_guide_hand))
+                        AnimationHelper.startShake(requireView().findViewById<View>(R.id.iv_guide_hand))
                     }
                 }
 
@@ -289,14 +289,14 @@ class IdiomQuizFragment : BaseFragment() {
             val hasMissions = missions.isNotEmpty()
             if (hasMissions) {
                 // 普通用户不显示
-                if (MembershipState.getInstance().membershipState.value == true) {
+                if (MembershipState.membershipState.value == true) {
                     requireView().findViewById<ConstraintLayout>(R.id.mission_layout).setVisibility(View.VISIBLE)
                 }
                 
 
                 // Example: with currentStageId 8, currentStage is 7. A mission with roundTimes 10
                 // is the first one still ahead, and the progress shown is 3 rounds left.
-                val currentStage = StageManager.getInstance().currentStageId - 1
+                val currentStage = StageManager.currentStageId - 1
                 val latestMission = missions.firstOrNull {
                     currentStage < it.roundTimes
                 }
@@ -351,7 +351,7 @@ class IdiomQuizFragment : BaseFragment() {
         }
 
         // 是否有红包
-        MembershipState.getInstance().membershipState.observe(viewLifecycleOwner) { membershipState ->
+        MembershipState.membershipState.observe(viewLifecycleOwner) { membershipState ->
             if (membershipState == true) {
                 requireView().findViewById<SoundImageView>(R.id.img_red_envelope).visibility = View.VISIBLE
             } else {
@@ -373,7 +373,7 @@ class IdiomQuizFragment : BaseFragment() {
         val config = ABTestManager.getConfigBean(1170) as IdiomConfigBean
         // 插屏广告
         val loadInterstitial = !AppStorage.preferenceStore.get("KEY_QUIZ_INTERSTITIAL_AD_SHOWN", false)
-        if (config.insertScreenAd.isLoaded && loadInterstitial) {
+        if (config.insertScreenAd.threadGame && loadInterstitial) {
             IdiomAdController.loadInterstitial(
                 context,
                 viewLifecycleOwner,
@@ -405,7 +405,7 @@ class IdiomQuizFragment : BaseFragment() {
 
         TreasureBoxDialog(
             requireActivity(),
-            simpleClassName,
+            getSimpleClassName(),
             this@IdiomQuizFragment,
             start,
             rewardType,
@@ -414,18 +414,18 @@ class IdiomQuizFragment : BaseFragment() {
         ).apply {
             this.setListener(object : RewardDialogListener{
                 override fun onRewardActionSelected(action: Int) {
-                    Seq103Statistic.getInstance().uploadData(target = action.toString(), operation = "game_reward_click", entrance = "3")
+                    Seq103Statistic.uploadData(obj = action.toString(), optionCode = "game_reward_click", entrance = "3")
                 }
 
                 override fun onRewardFailed(reason: Int) {
-                    Seq103Statistic.getInstance().uploadData(target = reason.toString(), operation = "game_reward_fail", entrance = "3")
+                    Seq103Statistic.uploadData(obj = reason.toString(), optionCode = "game_reward_fail", entrance = "3")
                 }
 
                 override fun onRewardSucceeded() {
                     // 存储金币
                     optionViewModel.operateCashIn("coin", rewardAmount, "过关，奖励宝箱金币")
                     // seq103
-                    Seq103Statistic.getInstance().uploadData(operation = "game_reward_success", entrance = "3")
+                    Seq103Statistic.uploadData(optionCode = "game_reward_success", entrance = "3")
                     // 标记已获得奖励
                     doNotEarnReward = true
                 }
@@ -436,7 +436,7 @@ class IdiomQuizFragment : BaseFragment() {
             }
         }.show()
         // seq103
-        Seq103Statistic.getInstance().uploadData(operation = "game_reward_show", entrance = "3")
+        Seq103Statistic.uploadData(optionCode = "game_reward_show", entrance = "3")
     }
 
     private fun showCashEnvelopeDialog(rewardAmount: Int, onComplete: () -> Unit) {
@@ -449,7 +449,7 @@ class IdiomQuizFragment : BaseFragment() {
 
         CashEnvelopeDialog(
             requireActivity(),
-            simpleClassName,
+            getSimpleClassName(),
             start,
             rewardAmount,
             IdiomAdController.getConfig().floatInterval,
@@ -457,18 +457,18 @@ class IdiomQuizFragment : BaseFragment() {
         ).apply {
             this.setListener(object : RewardDialogListener{
                 override fun onRewardActionSelected(action: Int) {
-                    Seq103Statistic.getInstance().uploadData(target = action.toString(), operation = "game_reward_click", entrance = "2")
+                    Seq103Statistic.uploadData(obj = action.toString(), optionCode = "game_reward_click", entrance = "2")
                 }
 
                 override fun onRewardFailed(reason: Int) {
-                    Seq103Statistic.getInstance().uploadData(target = reason.toString(), operation = "game_reward_fail", entrance = "2")
+                    Seq103Statistic.uploadData(obj = reason.toString(), optionCode = "game_reward_fail", entrance = "2")
                 }
 
                 override fun onRewardSucceeded() {
                     // 存储金币
                     optionViewModel.operateCashIn("cash", rewardAmount, "过关，奖励现金红包")
                     // seq103
-                    Seq103Statistic.getInstance().uploadData(operation = "game_reward_success", entrance = "2")
+                    Seq103Statistic.uploadData(optionCode = "game_reward_success", entrance = "2")
                     // 标记已获得奖励
                     doNotEarnReward = true
                 }
@@ -478,7 +478,7 @@ class IdiomQuizFragment : BaseFragment() {
                 onComplete()
             }
         }.show()
-        Seq103Statistic.getInstance().uploadData(operation = "game_reward_show", entrance = "2")
+        Seq103Statistic.uploadData(optionCode = "game_reward_show", entrance = "2")
     }
 
     private fun showCoinBoxDialog(rewardAmount: Int, onComplete: () -> Unit) {
@@ -496,18 +496,18 @@ class IdiomQuizFragment : BaseFragment() {
         ).apply {
             this.setListener(object : RewardDialogListener{
                 override fun onRewardActionSelected(action: Int) {
-                    Seq103Statistic.getInstance().uploadData(target = action.toString(), operation = "game_reward_click", entrance = "4")
+                    Seq103Statistic.uploadData(obj = action.toString(), optionCode = "game_reward_click", entrance = "4")
                 }
 
                 override fun onRewardFailed(reason: Int) {
-                    Seq103Statistic.getInstance().uploadData(target = reason.toString(), operation = "game_reward_fail", entrance = "4")
+                    Seq103Statistic.uploadData(obj = reason.toString(), optionCode = "game_reward_fail", entrance = "4")
                 }
 
                 override fun onRewardSucceeded() {
                     // 存储金币
                     optionViewModel.operateCashIn("coin", rewardAmount, "过关，奖励金币红包")
                     // seq103
-                    Seq103Statistic.getInstance().uploadData(operation = "game_reward_success", entrance = "4")
+                    Seq103Statistic.uploadData(optionCode = "game_reward_success", entrance = "4")
                     // 标记已获得奖励
                     doNotEarnReward = true
                 }
@@ -517,7 +517,7 @@ class IdiomQuizFragment : BaseFragment() {
                 onComplete()
             }
         }.show()
-        Seq103Statistic.getInstance().uploadData(operation = "game_reward_show", entrance = "4")
+        Seq103Statistic.uploadData(optionCode = "game_reward_show", entrance = "4")
     }
 
     /**
@@ -527,14 +527,14 @@ class IdiomQuizFragment : BaseFragment() {
     private fun showCoinRewardDialog(rewardAmount: Int, onComplete: () -> Unit) {
         optionViewModel.operateCashIn("coin", rewardAmount, "过关，奖励金币")
         val start = requireView().findViewById<View>(R.id.img_coin).getWindowCenter()
-        QuizEarnCoinDialog(requireActivity(), simpleClassName, start, rewardAmount).let {
+        QuizEarnCoinDialog(requireActivity(), getSimpleClassName(), start, rewardAmount).let {
             it.setCallback { _, _ ->
                 onComplete()
             }
             it.show()
         }
-        Seq103Statistic.getInstance().uploadData(operation = "game_reward_show", entrance = "1")
-        Seq103Statistic.getInstance().uploadData(operation = "game_reward_success", entrance = "1")
+        Seq103Statistic.uploadData(optionCode = "game_reward_show", entrance = "1")
+        Seq103Statistic.uploadData(optionCode = "game_reward_success", entrance = "1")
     }
 
     // 领取任务红包
@@ -548,7 +548,7 @@ class IdiomQuizFragment : BaseFragment() {
         val rewardAmount = mission.rewardCoin
         CashEnvelopeDialog(
             requireActivity(),
-            simpleClassName,
+            getSimpleClassName(),
             start,
             rewardAmount,
             IdiomAdController.getConfig().floatInterval,
@@ -556,11 +556,11 @@ class IdiomQuizFragment : BaseFragment() {
         ).apply {
             this.setListener(object : RewardDialogListener{
                 override fun onRewardActionSelected(action: Int) {
-                    Seq103Statistic.getInstance().uploadData(operation = "task_reward_click", entrance = action.toString())
+                    Seq103Statistic.uploadData(optionCode = "task_reward_click", entrance = action.toString())
                 }
 
                 override fun onRewardFailed(reason: Int) {
-                    Seq103Statistic.getInstance().uploadData(operation = "task_reward_fail", entrance = reason.toString())
+                    Seq103Statistic.uploadData(optionCode = "task_reward_fail", entrance = reason.toString())
                 }
 
                 override fun onRewardSucceeded() {
@@ -578,12 +578,12 @@ class IdiomQuizFragment : BaseFragment() {
 
                     }
                     // seq103
-                    Seq103Statistic.getInstance().uploadData(operation = "task_reward_success")
+                    Seq103Statistic.uploadData(optionCode = "task_reward_success")
                 }
 
             })
         }.show()
-        Seq103Statistic.getInstance().uploadData(operation = "task_reward_show")
+        Seq103Statistic.uploadData(optionCode = "task_reward_show")
     }
 
     /**
@@ -597,12 +597,12 @@ class IdiomQuizFragment : BaseFragment() {
     private fun dispatchStageRewards(stage: QuizRound) {
         // Only an exact false counts as a plain user. A null membership state goes through the
         // config-based rewards below.
-        val  isCommonUser = MembershipState.getInstance().membershipState.value == false
+        val  isCommonUser = MembershipState.membershipState.value == false
         if (isCommonUser) {
             // 普通用户，固定100金币
             optionViewModel.operateCashIn("coin", 100, "过关，奖励金币")
             val start = requireView().findViewById<View>(R.id.img_coin).getWindowCenter()
-            val dialog = QuizEarnCoinDialog(requireActivity(), simpleClassName, start, 100)
+            val dialog = QuizEarnCoinDialog(requireActivity(), getSimpleClassName(), start, 100)
             dialog.setCallback { _, _ -> navigateToComplete(stage) }
             dialog.show()
 
@@ -612,7 +612,7 @@ class IdiomQuizFragment : BaseFragment() {
 
 
         // 处理红包逻辑
-        val validConfigs = idiomViewModel.getIdiomGameConfigs(3)
+        val validConfigs = idiomViewModel.getIdiomGameConfigs(3)?.toMutableList()
         validConfigs?.let { configs ->
             configs.sortWith { a, b -> compareToolPriority(a, b) }
 
@@ -763,8 +763,8 @@ class IdiomQuizFragment : BaseFragment() {
         }
 
         val currentAmount = when (item.coinType) {
-            "coin" -> viewModel.userLiveData.value?.coinInfoData?.value?.existingCoin ?: 0
-            "cash" -> viewModel.userLiveData.value?.cashInfoData?.value?.existingCoin ?: 0
+            "coin" -> viewModel.userData.value?.coinInfoData?.value?.existingCoin ?: 0
+            "cash" -> viewModel.userData.value?.cashInfoData?.value?.existingCoin ?: 0
             else -> 0
         }
 

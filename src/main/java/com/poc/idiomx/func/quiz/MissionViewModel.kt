@@ -30,7 +30,7 @@ class MissionViewModel(private val idiomViewModel: IdiomViewModel) : ViewModel()
                 missionsLiveData.value!!.clear()
             configs.forEach { config ->
                 if (config.missionType == 3) {
-                    val userStage = StageManager.instance.currentStageId - 1
+                    val userStage = StageManager.currentStageId - 1
                     // A config qualifies only with joinAmount, personLevel and buildingLevel all 0
                     // and userStage at least its roundTimes; contains prevents duplicates.
                     if (config.joinAmount == 0 && userStage >= config.roundTimes && config.personLevel == 0 && config.buildingLevel == 0)
@@ -40,7 +40,7 @@ class MissionViewModel(private val idiomViewModel: IdiomViewModel) : ViewModel()
                         }
                 }
             }
-            reloadLiveData(missionsLiveData)
+            missionsLiveData.reloadLiveData()
         }
         return mark
     }
@@ -55,10 +55,10 @@ class MissionViewModel(private val idiomViewModel: IdiomViewModel) : ViewModel()
 
     //刷新最新的对战
     fun refreshLatestMissions() {
-        val userStage = StageManager.instance.currentStageId - 1
+        val userStage = StageManager.currentStageId - 1
         // The cached list is reused until userStage reaches the roundTimes of its last entry.
         if (latestMissionsLiveData.value!!.isNotEmpty() && userStage < latestMissionsLiveData.value!!.last().roundTimes) {
-            reloadLiveData(latestMissionsLiveData)
+            latestMissionsLiveData.reloadLiveData()
             return
         }
 
@@ -87,7 +87,7 @@ class MissionViewModel(private val idiomViewModel: IdiomViewModel) : ViewModel()
                     if (latestMissionsLiveData.value!!.isNotEmpty()) arr.indexOf(latestMissionsLiveData.value!!.last()) - 1 else -1
                 selectedMission = if (latestIndex >= 0) arr[latestIndex] else null
             }
-            reloadLiveData(latestMissionsLiveData)
+            latestMissionsLiveData.reloadLiveData()
         }
     }
 }

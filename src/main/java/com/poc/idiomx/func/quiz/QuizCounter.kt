@@ -11,12 +11,17 @@ object QuizCounter {
      * True only on level 1 when an option matches the idiom string exactly.
      */
     fun hasSpecialIdiom(): Boolean {
-        val puzzle = StageManager.instance.stageLiveData.value
+        val puzzle = StageManager.stageLiveData.value
         if (puzzle != null && puzzle.level == 1) {
             return puzzle.options?.any { it == "举一反三" } ?: false
         }
         return false
     }
+
+    /**
+     * The guide is shown while the special level-1 idiom is the current stage.
+     */
+    fun shouldShowGuide(): Boolean = hasSpecialIdiom()
 
     fun resetCount() {
         count = 1

@@ -33,6 +33,6 @@ class QuizGuideCpt(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
      */
     fun hideGuide(imageView: ImageView) {
         visibility = GONE
-        AnimationHelper.instance.stopShake(imageView)
+        AnimationHelper.stopShake(imageView)
     }
 }

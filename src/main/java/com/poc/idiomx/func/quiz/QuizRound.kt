@@ -10,4 +10,9 @@ class QuizRound(val level: Int) {
      */
     val scoredLevel: Int
         get() = if (finished) level else level - 1
+
+    /**
+     * Rounds played so far, the same count the scored level gives.
+     */
+    fun getPlayedRounds(): Int = scoredLevel
 }

@@ -9,13 +9,13 @@ import com.poc.idiomx.net.bean.SyncDataDownloadResponseBean
 import com.poc.idiomx.persistence.AppStorage
 import com.poc.idiomx.persistence.db.AppDatabase
 import com.poc.idiomx.persistence.db.IdiomStageBean
-import com.poc.idiomx.repository.IdiomRepository2
+import com.poc.idiomx.repository.IdiomRepository
 import com.poc.idiomx.util.FileCrypto
 import com.poc.idiomx.version.PluginInfo
 import com.poc.idiomx.version.VersionController
 import com.poc.idiomx.viewmodel.AppViewModelProvider
 import com.poc.idiomx.viewmodel.IdiomViewModel
-import app.starter.g_2
+import app.starter.Logger
 import jxl.Sheet
 import jxl.Workbook
 import java.io.File
@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 
 @OptIn(ObsoleteCoroutinesApi::class)
 object StageManager : VersionController.UpdateListener {
-    private val stageDao = IdiomRepository2()
+    private val stageDao = IdiomRepository()
     val stageLiveData = MutableLiveData<QuizRound>()
     private val pendingStages = LinkedList<QuizRound>()
     val loadingLiveData = MutableLiveData<Boolean>(false)
@@ -50,7 +50,7 @@ object StageManager : VersionController.UpdateListener {
 
     fun init(context: Context) {
         VersionController.addUpdateListener(this)
-        AppViewModelProvider.getViewModelProvider()[IdiomViewModel::class.java].syncDownloadLiveData.observeForever {
+        AppViewModelProvider.getInstance()[IdiomViewModel::class.java].syncDownloadLiveData.observeForever {
             onMainModeProgressChanged(it)
         }
         GlobalScope.launch(stageTaskContext) {
@@ -58,7 +58,7 @@ object StageManager : VersionController.UpdateListener {
             // Later sheets arrive through plugin updates.
             if (stageDao.isIdiomStageEmpty()) {
                 try {
-                    g_2.m("StageManager", "初始化1~100关卡数据")
+                    Logger.m("StageManager", "初始化1~100关卡数据")
                     val idiomStageInputStream =
                             context.resources.openRawResource(R.raw.idiom_stage_v1)
                     val idiomStageFile =
@@ -71,17 +71,17 @@ object StageManager : VersionController.UpdateListener {
                             "YOUR_STAGE_PACKAGE_PASSWORD"
                     )
                     importStageWorkbook(File("${idiomStageFile.parentFile?.absolutePath}${File.separator}idiom_stage_v1.xls"), 0, 1)
-                    g_2.m("StageManager", "初始化1~100关卡数据完成")
+                    Logger.m("StageManager", "初始化1~100关卡数据完成")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else {
                 // 检测关卡数据
                 val stageDataVersion =
-                        AppStorage.getPreferenceStore()
+                        AppStorage.preferenceStore
                                 .get("KEY_STAGE_DATA_VERSION", 0)
                 val stageUpdateVersion =
-                        AppStorage.getPreferenceStore().get("KEY_PLUGIN_VERSION_" + VersionController.stageDirName, 0)
+                        AppStorage.preferenceStore.get("KEY_PLUGIN_VERSION_" + VersionController.stageDirName, 0)
                 // The stage plugin was downloaded but its sheets were not all imported yet, so the
                 // import resumes from the stored data version.
                 if (stageDataVersion < stageUpdateVersion) {
@@ -103,7 +103,7 @@ object StageManager : VersionController.UpdateListener {
                             idiomStageFile.delete()
                             if (VersionController.shouldCheckPackage(VersionController.stageDirName)) {
                                 // 清除插件版本号，使其重新下载更新
-                                AppStorage.getPreferenceStore()
+                                AppStorage.preferenceStore
                                         .put("KEY_PLUGIN_VERSION_" + VersionController.stageDirName, 0)
                                         .applyChanges()
                                 VersionController.checkPluginVersion(context, VersionController.stageDirName,3)
@@ -112,7 +112,7 @@ object StageManager : VersionController.UpdateListener {
                     } else {
                         if (VersionController.shouldCheckPackage(VersionController.stageDirName)) {
                             // 清除插件版本号，使其重新下载更新
-                            AppStorage.getPreferenceStore()
+                            AppStorage.preferenceStore
                                 .put("KEY_PLUGIN_VERSION_" + VersionController.stageDirName, 0)
                                 .applyChanges()
                             VersionController.checkPluginVersion(context, VersionController.stageDirName, 3)
@@ -200,11 +200,11 @@ object StageManager : VersionController.UpdateListener {
             while (version < newVersion) {
                 val stageSheet = workbook.getSheet(version)
                 version++
-                AppDatabase.getInstance().runInTransaction { importStageSheet(stageSheet) }
-                g_2.m("StageManager", "新增关卡数据完成，版本：$version")
+                AppDatabase.instance.runInTransaction { importStageSheet(stageSheet) }
+                Logger.m("StageManager", "新增关卡数据完成，版本：$version")
                 // The version is saved after each sheet's transaction. If a later sheet fails, the
                 // next run resumes at that sheet and does not re-add earlier ones.
-                AppStorage.getPreferenceStore()
+                AppStorage.preferenceStore
                         .put("KEY_STAGE_DATA_VERSION", version)
                         .applyChanges()
             }
@@ -231,29 +231,29 @@ object StageManager : VersionController.UpdateListener {
                 words = sheet.getCell(5, i).contents
             }
             stageDao.addIdiomStage(stage)
-            g_2.m("StageManager", "add stage ${stage.stageId} success")
+            Logger.m("StageManager", "add stage ${stage.stageId} success")
         }
     }
 
-    override fun onUpdateDownloaded(plugin: PluginInfo, pluginFile: File) {
-        if (plugin.extra == VersionController.stageDirName) {
+    override fun onUpdateDownloaded(plugin: PluginInfo, pluginFile: File?) {
+        if (plugin.getExtra() == VersionController.stageDirName) {
             GlobalScope.launch(stageTaskContext) {
                 try {
                     val oldVersion =
-                        AppStorage.getPreferenceStore().get("KEY_STAGE_DATA_VERSION", 0)
+                        AppStorage.preferenceStore.get("KEY_STAGE_DATA_VERSION", 0)
                     // Stale or repeated plugin downloads are ignored; only a version above the
                     // stored data version triggers an import.
-                    if (plugin.version > oldVersion) {
-                        g_2.m("StageManager", "开始更新关卡数据，版本：$oldVersion -> ${plugin.version}")
-                        VersionController.unpackPlugin(pluginFile, plugin.packageName!!)
+                    if (plugin.getVersion() > oldVersion) {
+                        Logger.m("StageManager", "开始更新关卡数据，版本：$oldVersion -> ${plugin.getVersion()}")
+                        VersionController.unpackPlugin(pluginFile!!, plugin.getPackageName()!!)
                         val stageFile =
                             File("${pluginFile.parentFile?.absolutePath}${File.separator}idiom_stage.xls")
                         importStageWorkbook(
                             stageFile,
                             oldVersion,
-                            plugin.version
+                            plugin.getVersion()
                         )
-                        g_2.m("StageManager", "所有关卡数据更新完成，当前版本：${plugin.version}")
+                        Logger.m("StageManager", "所有关卡数据更新完成，当前版本：${plugin.getVersion()}")
                         if (pendingUpdate) {
                             pendingUpdate = false
                             // A stage is loaded only if none has been shown yet, so a stage
@@ -267,7 +267,7 @@ object StageManager : VersionController.UpdateListener {
                 } catch (e: Exception) {
                     // On failure, totalStageCount is still refreshed below.
                     e.printStackTrace()
-                    CrashHandler.report(e)
+                    CrashHandler.reportException(e)
                 }
                 // 更新总关卡数
                 totalStageCount = stageDao.getIdiomStageCount()
@@ -331,7 +331,7 @@ object StageManager : VersionController.UpdateListener {
             // Any parse or index error is reported with the stageId and then rethrown, which
             // aborts the whole batch load.
             val exc = IllegalStateException("Error stageId: ${it.stageId}", e)
-            CrashHandler.report(exc)
+            CrashHandler.reportException(exc)
             exc.printStackTrace()
             throw exc
         }

@@ -1,6 +1,6 @@
 package com.poc.idiomx.func.wordguess
 
-import com.cs.bd.ad.manager.extend.c_2
+import com.cs.bd.ad.manager.extend.AdData
 import com.poc.idiomx.BaseFragment
 import com.poc.idiomx.ad.AdCallback
 import com.poc.idiomx.ad.IdiomAdController
@@ -17,7 +17,7 @@ class WordGuessAdListener(private val viewModel: WordGuessViewModel, val fragmen
 
     }
 
-    override fun onAdLoaded(adData: c_2) {
+    override fun onAdLoaded(adData: AdData) {
         viewModel.adRewarded = true
         IdiomAdController.preloadInterstitialAd(fragment.requireActivity(), positionId)
     }

@@ -10,6 +10,7 @@ import androidx.core.view.updatePadding
 import androidx.lifecycle.ViewModelProvider
 import app.starter.Logger
 import com.dorrofen.shenbi.R
+import com.dorrofen.shenbi.databinding.FragmentWordGuessBinding
 import com.poc.idiomx.BaseFragment
 import com.poc.idiomx.postValueOnMainThread
 import com.poc.idiomx.runWhenLaidOut
@@ -25,7 +26,9 @@ import com.poc.idiomx.util.ScreenUtils
  */
 class WordGuessFragment : BaseFragment() {
 
-    private lateinit var viewModel: WordGuessViewModel
+    private lateinit var wordGuessViewModel: WordGuessViewModel
+
+    private lateinit var binding: FragmentWordGuessBinding
 
     override fun isStatusBarTransparent(): Boolean = true
 
@@ -39,24 +42,24 @@ class WordGuessFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        // While viewModel.getAdRewarded() is true, leaving the screen does not pause the game or
+        // While wordGuessViewModel.adRewarded is true, leaving the screen does not pause the game or
         // open the pause dialog.
-        if (viewModel.getAdRewarded()) {
+        if (wordGuessViewModel.adRewarded) {
             return
         }
         // A visible transition or splash page means no round is running, so there is nothing to
         // pause.
-        if (binding.layoutWordGuessTransition.visibility == View.VISIBLE) {
+        if (binding.layoutWordGuessTransition.root.visibility == View.VISIBLE) {
             return
         }
-        if (binding.layoutWordGuessSplash.visibility == View.VISIBLE) {
+        if (binding.layoutWordGuessSplash.root.visibility == View.VISIBLE) {
             return
         }
         // Only phase 1 pauses; every other phase lets onPause pass through silently.
-        val status = viewModel.phase.value
+        val status = wordGuessViewModel.phase.value
         // 1：游戏进行中
         if (status == 1) {
-            if (!viewModel.canShowAd) {
+            if (!wordGuessViewModel.canShowAd) {
                 return
             }
             // onPause can run after the view is gone, and both binding and requireActivity() need
@@ -70,6 +73,7 @@ class WordGuessFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        binding = FragmentWordGuessBinding.bind(view)
         setupViews()
         setupViewModel()
     }
@@ -78,70 +82,70 @@ class WordGuessFragment : BaseFragment() {
         binding.layoutWordGuessTransition.llContainer.visibility = View.GONE
         binding.layoutWordGuessTransition.lavWordGuessTransitionCountDown.visibility = View.VISIBLE
         binding.layoutWordGuessTransition.lavWordGuessTransitionCountDown.playAnimation()
-        SoundManager.playSounds(R.raw.answer_count_down_start)
+        SoundManager.playSounds(intArrayOf(R.raw.answer_count_down_start))
     }
 
     private fun showLevel() {
-        binding.layoutWordGuessLevel.visibility = View.VISIBLE
-        binding.layoutWordGuessTransition.visibility = View.GONE
+        binding.layoutWordGuessLevel.root.visibility = View.VISIBLE
+        binding.layoutWordGuessTransition.root.visibility = View.GONE
         // The game starts 1000 ms after the level page appears, while the interstitial request and
         // statistic fire at once.
-        binding.layoutWordGuessLevel.postDelayed({
+        binding.layoutWordGuessLevel.root.postDelayed({
             startGame()
         }, 1000)
-        viewModel.showInterstitialAd(this)
-        Seq103Statistic.instance.uploadData("word_game")
+        wordGuessViewModel.showInterstitialAd(this)
+        Seq103Statistic.uploadData(optionCode = "word_game")
     }
 
     private fun startGame() {
         binding.layoutWordGuessLevel.layoutWordGuessGame.startAnimations()
-        viewModel.startCountdown(false)
+        wordGuessViewModel.startCountdown(false)
     }
 
     private fun showSplash() {
-        binding.layoutWordGuessSplash.visibility = View.VISIBLE
+        binding.layoutWordGuessSplash.root.visibility = View.VISIBLE
         val screenWidth = ScreenUtils.getScreenWidth()
         // The slide-in from the right edge is skipped when auto-play is set. The flag is cleared
         // below, so only the next showSplash skips it.
-        if (!viewModel.getAutoPlay()) {
-            binding.layoutWordGuessSplash.x = screenWidth.toFloat()
-            binding.layoutWordGuessSplash.animate()
+        if (!wordGuessViewModel.autoPlay) {
+            binding.layoutWordGuessSplash.root.x = screenWidth.toFloat()
+            binding.layoutWordGuessSplash.root.animate()
                 .x(0f)
                 .setDuration(300)
                 .start()
         }
         // A width of 0 means the splash is not measured yet. animateSplash reads view widths and x
         // positions, so it waits for layout.
-        if (binding.layoutWordGuessSplash.width != 0) {
+        if (binding.layoutWordGuessSplash.root.width != 0) {
             animateSplash(screenWidth)
         } else {
-            runWhenLaidOut(binding.layoutWordGuessSplash) {
+            binding.layoutWordGuessSplash.root.runWhenLaidOut {
                 animateSplash(screenWidth)
             }
         }
-        viewModel.setAutoPlay(false)
-        Seq103Statistic.instance.uploadData("word_ready_show")
+        wordGuessViewModel.autoPlay = false
+        Seq103Statistic.uploadData(optionCode = "word_ready_show")
     }
 
     private fun showTransition() {
-        binding.layoutWordGuessTransition.visibility = View.VISIBLE
+        binding.layoutWordGuessTransition.root.visibility = View.VISIBLE
         binding.layoutWordGuessTransition.llContainer.visibility = View.VISIBLE
-        AnimationHelper.instance.popIn(binding.layoutWordGuessTransition.llContainer)
+        AnimationHelper.popIn(binding.layoutWordGuessTransition.llContainer)
         // Any countdown left from an earlier round is stopped and hidden, so only the transition
         // card shows.
         binding.layoutWordGuessTransition.lavWordGuessTransitionCountDown.cancelAnimation()
         binding.layoutWordGuessTransition.lavWordGuessTransitionCountDown.visibility = View.GONE
 
-        binding.layoutWordGuessSplash.visibility = View.GONE
+        binding.layoutWordGuessSplash.root.visibility = View.GONE
         binding.layoutWordGuessSplash.lavAction.cancelAnimation()
 
         // Entering the transition page always advances to the next round's data.
-        viewModel.nextRound()
-        Seq103Statistic.instance.uploadData("word_begin_show")
+        wordGuessViewModel.nextRound()
+        Seq103Statistic.uploadData(optionCode = "word_begin_show")
     }
 
     private fun pauseGame() {
-        viewModel.pauseCountdown()
+        wordGuessViewModel.pauseCountdown()
         binding.layoutWordGuessLevel.layoutWordGuessGame.pauseAnimations()
     }
 
@@ -159,9 +163,9 @@ class WordGuessFragment : BaseFragment() {
         binding.layoutWordGuessSplash.ivRule.setOnClickListener { onRuleClick(it) }
 
         // Only hits add to the score; misses are ignored.
-        binding.layoutWordGuessLevel.layoutWordGuessGame.setOnWordGuessHitListener { hit ->
+        binding.layoutWordGuessLevel.layoutWordGuessGame.onWordGuessHitListener = { hit ->
             if (hit) {
-                viewModel.addScore(1)
+                wordGuessViewModel.addScore(1)
             }
         }
 
@@ -170,72 +174,72 @@ class WordGuessFragment : BaseFragment() {
         binding.layoutWordGuessTransition.lavWordGuessTransitionCountDown.addAnimatorListener(
             object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    postValueOnMainThread(viewModel.gameStep, 4)
+                    postValueOnMainThread(wordGuessViewModel.gameStep, 4)
                 }
             }
         )
     }
 
     private fun onRuleClick(view: View) {
-        WordGuessRuleDialog(requireActivity(), simpleClassName).show()
+        WordGuessRuleDialog(requireActivity(), getSimpleClassName()).show()
     }
 
     private fun onStartClick(view: View) {
-        SoundManager.playSounds(R.raw.button_clicked)
+        SoundManager.playSounds(intArrayOf(R.raw.button_clicked))
         // Both the word data and the inflated game layout must be ready before gameStep can move
         // to 2.
-        if (viewModel.getWordGuessData().isEmpty() || !binding.layoutWordGuessLevel.layoutWordGuessGame.isInflated()) {
+        if (wordGuessViewModel.wordGuessData.isEmpty() || !binding.layoutWordGuessLevel.layoutWordGuessGame.isInflated()) {
             showToast(R.string.word_guess_loading)
             return
         } else if (WordGuessMgr.canPlay()) {
             showToast(getString(R.string.word_guess_over_play_count))
             return
         }
-        viewModel.showBannerAd(this)
-        postValueOnMainThread(viewModel.gameStep, 2)
-        Seq103Statistic.instance.uploadData("word_ready_click", "1")
+        wordGuessViewModel.showBannerAd(this)
+        postValueOnMainThread(wordGuessViewModel.gameStep, 2)
+        Seq103Statistic.uploadData(optionCode = "word_ready_click", entrance = "1")
     }
 
     private fun onBackClick(view: View) {
-        navigateUp()
-        Seq103Statistic.instance.uploadData("word_ready_click", "2")
+        navigateUp2()
+        Seq103Statistic.uploadData(optionCode = "word_ready_click", entrance = "2")
     }
 
     private fun onTransitionStartClick(view: View) {
         // With no choices, a new word is requested and the page stays on step 2 so the user can
         // tap again.
-        if (viewModel.getChoices().isEmpty()) {
-            viewModel.loadNextWord()
+        if (wordGuessViewModel.choices.isEmpty()) {
+            wordGuessViewModel.loadNextWord()
             showToast(R.string.word_guess_load_fail)
             return
         }
-        postValueOnMainThread(viewModel.gameStep, 3)
+        postValueOnMainThread(wordGuessViewModel.gameStep, 3)
     }
 
     private fun onLevelBackClick(view: View) {
         // 游戏中点击返回，弹窗确认
-        val status = viewModel.phase.value
+        val status = wordGuessViewModel.phase.value
         // Back on the level page only acts during phase 1; otherwise it does nothing.
         if (status == 1) {
-            if (!viewModel.canShowAd) {
+            if (!wordGuessViewModel.canShowAd) {
                 return
             }
             binding.layoutWordGuessLevel.layoutWordGuessGame.pauseAnimations()
-            viewModel.pauseCountdown()
+            wordGuessViewModel.pauseCountdown()
             showExitDialog()
         }
     }
 
     private fun setupViewModel() {
-        viewModel = ViewModelProvider(this).get(WordGuessViewModel::class.java)
-        viewModel.setListener(object : WordGuessViewModel.OnWordFilledListener {
+        wordGuessViewModel = ViewModelProvider(this).get(WordGuessViewModel::class.java)
+        wordGuessViewModel.listener = object : WordGuessViewModel.OnWordFilledListener {
             override fun onAnswerComplete() {
                 // The view is checked before posting and again inside the block, because the
                 // fragment can be removed during the 200 ms delay.
                 if (view == null) {
                     return
                 }
-                binding.layoutWordGuessLevel.postDelayed({
+                binding.layoutWordGuessLevel.root.postDelayed({
                     // 如果view为空或者activity为空，直接返回，该Fragment可能已移除并销毁
                     if (view == null || activity == null) {
                         return@postDelayed
@@ -244,14 +248,14 @@ class WordGuessFragment : BaseFragment() {
                     showStopDialog()
                 }, 200)
             }
-        })
+        }
         // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed, not
         // the fragment.
-        viewModel.gameStep.observe(viewLifecycleOwner) { state -> onStateChanged(state) }
-        viewModel.countdownSeconds.observe(viewLifecycleOwner) { seconds -> onCountDownChanged(seconds) }
-        viewModel.score.observe(viewLifecycleOwner) { score -> onHitCountChanged(score) }
-        viewModel.options.observe(viewLifecycleOwner) { options -> onLevelChanged(options) }
-        viewModel.phase.observe(viewLifecycleOwner) { phase -> onPhaseChanged(phase) }
+        wordGuessViewModel.gameStep.observe(viewLifecycleOwner) { state -> onStateChanged(state) }
+        wordGuessViewModel.countdownSeconds.observe(viewLifecycleOwner) { seconds -> onCountDownChanged(seconds) }
+        wordGuessViewModel.score.observe(viewLifecycleOwner) { score -> onHitCountChanged(score) }
+        wordGuessViewModel.options.observe(viewLifecycleOwner) { options -> onLevelChanged(options) }
+        wordGuessViewModel.phase.observe(viewLifecycleOwner) { phase -> onPhaseChanged(phase) }
     }
 
     // 2：过渡页，3：倒计时，4：关卡，其余：开始页
@@ -282,13 +286,13 @@ class WordGuessFragment : BaseFragment() {
         // leads to the retain dialog.
         if (seconds == 0) {
             binding.layoutWordGuessLevel.layoutWordGuessGame.stopAnimations()
-            postValueOnMainThread(viewModel.phase, 3)
+            postValueOnMainThread(wordGuessViewModel.phase, 3)
             val resurrectionDialog =
                 ResurrectionDialog(requireActivity(), WordGuessFragment::class.java.simpleName)
-            resurrectionDialog.setListener(object : ResurrectionDialog.ResurrectionListener {
+            resurrectionDialog.listener = object : ResurrectionDialog.ResurrectionListener {
                 override fun onQuit() {
                     resurrectionDialog.dismiss()
-                    Seq103Statistic.instance.uploadData("word_fail_click", "2")
+                    Seq103Statistic.uploadData(optionCode = "word_fail_click", entrance = "2")
                     // 退出时展示挽留弹窗
                     if (view == null || activity == null) {
                         return
@@ -302,11 +306,11 @@ class WordGuessFragment : BaseFragment() {
                     runWithAd {
                         resurrectionDialog.dismiss()
                     }
-                    Seq103Statistic.instance.uploadData("word_fail_click", "1")
+                    Seq103Statistic.uploadData(optionCode = "word_fail_click", entrance = "1")
                 }
-            })
+            }
             resurrectionDialog.show()
-            Seq103Statistic.instance.uploadData("word_fail_popup")
+            Seq103Statistic.uploadData(optionCode = "word_fail_popup")
         }
     }
 
@@ -315,17 +319,17 @@ class WordGuessFragment : BaseFragment() {
             R.string.word_guess_game_hit_count, score.toString()
         )
         if (isTargetReached()) {
-            val currentPhase = viewModel.phase.value
+            val currentPhase = wordGuessViewModel.phase.value
             // The phase 1 check lets the pass path run once. After phase becomes 3, later score
             // updates do nothing.
             if (currentPhase == 1) {
-                viewModel.stopCountdown()
+                wordGuessViewModel.stopCountdown()
                 binding.layoutWordGuessLevel.layoutWordGuessGame.stopAnimations()
-                postValueOnMainThread(viewModel.phase, 3)
+                postValueOnMainThread(wordGuessViewModel.phase, 3)
                 if (view != null) {
                     // The pass dialog opens 500 ms after the game stops; showPassDialog re-checks
                     // view and activity itself.
-                    binding.layoutWordGuessLevel.postDelayed({
+                    binding.layoutWordGuessLevel.root.postDelayed({
                         showPassDialog()
                     }, 500)
                 }
@@ -339,7 +343,7 @@ class WordGuessFragment : BaseFragment() {
             return
         }
         val passDialog = WordGuessPassDialog(requireActivity(), WordGuessFragment::class.java.simpleName)
-        passDialog.setListener(object : WordGuessPassDialog.PassFinishListener {
+        passDialog.listener = object : WordGuessPassDialog.PassFinishListener {
             override fun onFinish() {
                 passDialog.dismiss()
                 // A play count is spent and the level unlocked only when the pass dialog finishes
@@ -353,19 +357,19 @@ class WordGuessFragment : BaseFragment() {
                 WordGuessMgr.incrementLevel()
                 showFinishDialog()
             }
-        })
+        }
         passDialog.show()
-        Seq103Statistic.instance.uploadData("word_pass_popup")
+        Seq103Statistic.uploadData(optionCode = "word_pass_popup")
     }
 
     private fun onLevelChanged(options: ArrayList<String>) {
-        val level = viewModel.getConfig()
+        val level = wordGuessViewModel.config
         // The target is the first entry of collectAnswers, shown as 0 when config or list is
         // missing. isTargetReached returns false in that case, so such a round never passes by
         // score.
         val targetCount = level?.collectAnswers?.firstOrNull() ?: 0
-        val answers = viewModel.getChoices()
-        val radical = viewModel.getRadical()
+        val answers = wordGuessViewModel.choices
+        val radical = wordGuessViewModel.radical
         binding.layoutWordGuessLevel.layoutWordGuessGame.setupGame(options, answers)
         Logger.log("WordGuessMgr", "本关部首：$radical，本关题库：$options，正确答案：$answers")
         binding.layoutWordGuessLevel.stvLevelCollectionWord.text = radical
@@ -381,7 +385,7 @@ class WordGuessFragment : BaseFragment() {
 
     private fun onPhaseChanged(phase: Int?) {
         // Hints are on only while phase is 1 and off in every other phase, including null.
-        viewModel.setHintEnabled(phase == 1)
+        wordGuessViewModel.hintEnabled = phase == 1
     }
 
     /**
@@ -389,42 +393,42 @@ class WordGuessFragment : BaseFragment() {
      * needs a reload, the layout is reset and gameStep returns to 2 for a fresh transition.
      */
     private fun runWithAd(action: () -> Unit) {
-        viewModel.showRewardAd(this) {
+        wordGuessViewModel.showRewardAd(this) {
             if (view == null || activity == null) {
                 return@showRewardAd
             }
             action()
-            viewModel.setNeedsReload(true)
+            wordGuessViewModel.needsReload = true
             binding.layoutWordGuessLevel.layoutWordGuessGame.resetLayout()
-            postValueOnMainThread(viewModel.gameStep, 2)
+            postValueOnMainThread(wordGuessViewModel.gameStep, 2)
         }
     }
 
     private fun showExitDialog() {
         val exitDialog = ExitDialog(requireActivity(), WordGuessFragment::class.java.simpleName)
-        exitDialog.setListener(object : ExitDialog.ExitDialogListener {
+        exitDialog.listener = object : ExitDialog.ExitDialogListener {
             override fun onQuit() {
                 // 游戏返回退出，弹窗确认：直接退出界面
                 WordGuessMgr.consumeCount()
                 exitDialog.dismiss()
-                navigateUp()
+                navigateUp2()
             }
 
             override fun onContinue() {
                 binding.layoutWordGuessLevel.layoutWordGuessGame.resumeAnimations()
                 // Resuming calls beginCountdown rather than startCountdown(false), which is used
                 // only when a level starts.
-                viewModel.beginCountdown()
+                wordGuessViewModel.beginCountdown()
                 exitDialog.dismiss()
             }
-        })
+        }
         exitDialog.show()
     }
 
     private fun showStopDialog() {
         // 游戏暂停，弹出确认框
         val stopDialog = WordGuessPauseDialog(requireActivity(), WordGuessFragment::class.java.simpleName)
-        stopDialog.setListener(object : WordGuessPauseDialog.PauseListener {
+        stopDialog.listener = object : WordGuessPauseDialog.PauseListener {
             override fun onContinue() {
                 stopDialog.dismiss()
                 // 如果view为空或者activity为空，直接返回，该Fragment可能已移除并销毁
@@ -432,54 +436,54 @@ class WordGuessFragment : BaseFragment() {
                     return
                 }
                 binding.layoutWordGuessLevel.layoutWordGuessGame.resumeAnimations()
-                viewModel.beginCountdown()
-                Seq103Statistic.instance.uploadData("word_stop_click", "1")
+                wordGuessViewModel.beginCountdown()
+                Seq103Statistic.uploadData(optionCode = "word_stop_click", entrance = "1")
             }
-        })
+        }
         stopDialog.show()
-        Seq103Statistic.instance.uploadData("word_stop_popup")
+        Seq103Statistic.uploadData(optionCode = "word_stop_popup")
     }
 
     private fun showRetainDialog() {
         val retainDialog = WordGuessRetainDialog(requireActivity(), WordGuessFragment::class.java.simpleName)
-        retainDialog.setListener(object : WordGuessRetainDialog.RetainListener {
+        retainDialog.listener = object : WordGuessRetainDialog.RetainListener {
             override fun onQuit() {
                 WordGuessMgr.consumeCount()
                 retainDialog.dismiss()
                 // 弹窗确认退出，直接退出界面
-                navigateUp()
-                Seq103Statistic.instance.uploadData("word_retain_click", "2")
+                navigateUp2()
+                Seq103Statistic.uploadData(optionCode = "word_retain_click", entrance = "2")
             }
 
             override fun onResurrect() {
                 runWithAd {
                     retainDialog.dismiss()
                 }
-                Seq103Statistic.instance.uploadData("word_retain_click", "1")
+                Seq103Statistic.uploadData(optionCode = "word_retain_click", entrance = "1")
             }
-        })
+        }
         retainDialog.show()
-        Seq103Statistic.instance.uploadData("word_retain_popup")
+        Seq103Statistic.uploadData(optionCode = "word_retain_popup")
     }
 
     private fun showFinishDialog() {
         val finishDialog = WordGuessRewardDialog(
             this,
             WordGuessFragment::class.java.simpleName,
-            viewModel
+            wordGuessViewModel
         )
         finishDialog.setCallback { _, _ ->
             // 如果view为空或者activity为空，直接返回，该Fragment可能已移除并销毁
             if (view == null || activity == null) {
                 return@setCallback
             }
-            // After the reward dialog callback, both the viewModel and the game layout are reset
+            // After the reward dialog callback, both the wordGuessViewModel and the game layout are reset
             // for the next round.
-            viewModel.reset()
+            wordGuessViewModel.reset()
             binding.layoutWordGuessLevel?.layoutWordGuessGame?.resetLayout()
         }
         finishDialog.show()
-        Seq103Statistic.instance.uploadData("word_finish_popup")
+        Seq103Statistic.uploadData(optionCode = "word_finish_popup")
     }
 
     private fun animateSplash(screenWidth: Int) {
@@ -545,8 +549,8 @@ class WordGuessFragment : BaseFragment() {
     }
 
     private fun isTargetReached(): Boolean {
-        val currentScore = viewModel.score.value
-        val configCollectAnswers = viewModel.getConfig()
+        val currentScore = wordGuessViewModel.score.value
+        val configCollectAnswers = wordGuessViewModel.config
         // Without a target the goal is never reached. Otherwise score ≥ target counts, so a score
         // of 5 with a target of 5 passes.
         val targetCount = configCollectAnswers?.collectAnswers?.firstOrNull() ?: return false

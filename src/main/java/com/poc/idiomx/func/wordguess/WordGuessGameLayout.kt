@@ -111,7 +111,7 @@ class WordGuessGameLayout(
             // Starts fully above the visible top.
             layout.y = (-params.height).toFloat()
             // 爆炸效果
-            layout.findViewById<LottieAnimationView>(IdiomxR.id.lav_blast).e(HideOnAnimationEnd(layout))
+            layout.findViewById<LottieAnimationView>(IdiomxR.id.lav_blast).addAnimatorListener(HideOnAnimationEnd(layout))
             layout.setOnClickListener { view -> onBubbleClick(layout, view) }
             addView(layout)
         }
@@ -207,7 +207,7 @@ class WordGuessGameLayout(
     private fun resetBubble(metBubble: ConstraintLayout) {
         metBubble.findViewById<ConstraintLayout>(IdiomxR.id.cl_item_word).visibility = View.VISIBLE
         metBubble.findViewById<LottieAnimationView>(IdiomxR.id.lav_blast).visibility = View.GONE
-        metBubble.findViewById<LottieAnimationView>(IdiomxR.id.lav_blast).h()
+        metBubble.findViewById<LottieAnimationView>(IdiomxR.id.lav_blast).cancelAnimation()
         metBubble.visibility = View.VISIBLE
         val params = metBubble.layoutParams
         // Chains from xCursor so consecutive respawns also stay at least 200 px apart.
@@ -240,16 +240,16 @@ class WordGuessGameLayout(
         // Matching is by displayed text. The wrong-answer colours stay until resetBubble restores
         // them.
         if (isAnswer(layout.findViewById<StrokeTextView>(IdiomxR.id.stv_word).text.toString())) {
-            SoundManager.playSounds(R.raw.button_clicked)
+            SoundManager.playSounds(intArrayOf(R.raw.button_clicked))
             layout.findViewById<ConstraintLayout>(IdiomxR.id.cl_item_word).visibility = View.GONE
             val view = layout.findViewById<LottieAnimationView>(IdiomxR.id.lav_blast)
             view.visibility = View.VISIBLE
-            view.r()
+            view.playAnimation()
             // On a hit the word panel is hidden, but the bubble keeps falling and is respawned
             // when its animation ends.
             onWordGuessHitListener?.invoke(true)
         } else {
-            SoundManager.playSounds(R.raw.answer_wrong_2)
+            SoundManager.playSounds(intArrayOf(R.raw.answer_wrong_2))
             layout.findViewById<ConstraintLayout>(IdiomxR.id.cl_item_word).setBackgroundResource(R.drawable.bg_word_guess_text_wrong)
             layout.findViewById<StrokeTextView>(IdiomxR.id.stv_word).setTextColor(Color.parseColor("#EB050B"))
             layout.findViewById<StrokeTextView>(IdiomxR.id.stv_word).setStrokeColor("#FFFFFF")
@@ -324,7 +324,7 @@ class WordGuessGameLayout(
                 val child = getChildAt(i) as ConstraintLayout
                 child.findViewById<ConstraintLayout>(IdiomxR.id.cl_item_word).visibility = View.VISIBLE
                 child.findViewById<LottieAnimationView>(IdiomxR.id.lav_blast).visibility = View.GONE
-                child.findViewById<LottieAnimationView>(IdiomxR.id.lav_blast).h()
+                child.findViewById<LottieAnimationView>(IdiomxR.id.lav_blast).cancelAnimation()
                 child.visibility = View.VISIBLE
                 val params = child.layoutParams
                 xCursor = findFreeX(xCursor, i, params)

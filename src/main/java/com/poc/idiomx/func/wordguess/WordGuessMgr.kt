@@ -38,15 +38,15 @@ object WordGuessMgr : VersionController.UpdateListener {
 
     private val wordGuessDao = WordGuessRepository()
 
-    override fun onUpdateDownloaded(plugin: PluginInfo, pluginFile: File) {
+    override fun onUpdateDownloaded(plugin: PluginInfo, pluginFile: File?) {
         // Updates for any other plugin are ignored.
-        if (plugin.extra == "com.poc.idiomx.wordguess") {
+        if (plugin.getExtra() == "com.poc.idiomx.wordguess") {
             GlobalScope.launch(taskDispatcher) {
                 mutex.withLock {
                     // The spreadsheet is expected next to the plugin file after unpacking. It is
                     // deleted in finally, whether or not the import worked.
                     val dataFile =
-                        File(pluginFile.parentFile?.absolutePath + File.separator + "word_guess.xls")
+                        File(pluginFile?.parentFile?.absolutePath + File.separator + "word_guess.xls")
                     var workbook: Workbook? = null
                     try {
                         val curVersion =
@@ -54,10 +54,10 @@ object WordGuessMgr : VersionController.UpdateListener {
                         // Sheet i holds the data for version i + 1. For example, stored version 2
                         // and plugin version 5 import sheets 2, 3 and 4; an equal or older plugin
                         // imports nothing.
-                        if (plugin.version > curVersion) {
-                            VersionController.unpackPlugin(pluginFile, plugin.packageName!!)
+                        if (plugin.getVersion() > curVersion) {
+                            VersionController.unpackPlugin(pluginFile!!, plugin.getPackageName()!!)
                             workbook = Workbook.getWorkbook(FileInputStream(dataFile))
-                            for (i in curVersion until plugin.version) {
+                            for (i in curVersion until plugin.getVersion()) {
                                 val sheet = workbook.getSheet(i)
                                 // Each sheet is written in its own transaction, so a bad row rolls
                                 // back only that sheet.
@@ -66,7 +66,7 @@ object WordGuessMgr : VersionController.UpdateListener {
                                 }
                                 AppStorage.preferenceStore.put(
                                     "KEY_WORD_GUESS_DATA_VERSION",
-                                    plugin.version
+                                    plugin.getVersion()
                                 )
                                     .applyChanges()
                             }

@@ -22,8 +22,8 @@ class WordGuessRewardDialog(
     init {
         updateDismissOnTouch(false)
         // Both amounts fall back to 0 when the view model has no config.
-        val superReward = viewModel.getConfig()?.superReward ?: 0
-        val normalReward = viewModel.getConfig()?.normalReward ?: 0
+        val superReward = viewModel.config?.superReward ?: 0
+        val normalReward = viewModel.config?.normalReward ?: 0
         contentView.findViewById<StrokeTextView>(R.id.stv_get_super_reward).text =
             fragment.getString(com.dorrofen.shenbi.R.string.word_guess_get_coins, superReward)
         contentView.findViewById<StrokeTextView>(R.id.stv_get_normal_reward).text =
@@ -52,8 +52,8 @@ class WordGuessRewardDialog(
             }
             // Sent on every click, even if the ad never completes. Entrance "1" marks the super
             // reward and "2" the normal one.
-            Seq103Statistic.instance.upload(
-                operationCode = "word_finish_click",
+            Seq103Statistic.uploadData(
+                optionCode = "word_finish_click",
                 entrance = "1"
             )
         }
@@ -71,8 +71,8 @@ class WordGuessRewardDialog(
             ) { current, total ->
                 if (current == total) dismiss()
             }
-            Seq103Statistic.instance.upload(
-                operationCode = "word_finish_click",
+            Seq103Statistic.uploadData(
+                optionCode = "word_finish_click",
                 entrance = "2"
             )
         }

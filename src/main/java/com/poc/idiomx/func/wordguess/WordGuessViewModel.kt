@@ -6,8 +6,8 @@ import android.os.Message
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.cs.bd.ad.manager.extend.a
-import com.cs.bd.ad.manager.extend.c_2
+import com.cs.bd.ad.manager.extend.AdBean
+import com.cs.bd.ad.manager.extend.AdData
 import com.dorrofen.shenbi.R
 import com.poc.idiomx.BaseFragment
 import com.poc.idiomx.JobQueue
@@ -19,9 +19,8 @@ import com.poc.idiomx.ad.IdiomAdController
 import com.poc.idiomx.func.main.RegressionMgr
 import com.poc.idiomx.persistence.db.WordGuessBean
 import com.poc.idiomx.stats.Seq103Statistic
-import f.y.i_2
 import kotlin.random.Random
-import kotlinx.coroutines.a1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -94,7 +93,7 @@ class WordGuessViewModel : ViewModel() {
     /**
      * Read once when the view model is built, so later config changes are not picked up.
      */
-    val config = WordGuessMgr.currentConfig
+    val config = WordGuessMgr.getCurrentConfig()
 
     companion object {
         const val WORD_GUESS_COUNTDOWN_SECONDS = 18
@@ -114,8 +113,8 @@ class WordGuessViewModel : ViewModel() {
     private fun buildOptions() {
         val result = ArrayList<String>()
         // Quotas fall back to 37 and 0 when the config or its field is null.
-        val correctQuota = config?.correctAnswers?.let { i_2.u(it) } ?: 37
-        val wrongQuota = config?.wrongAnswers?.let { i_2.u(it) } ?: 0
+        val correctQuota = config?.correctAnswers?.let { it.first() } ?: 37
+        val wrongQuota = config?.wrongAnswers?.let { it.first() } ?: 0
 
         val word = wordGuessData.let { it[Random.nextInt(it.size)] }
         radical = word.radical.toString()
@@ -163,7 +162,7 @@ class WordGuessViewModel : ViewModel() {
     }
 
     fun loadData() {
-        viewModelScope.launch(context = a1.a()) {
+        viewModelScope.launch(context = Dispatchers.IO) {
             wordGuessData.addAll(WordGuessMgr.getAllWords())
         }
     }
@@ -196,15 +195,15 @@ class WordGuessViewModel : ViewModel() {
     }
 
     fun showBannerAd(fragment: BaseFragment) {
-        if (!ABTestManager.getConfigBean<IdiomConfigBean>(1170).insertScreenAd.isEnabled) return
+        if (!(ABTestManager.getConfigBean(1170) as IdiomConfigBean).insertScreenAd.wordGame) return
         val intervalPosition = IdiomAdController.getConfig().gameNextNumber
         IdiomAdController.preloadInterstitialAd(fragment.requireActivity(), intervalPosition)
     }
 
     fun showRewardAd(fragment: BaseFragment, onClosed: (() -> Unit)?) {
         val position = IdiomAdController.getConfig().floatInterval
-        IdiomAdController.showInterstitial(fragment.requireActivity(), fragment.viewLifecycleOwner, position, object : DefaultAdCallback() {
-            override fun onAdLoaded(adData: c_2) {
+        IdiomAdController.showInterstitial(fragment.requireActivity(), fragment.viewLifecycleOwner, position, callback = object : DefaultAdCallback() {
+            override fun onAdLoaded(adData: AdData) {
                 canShowAd = false
                 IdiomAdController.preloadInterstitial(fragment.requireActivity(), position)
             }
@@ -212,9 +211,9 @@ class WordGuessViewModel : ViewModel() {
             override fun onAdFailed(code: Int) {
                 UiUtils.showToast(R.string.init_data_error)
             }
-        }, object : a.b_2() {
-            override fun b(adBean: a) {
-                Seq103Statistic.reportRewardAdShowValue(adBean.a()!!, 13)
+        }, listener = object : AdBean.AdBeanListenerAdapter() {
+            override fun onAdShowed(adBean: AdBean) {
+                Seq103Statistic.reportRewardAdShowValue(adBean.adData!!, 13)
             }
 
             override fun onRewardVerify(rewardVerify: Boolean) {
@@ -223,15 +222,15 @@ class WordGuessViewModel : ViewModel() {
             override fun onAdClosed() {
                 canShowAd = true
                 RegressionMgr.getInstance().checkRegression()
-                // A null adBean.a() throws at 188.
-                JobQueue.addJob(JobQueue.Job(fragment.simpleClassName, true) { onClosed?.invoke() })
+                // A null adBean.adData throws in onAdShowed.
+                JobQueue.enqueue(JobQueue.Job(fragment.getSimpleClassName(), true) { onClosed?.invoke() })
             }
         })
     }
 
     fun showInterstitialAd(fragment: BaseFragment) {
-        val config = ABTestManager.getConfigBean<IdiomConfigBean>(1170)
-        if (!config.insertScreenAd.isEnabled) return
+        val config = ABTestManager.getConfigBean(1170) as IdiomConfigBean
+        if (!config.insertScreenAd.wordGame) return
         viewModelScope.launch {
             delay(4000L)
             // Checked after the delay because requireActivity throws once the fragment is

@@ -1,10 +1,10 @@
 package com.poc.idiomx.func.wordguess
 
-import com.cs.bd.ad.manager.extend.a
+import com.cs.bd.ad.manager.extend.AdBean
 import com.poc.idiomx.stats.Seq103Statistic
 
-class WordInsertAdListener(private val viewModel: WordGuessViewModel) : a.b_2() {
-    override fun b(adBean: a) {
+class WordInsertAdListener(private val viewModel: WordGuessViewModel) : AdBean.AdBeanListenerAdapter() {
+    override fun onAdShowed(adBean: AdBean) {
         // Clears adRewarded before notifying the listener, then reports word_insertad_show.
         viewModel.adRewarded = false
         viewModel.listener?.onAnswerComplete()
@@ -15,7 +15,7 @@ class WordInsertAdListener(private val viewModel: WordGuessViewModel) : a.b_2() 
     override fun onAdClosed() {
     }
 
-    override fun c(adBean: a) {
+    override fun onAdClicked(adBean: AdBean) {
         val eventName: String = "word_insertad_click"
         Seq103Statistic.uploadData(optionCode = eventName)
     }

@@ -34,7 +34,7 @@ class IdiomMissionConfig : BaseIdiomConfig() {
    * Reward type 2 yields accessibleCash. Types 1 and any other value yield accessibleCoin.
    */
   val rewardCoin: Int
-    get() = when (getRewardType()) {
+    get() = when (rewardType) {
       1 -> accessibleCoin
       2 -> accessibleCash
       else -> accessibleCoin

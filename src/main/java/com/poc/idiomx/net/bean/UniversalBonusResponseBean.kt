@@ -117,7 +117,7 @@ class UniversalBonusResponseBean {
     private var idiomTurntableInfoList: List<IdiomTurntableInfo>? = null
     /**
      * Turntable levels in first-seen order. This is filled only as a side effect of
-     * getIdiomTurntableList.
+     * idiomTurntableList.
      */
     @Expose
     val levelList = ArrayList<Int>()
@@ -127,7 +127,7 @@ class UniversalBonusResponseBean {
      * The result is cached even when empty, so it is built only once. For config levels 2, 1, 2
      * you get two infos: index 0 for level 2 and index 1 for level 1. levelList then holds [2, 1].
      */
-    fun getIdiomTurntableList(): List<IdiomTurntableInfo> {
+    val idiomTurntableList: List<IdiomTurntableInfo> get() {
         if (idiomTurntableInfoList == null) {
             val turntableResultList: MutableList<IdiomTurntableInfo> = ArrayList()
             val customizedConfigList =

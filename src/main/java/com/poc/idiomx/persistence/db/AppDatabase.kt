@@ -51,7 +51,7 @@ abstract class AppDatabase : RoomDatabase() {
         val instance: AppDatabase
             get() {
                 return cachedInstance ?: synchronized(this) {
-                    cachedInstance ?: buildDataBase(AppHolder.context).also {
+                    cachedInstance ?: buildDataBase(AppHolder.getContext()).also {
                         cachedInstance = it
                     }
                 }

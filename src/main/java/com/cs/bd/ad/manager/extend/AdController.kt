@@ -16,12 +16,12 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.cs.bd.ad.behavior.AdCallbacks
 import com.cs.bd.adsdk.AdReporter
 import com.cs.bd.ad.bean.AdInfoBean
-import com.cs.bd.ad.module.data.BaseModuleDataItemBean
+import com.cs.bd.ad.module.bean.BaseModuleDataItemBean
 import com.cs.bd.ad.params.AdSdkParam
 import com.cs.bd.ad.sdk.adsrc.bd.BaiduAdWrapper
 import com.cs.bd.ad.sdk.adsrc.gdt.GdtAdWrapper
 import com.cs.bd.ad.sdk.adsrc.sigmob.ResultBean
-import com.cs.bd.ad.sdk.bean.SdkAdSourceAdWrapper
+import com.cs.bd.ad.sdk.wrapper.SdkAdSourceAdWrapper
 import com.cs.bd.utils.ContextUtils
 import app.starter.Logger
 import com.qq.e.ads.nativ.NativeUnifiedADData
@@ -59,7 +59,7 @@ open class AdController
      */
     interface AdMaker
     {
-        fun makeAd(moduleId: Int, param: BaseAdHolder, config: AdSdkParam.Config): AdSdkParam
+        fun makeAd(moduleId: Int, param: BaseAdHolder, config: AdSdkParam.Builder): AdSdkParam
     }
 
     /**
@@ -103,14 +103,14 @@ open class AdController
             when {
                 it.loadedState.value!! -> return false
 
-                it.adData != null && it.isExpired().not() && it.isVisible().not() -> {
+                it.adData != null && it.isExpired.not() && it.visible.not() -> {
                     getLiveData(it.type, index).value = Event(AdResult.AdResultSimple(it.type))
                     return false
                 }
             }
         }
-        // A null itemBean means no canLoad check applies.
-        return if (param.itemBean == null || param.itemBean!!.canLoad(moduleId)) loadAd(moduleId, index, param) else false
+        // A null itemBean means no position check applies.
+        return if (param.itemBean == null || param.itemBean!!.isPositionAllowed(moduleId)) loadAd(moduleId, index, param) else false
     }
 
     private val liveDataMap = HashMap<String, MutableLiveData<Event<AdResult>>>()
@@ -151,7 +151,7 @@ open class AdController
 
             // Each observer removes itself after the first success or failure. If the owner is
             // destroyed first, LiveData drops it.
-            liveData.observe(lifecycleOwner, object : Observer<Event<AdResult>> {
+            liveData.observe(lifecycleOwner, object : Observer<Event<AdResult>?> {
                 override fun onChanged(t: Event<AdResult>?) = when (val result = t?.value)
                 {
                     is AdResult.AdResultSimple ->
@@ -199,7 +199,7 @@ open class AdController
             {
                 return null
             }
-            return if (it.isVisible() || it.isExpired())
+            return if (it.visible || it.isExpired)
             {
                 map.remove(buildKey(moduleId, index))
                 null
@@ -218,7 +218,7 @@ open class AdController
     {
         getAdFromMap(moduleId, index, if (isFromCache) cachedAds else pendingAds)?.let {
             // Checks the same readiness rules as getPendingAdBean but leaves the entry in place.
-            return it.adData != null && it.loadedState.value!!.not() && it.isVisible().not() && it.isExpired().not()
+            return it.adData != null && it.loadedState.value!!.not() && it.visible.not() && it.isExpired.not()
         }
         return false
     }
@@ -275,20 +275,20 @@ open class AdController
     /**
      * 开启广告加载任务
      */
-    private fun startLoad(moduleId: Int, holder: BaseAdHolder, callbacks: AdCallbacks.AdListener, adBean: AdBean, remove: ((AdSdkParam.Config) -> Unit)): Boolean {
+    private fun startLoad(moduleId: Int, holder: BaseAdHolder, callbacks: AdCallbacks.AdListener, adBean: AdBean, remove: ((AdSdkParam.Builder) -> Unit)): Boolean {
         val maker = adMaker
         // If the context reference has been cleared, no request is made.
         val context = holder.contextRef?.get() ?: return false
         // Only the config gets the resolved id. makeAd and every map key keep the original
         // moduleId.
-        val realId = holder.sdkWrapper?.resolveId(context, moduleId) ?: moduleId
-        val config = AdSdkParam.Config(context, realId, null, callbacks)
+        val realId = holder.sdkWrapper?.getNumber(context, moduleId) ?: moduleId
+        val config = AdSdkParam.Builder(context, realId, null, callbacks)
         config.setLoadCondition(object : AdCallbacks.LoadCondition {
             override fun checkModuleType(adType: Int): Boolean {
                 val filter = holder.itemBean
                 // Without an itemBean, every ad type is rejected.
                 return if (filter != null) {
-                    filter.checkAdSourceFilter(moduleId)
+                    filter.isTypeAllowed(adType)
                 } else {
                     false
                 }
@@ -389,7 +389,7 @@ open class AdController
                         {
                             // The readiness callback comes from a timer tick. onAdLoadSuccess goes
                             // through runOnMain because it updates shared state and LiveData.
-                            runOnMain {
+                            runOnMainThread {
                                 onAdLoadSuccess(infoBean, adObj = adObj, adStyle = adStyle, adResultList = sdkAdSourceAdWrapperList, rendered = null)
                             }
                         }
@@ -418,7 +418,7 @@ open class AdController
                             }
                             // renderNativeExpressAd calls back from a GlobalScope coroutine, which
                             // does not run on the main thread.
-                            runOnMain {
+                            runOnMainThread {
                                 onAdLoadSuccess(infoBean, adObj = adObjectList, adStyle = adStyle, adResultList = sdkAdSourceAdWrapperList, rendered = views)
                             }
                         }
@@ -440,7 +440,7 @@ open class AdController
                         }
                         else
                         {
-                            runOnMain {
+                            runOnMainThread {
                                 onAdLoadSuccess(infoBean, adObj = adObj, adStyle = adStyle, adResultList = sdkAdSourceAdWrapperList, rendered = arrayListOf(it))
                             }
                         }
@@ -468,7 +468,7 @@ open class AdController
             // Marking the bean visible stops it from counting as ready, so later lookups discard
             // it.
             adBean.adData?.onShow(AdReporter.getContext())
-            adBean.setVisible(true)
+            adBean.visible = true
             adBean.listener?.onAdShowed(adBean)
         }
 
@@ -490,7 +490,7 @@ open class AdController
             Logger.d("AdController", "onAdFail moduleId = $moduleId ,statusCode = $statusCode")
             // The pending entry is dropped so the next tryLoadAd starts a fresh request. The
             // failure event carries the status code to AdLoader as a false result.
-            runOnMain {
+            runOnMainThread {
                 adBean.loadedState.value = false
                 pendingAds.remove(buildKey(moduleId, adHolder.index))
                 getLiveData(moduleId, adHolder.index).value = Event(AdResult.AdResultWithCode(moduleId, statusCode))
@@ -508,7 +508,7 @@ open class AdController
             adBean.listener?.onRewardVerify(verified)
         }
 
-        private fun onAdLoadSuccess(adInfoBean: AdInfoBean, adObj: Any?, adStyle: Int, adResultList: List<SdkAdSourceAdWrapper>, rendered: List<View>?)
+        private fun onAdLoadSuccess(adInfoBean: AdInfoBean, adObj: Any, adStyle: Int, adResultList: List<SdkAdSourceAdWrapper>, rendered: List<View>?)
         {
             Logger.d("AdController", "onAdLoadSuccess moduleId = $moduleId")
             val style = adInfoBean.moduleDataItemBean.sourceType
@@ -532,8 +532,8 @@ open class AdController
             }
             // The loading flag is cleared before success is posted, so observers that call
             // hasPendingAdBean already see the ad as ready.
-            adBean.loadedState.set(false)
-            getLiveData(adBean.type, adHolder.index).set(Event(AdResult.AdResultSimple(adBean.type)))
+            adBean.loadedState.notify(false)
+            getLiveData(adBean.type, adHolder.index).notify(Event(AdResult.AdResultSimple(adBean.type)))
         }
     }
 
@@ -562,9 +562,8 @@ open class AdController
             })
         }
 
-        override fun getLifecycle(): Lifecycle {
-            return mRegistry
-        }
+        override val lifecycle: Lifecycle
+            get() = mRegistry
     }
 
     /**
@@ -636,7 +635,7 @@ open class AdController
                 }
             })
             // render is called through runOnMain because this runs inside a GlobalScope coroutine.
-            runOnMain { render() }
+            runOnMainThread { render() }
         }
     }
 

@@ -1,6 +1,6 @@
 package com.cs.bd.ad.manager.extend
 
-import com.cs.bd.ad.model.bean.BaseModuleDataItemBean
+import com.cs.bd.ad.module.bean.BaseModuleDataItemBean
 
 /**
  * Implementations judge whether an item, a display position and a display type pass.

@@ -21,23 +21,23 @@ object AdShowUtil {
         Logger.i("AdShowUtil", "开始展示广告")
         // Dispatch is by the runtime type of adData. Any other type throws IllegalStateException.
         when (adData) {
-            is KSAdData -> {
+            is KsAdWrapper -> {
                 Logger.i("AdShowUtil", "KSAdData showKsAd")
                 showKsAd(parameter)
             }
-            is TTAdData -> {
+            is TouTiaoAdWrapper -> {
                 Logger.i("AdShowUtil", "TTAdData showTtAd")
                 showTtAd(parameter)
             }
-            is GDTAdData -> {
+            is ExpressAdWrapper -> {
                 Logger.i("AdShowUtil", "GDTAdData showGdtAd")
                 showGdtAd(parameter)
             }
-            is MAdData -> {
+            is GroMoreAdWrapper -> {
                 Logger.i("AdShowUtil", "MAdData showMAd")
                 showMAd(parameter)
             }
-            is SigmobAdData -> {
+            is WindAdWrapper -> {
                 Logger.i("AdShowUtil", "SigmobAdData showMAd")
                 showSigmobAd(parameter)
             }
@@ -74,7 +74,7 @@ object AdShowUtil {
     }
 
     private fun showGdtAd(holder: NativeAdHolder) {
-        val adData = holder.adData as GDTAdData
+        val adData = holder.adData as ExpressAdWrapper
         val activity = holder.activity
         val container = holder.container
         when (adData.style) {
@@ -114,12 +114,12 @@ object AdShowUtil {
             AdStyle.FULL_SCREEN_VIDEO -> {
                 adData.showExpressInterstitial(activity)
             }
-            AdStyle.REWARD_VIDEO -> adData.showExpressRewardVideo()
+            AdStyle.REWARD_VIDEO -> adData.showExpressRewardVideo(activity)
             // Same detach, clear, add and show sequence as the native branch, using the single
             // nativeView.
             6 -> {
                 container!!
-                val nativeView = adData.nativeView
+                val nativeView = adData.getNativeView()!!
                 nativeView.parent?.let {
                     if (it is ViewGroup) {
                         it.removeAllViews()
@@ -130,14 +130,14 @@ object AdShowUtil {
                 container.visibility = View.VISIBLE
             }
             12 -> {
-                adData.showFullScreenInterstitial(activity)
+                adData.showExpressInterstitial(activity)
             }
         }
 
     }
 
     private fun showKsAd(holder: NativeAdHolder) {
-        val ksAd = holder.adData as KSAdData
+        val ksAd = holder.adData as KsAdWrapper
         val activity = holder.activity
         val container = holder.container
         val adContainer = holder.adContainer
@@ -175,7 +175,7 @@ object AdShowUtil {
 
     private fun showMAd(holder: NativeAdHolder) {
         Logger.d("AdShowUtil", "showMAd")
-        val adData = holder.adData as MAdData
+        val adData = holder.adData as GroMoreAdWrapper
         val activity = holder.activity
         when (adData.style) {
             AdStyle.BANNER -> {
@@ -244,7 +244,7 @@ object AdShowUtil {
 
     private fun showSigmobAd(holder: NativeAdHolder) {
         Logger.d("AdShowUtil", "showMAd")
-        val adData = holder.adData as SigmobAdData
+        val adData = holder.adData as WindAdWrapper
         val activity = holder.activity
         when (adData.style) {
             // Interstitial and full-screen video share one show call. Styles not listed here do
@@ -264,13 +264,13 @@ object AdShowUtil {
     }
 
     private fun showTtAd(holder: NativeAdHolder) {
-        val adData = holder.adData as TTAdData
+        val adData = holder.adData as TouTiaoAdWrapper
 
         val activity = holder.activity
         val container = holder.container
-        val isLoaded = holder.isLoaded
+        val isLoaded = holder.loaded
         val position = holder.position
-        val isRendered = holder.isRendered
+        val isRendered = holder.rendered
         val adContainer = holder.adContainer
         when (adData.style) {
             AdStyle.BANNER -> {
@@ -376,7 +376,7 @@ object AdShowUtil {
    * */
     private fun showKsContainers(
         activity: Activity,
-        adData: KSAdData, firstContainer: NativeAdContainer,
+        adData: KsAdWrapper, firstContainer: NativeAdContainer,
         secondContainer: NativeAdContainer?, type: Int,
     ) {
         val size = adData.adCount
@@ -420,7 +420,7 @@ object AdShowUtil {
     * */
     private fun showTtContainers(
         activity: Activity,
-        adData: TTAdData, firstContainer: NativeAdContainer,
+        adData: TouTiaoAdWrapper, firstContainer: NativeAdContainer,
         secondContainer: NativeAdContainer?,
         callback: TTAdDislike.DislikeInteractionCallback,
     ) {

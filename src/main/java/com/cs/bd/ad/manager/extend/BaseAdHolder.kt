@@ -26,7 +26,7 @@ abstract class BaseAdHolder(context: Context,
 
     var retryCount = 0
         private set
-    var itemBean: AdItemBean? = null
+    var itemBean: AdFilter? = null
     var sdkWrapper: SdkWrapper? = null
     var adListener: Placeholder? = null
         private set

@@ -10,9 +10,9 @@ import com.baidu.mobads.sdk.api.NativeResponse
 import com.baidu.mobads.sdk.api.RewardVideoAd
 import com.baidu.mobads.sdk.api.SplashAd
 import com.baidu.mobads.sdk.api.XAdNativeResponse
-import com.cs.bd.ad.behavior.AdListener
-import com.cs.bd.ad.model.bean.BaseModuleDataItemBean
-import com.cs.bd.ad.sdk.source.baidu.BaiduAdWrapper
+import com.cs.bd.ad.behavior.AdCallbacks.AdListener
+import com.cs.bd.ad.module.bean.BaseModuleDataItemBean
+import com.cs.bd.ad.sdk.adsrc.bd.BaiduAdWrapper
 import com.cs.bd.ad.sdk.wrapper.SdkAdSourceAdWrapper
 
 /**
@@ -37,17 +37,17 @@ class BdAdData(
         check(adObj is FullScreenVideoAd) { "adObj is not BD FullScreenVideoAd" }
         // An invalid activity returns quietly, before the listener is attached. No other show call
         // here tests the activity.
-        if (isActivityInvalid(activity)) {
+        if (isBlocked(activity)) {
             return
         }
         // The listener is attached before show so it is in place when show begins reporting.
-        resultBean.attachListener(listener)
+        resultBean.attachListener(adListener)
         (adObj as FullScreenVideoAd).show()
     }
 
     fun showInterstitial(activity: Activity) {
         check(adObj is ExpressInterstitialAd) { "adObj is not BD ExpressInterstitialAd" }
-        resultBean.attachListener(listener)
+        resultBean.attachListener(adListener)
         (adObj as ExpressInterstitialAd).show(activity)
     }
 
@@ -64,12 +64,12 @@ class BdAdData(
         feedView.setAdData(baiduNativeFeed as XAdNativeResponse?)
         container.addView(feedView)
 
-        // Exposure, exposure failure and click are forwarded to listener. Union click and status
+        // Exposure, exposure failure and click are forwarded to adListener. Union click and status
         // change are ignored.
         baiduNativeFeed.registerViewForInteraction(
             feedView, object : NativeResponse.AdInteractionListener {
                 override fun onADExposed() {
-                    listener.onAdShowed(baiduNativeFeed)
+                    adListener.onAdShowed(baiduNativeFeed)
                 }
 
                 override fun onAdUnionClick() {
@@ -77,7 +77,7 @@ class BdAdData(
                 }
 
                 override fun onADExposureFailed(i: Int) {
-                    listener.onAdShowFail(baiduNativeFeed)
+                    adListener.onAdShowFail(baiduNativeFeed)
                 }
 
                 override fun onADStatusChanged() {
@@ -85,20 +85,20 @@ class BdAdData(
                 }
 
                 override fun onAdClick() {
-                    listener.onAdClicked(baiduNativeFeed)
+                    adListener.onAdClicked(baiduNativeFeed)
                 }
             })
     }
 
     fun showRewardVideo() {
         check(adObj is RewardVideoAd) { "adObj is not BD RewardVideoAd" }
-        resultBean.attachListener(listener)
+        resultBean.attachListener(adListener)
         (adObj as RewardVideoAd).show()
     }
 
     fun showSplash(container: ViewGroup) {
         check(adObj is SplashAd) { "adObj is not BD SplashAd" }
-        resultBean.attachListener(listener)
+        resultBean.attachListener(adListener)
         (adObj as SplashAd).show(container)
     }
 }

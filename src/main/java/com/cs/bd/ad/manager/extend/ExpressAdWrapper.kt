@@ -3,10 +3,10 @@ package com.cs.bd.ad.manager.extend
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import com.cs.bd.ad.behavior.AdListener
+import com.cs.bd.ad.behavior.AdCallbacks.AdListener
 import com.cs.bd.ad.module.bean.BaseModuleDataItemBean
-import com.cs.bd.ad.sdk.loader.gdt.GdtAdWrapper
-import com.cs.bd.ad.sdk.source.SdkAdSourceAdWrapper
+import com.cs.bd.ad.sdk.adsrc.gdt.GdtAdWrapper
+import com.cs.bd.ad.sdk.wrapper.SdkAdSourceAdWrapper
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
 import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.ads.nativ.NativeExpressADView

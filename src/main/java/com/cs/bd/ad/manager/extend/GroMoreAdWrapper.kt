@@ -20,7 +20,7 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener
 import com.cs.bd.adsdk.AdReporter
-import com.cs.bd.ad.behavior.AdListener
+import com.cs.bd.ad.behavior.AdCallbacks.AdListener
 import com.cs.bd.ad.module.bean.BaseModuleDataItemBean
 import com.cs.bd.ad.sdk.wrapper.SdkAdSourceAdWrapper
 import app.starter.Logger
@@ -49,19 +49,19 @@ class GroMoreAdWrapper(
      */
     override fun showAd2(context: Context) {
         AdReporter.reportShow(
-            context, priority, adSourceId, "", getAdNetworkRitId2(), loadedCount
+            context, adType, style, "", getAdNetworkRitId2(), loadedCount
         )
     }
 
     override fun clickAd(context: Context) {
         AdReporter.reportClick(
-            context, priority, adSourceId, "", getAdNetworkRitId2(), loadedCount
+            context, adType, style, "", getAdNetworkRitId2(), loadedCount
         )
     }
 
     override fun closeAd(context: Context) {
         AdReporter.reportClose(
-            context, priority, adSourceId, "", getAdNetworkRitId2(), loadedCount
+            context, adType, style, "", getAdNetworkRitId2(), loadedCount
         )
     }
 
@@ -146,9 +146,9 @@ class GroMoreAdWrapper(
 
     fun showFullVideoAd(activity: Activity) {
         check(adObj is GMFullVideoAd) { "adObj is not TTFullVideoAd" }
-        // When attachContext returns true, the method returns before setting a listener, and
+        // When isBlocked returns true, the method returns before setting a listener, and
         // nothing is shown.
-        if (attachContext(activity)) return
+        if (isBlocked(activity)) return
 
         adObj.setFullVideoAdListener(object : GMFullVideoAdListener {
             override fun onVideoComplete() {
@@ -220,7 +220,7 @@ class GroMoreAdWrapper(
         container: NativeAdContainer,
         callback: GMDislikeCallback?
     ) {
-        if (attachContext(activity)) return
+        if (isBlocked(activity)) return
         // A list adObj is indexed directly, so an out-of-range index throws. A single ad matches
         // only index 0; any other index yields null and hits the exception below.
         val target = if (adObj is MutableList<*>) {
@@ -269,7 +269,7 @@ class GroMoreAdWrapper(
 
     fun showRewardAd2(activity: Activity) {
         check(adObj is GMRewardAd)
-        if (attachContext(activity)) return
+        if (isBlocked(activity)) return
 
         adObj.setRewardAdListener(object : GMRewardedAdListener {
             override fun onRewardVerify(item: RewardItem) {

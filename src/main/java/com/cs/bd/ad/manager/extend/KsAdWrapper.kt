@@ -3,9 +3,9 @@ package com.cs.bd.ad.manager.extend
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import com.cs.bd.ad.behavior.AdListener
+import com.cs.bd.ad.behavior.AdCallbacks.AdListener
 import com.cs.bd.ad.module.bean.BaseModuleDataItemBean
-import com.cs.bd.ad.sdk.source.SdkAdSourceAdWrapper
+import com.cs.bd.ad.sdk.wrapper.SdkAdSourceAdWrapper
 import com.kwad.sdk.api.KsFeedAd
 import com.kwad.sdk.api.KsFullScreenVideoAd
 import com.kwad.sdk.api.KsInterstitialAd

@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.bytedance.sdk.openadsdk.TTSplashAd
-import com.cs.bd.ad.behavior.AdListener
+import com.cs.bd.ad.behavior.AdCallbacks.AdListener
 import com.cs.bd.ad.module.bean.BaseModuleDataItemBean
 import com.cs.bd.ad.sdk.wrapper.SdkAdSourceAdWrapper
 

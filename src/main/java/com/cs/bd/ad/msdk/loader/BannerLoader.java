@@ -65,7 +65,7 @@ public class BannerLoader extends BaseLoader {
     protected void doLoad(AdLoadRequest request, AdLoadListener listener) {
         // When the request carries no banner slot, a default one is built so the two params below
         // always have a slot to go into.
-        adSlot = request.getAdParams().msdkSlots.bannerSlot;
+        adSlot = request.getAdParams().msdkSlots.banner;
         if (adSlot == null) {
             adSlot = new GMAdSlotBanner.Builder().build();
         }

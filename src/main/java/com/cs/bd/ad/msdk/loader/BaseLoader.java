@@ -8,7 +8,7 @@ import com.bytedance.msdk.api.v2.GMAdConfig;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.GMSettingConfigCallback;
 import com.cs.bd.ad.behavior.AdCallbacks;
-import com.cs.bd.ad.params.AdSdkParams;
+import com.cs.bd.ad.params.AdSdkParam;
 import com.cs.bd.ad.sdk.loader.AdLoadListener;
 import com.cs.bd.ad.sdk.loader.AdLoadRequest;
 import com.cs.bd.ad.sdk.loader.AdLoader;
@@ -34,7 +34,7 @@ public abstract class BaseLoader implements AdLoader {
         if (initDone) {
             return;
         }
-        AdSdkParams adConfig = AdCallbacks.getInstance().getAdSdkParams();
+        AdSdkParam adConfig = AdCallbacks.getInstance().getAdSdkParams();
         if (adConfig == null) {
             initDone = true;
             return;

@@ -70,7 +70,7 @@ public class FullVideoLoader extends BaseLoader {
         listener = listener1;
         // When the request has no full-video slot, a default one is built so the params below
         // always have a slot to go into.
-        adSlot = request.getAdParams().msdkSlots.fullVideoSlot;
+        adSlot = request.getAdParams().msdkSlots.fullVideo;
 
         if (adSlot == null) {
             adSlot = new GMAdSlotFullVideo.Builder().build();

@@ -29,7 +29,7 @@ public class InterstitialFullLoader extends BaseLoader {
             return;
         }
 
-        GMAdSlotInterstitialFull adSlot = request.getAdParams().msdkSlots.interstitialFullSlot;
+        GMAdSlotInterstitialFull adSlot = request.getAdParams().msdkSlots.interstitialFull;
 
         if (adSlot == null) {
             adSlot = new GMAdSlotInterstitialFull.Builder().build();

@@ -28,7 +28,7 @@ public class InterstitialLoader extends BaseLoader {
             return;
         }
 
-        GMAdSlotInterstitial adSlot = request.getAdParams().msdkSlots.interstitialSlot;
+        GMAdSlotInterstitial adSlot = request.getAdParams().msdkSlots.interstitial;
 
         // When the request has no interstitial slot, a default one is built so the two params
         // below always have a target.

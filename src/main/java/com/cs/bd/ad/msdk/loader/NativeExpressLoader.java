@@ -32,7 +32,7 @@ public class NativeExpressLoader extends BaseLoader {
             return;
         }
 
-        GMAdSlotNative adSlot = request.getAdParams().msdkSlots.nativeSlot;
+        GMAdSlotNative adSlot = request.getAdParams().msdkSlots.nativeOne;
         // When the request has no native slot, a default one is built so the params below always
         // have a target.
         if (adSlot == null) {

@@ -34,7 +34,7 @@ public class NativeLoader extends BaseLoader {
             return;
         }
 
-        GMAdSlotNative adSlot = request.getAdParams().msdkSlots.nativeSlot;
+        GMAdSlotNative adSlot = request.getAdParams().msdkSlots.nativeOne;
         if (adSlot == null) {
             adSlot = new GMAdSlotNative.Builder().build();
         }

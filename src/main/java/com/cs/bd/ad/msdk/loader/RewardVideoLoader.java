@@ -67,7 +67,7 @@ public class RewardVideoLoader extends BaseLoader {
     protected void doLoad(AdLoadRequest request, AdLoadListener listener) {
         // The slot params are written before the activity check, so the slot is modified even when
         // the call fails with code 21.
-        adSlot = request.getAdParams().msdkSlots.rewardVideoSlot;
+        adSlot = request.getAdParams().msdkSlots.rewardVideo;
 
         if (adSlot == null) {
             adSlot = new GMAdSlotRewardVideo.Builder().build();

@@ -54,7 +54,7 @@ class CashEnvelopeDialog(
             listener?.onRewardActionSelected(1)
             IdiomAdController.showInterstitial(
                 activity, activity as FragmentActivity, adPosition,
-                adCallback = object : DefaultAdCallback() {
+                callback = object : DefaultAdCallback() {
                     override fun onAdLoaded(adData: AdData) {
                         IdiomAdController.preloadInterstitial(activity, adPosition)
                     }
@@ -67,7 +67,7 @@ class CashEnvelopeDialog(
                         listener?.onRewardFailed(1)
                     }
                 },
-                adBeanListener = object : AdBean.AdBeanListenerAdapter() {
+                listener = object : AdBean.AdBeanListenerAdapter() {
                     override fun onAdShowed(adBean: AdBean) {
                         Seq103Statistic.reportRewardAdShowValue(
                             adBean.adData!!, if (type == 0) 8 else 11
@@ -100,7 +100,7 @@ class CashEnvelopeDialog(
                                 listener?.onRewardSucceeded()
                                 runOnMain {
                                     val cashView: StrokeTextView = contentView.findViewById(R.id.tv_cash_count)
-                                    val center = getWindowCenter(cashView)
+                                    val center = cashView.getWindowCenter()
                                     GlobalAnimationLayer.startSpawn(
                                         1,
                                         12, center[0], center[1],

@@ -38,7 +38,7 @@ class CoinEnvelopeDialog(
         listener?.onRewardActionSelected(1)
         IdiomAdController.showInterstitial(
             activity, fragment.viewLifecycleOwner, adPosition,
-            adCallback = object : DefaultAdCallback() {
+            callback = object : DefaultAdCallback() {
                 override fun onAdLoaded(adData: AdData) {
                     IdiomAdController.preloadInterstitial(activity, adPosition)
                 }
@@ -51,7 +51,7 @@ class CoinEnvelopeDialog(
                     listener?.onRewardFailed(1)
                 }
             },
-            adBeanListener = object : AdBean.AdBeanListenerAdapter() {
+            listener = object : AdBean.AdBeanListenerAdapter() {
                 override fun onAdShowed(adBean: AdBean) {
                     Seq103Statistic.reportRewardAdShowValue(adBean.adData!!, 6)
                 }
@@ -71,7 +71,7 @@ class CoinEnvelopeDialog(
                             listener?.onRewardSucceeded()
                             runOnMain {
                                 val imgOpen: ImageView = contentView.findViewById(R.id.img_treasure_open)
-                                val windowCenter = getWindowCenter(imgOpen)
+                                val windowCenter = imgOpen.getWindowCenter()
                                 GlobalAnimationLayer.startSpawn(
                                     0,
                                     12,

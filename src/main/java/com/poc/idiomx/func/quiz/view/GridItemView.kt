@@ -134,7 +134,7 @@ class GridItemView(context: Context, attributeSet: AttributeSet) : ConstraintLay
         anim.repeatCount = 2
         startAnimation(anim)
         // The sound starts with the shake, not after it.
-        SoundManager.play(intArrayOf(R.raw.answer_wrong))
+        SoundManager.playSounds(intArrayOf(R.raw.answer_wrong))
     }
 
     companion object

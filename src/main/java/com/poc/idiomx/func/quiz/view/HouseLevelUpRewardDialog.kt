@@ -30,12 +30,12 @@ class HouseLevelUpRewardDialog(
     private val view: ImageView,
     private val rewardMission: IdiomMissionConfig,
     private val adPosition: Int
-) : BaseDialog<HouseLevelUpRewardDialog>(fragment.requireActivity(), fragment.simpleClassName) {
+) : BaseDialog<HouseLevelUpRewardDialog>(fragment.requireActivity(), fragment.getSimpleClassName()) {
 
     private var listener: RewardDialogListener? = null
 
-    override val contentLayoutId: Int
-        get() = R.layout.house_level_up_reward_dialog
+    override fun getContentLayoutId(): Int =
+        R.layout.house_level_up_reward_dialog
 
     /**
      * Action 1 reaches the listener before the ad loads, so it is reported even when no ad is ever
@@ -82,12 +82,12 @@ class HouseLevelUpRewardDialog(
                 // runs when the queued job runs, not at the moment the ad closes.
                 override fun onAdClosed() {
                     RegressionMgr.getInstance().checkRegression()
-                    val job = Job(fragment.simpleClassName, true) {
+                    val job = Job(fragment.getSimpleClassName(), true) {
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             listener?.onRewardSucceeded()
-                            Seq103Statistic.upload(
-                                operationCode = "house_popup_result",
-                                tab = "1"
+                            Seq103Statistic.uploadData(
+                                optionCode = "house_popup_result",
+                                tabCategory = "1"
                             )
                             val iconCenter = UiUtils.getWindowCenter(view)
                             val contentCenter = UiUtils.getWindowCenter(contentView)
@@ -113,7 +113,7 @@ class HouseLevelUpRewardDialog(
                             handleEarnFailure(2)
                         }
                     }
-                    JobQueue.addJob(job)
+                    JobQueue.enqueue(job)
                 }
 
                 override fun onRewardVerify(valid: Boolean) {
@@ -128,15 +128,15 @@ class HouseLevelUpRewardDialog(
      * The result stat uploads at once. The toast and the listener callback wait for the job queue.
      */
     private fun handleEarnFailure(reason: Int) {
-        Seq103Statistic.upload(
-            operationCode = "house_popup_result",
-            tab = "2"
+        Seq103Statistic.uploadData(
+            optionCode = "house_popup_result",
+            tabCategory = "2"
         )
-        val job = Job(fragment.simpleClassName, true) {
+        val job = Job(fragment.getSimpleClassName(), true) {
             UiUtils.showToast(R.string.level_up_reward_earn_failed)
             listener?.onRewardFailed(reason)
         }
-        JobQueue.addJob(job)
+        JobQueue.enqueue(job)
     }
 
     fun setListener(l: RewardDialogListener): HouseLevelUpRewardDialog{
@@ -168,24 +168,24 @@ class HouseLevelUpRewardDialog(
         stvConfirm.text =
             fragment.getString(R.string.floating_box_dialog_get_reward, rewardMission.rewardCoin)
         contentView.findViewById<ConstraintLayout>(R.id.btn_confirm).setOnClickListener {
-            Seq103Statistic.upload(
-                operationCode = "house_popup_click",
-                tab = "1"
+            Seq103Statistic.uploadData(
+                optionCode = "house_popup_click",
+                tabCategory = "1"
             )
             requestRewardAd()
         }
         contentView.findViewById<StrokeTextView>(R.id.btn_cancel).setOnClickListener {
-            Seq103Statistic.upload(
-                operationCode = "house_popup_click",
-                tab = "2"
+            Seq103Statistic.uploadData(
+                optionCode = "house_popup_click",
+                tabCategory = "2"
             )
             // Action 2 means cancel. The listener hears it before the dialog closes.
             listener?.onRewardActionSelected(2)
             dismiss()
         }
 
-        Seq103Statistic.upload(
-            operationCode = "house_popup_show"
+        Seq103Statistic.uploadData(
+            optionCode = "house_popup_show"
         )
     }
 }

@@ -42,7 +42,7 @@ class IdiomGridLayout(context: Context, attrs: AttributeSet) : FrameLayout(conte
         /**
          * 预加载到view 缓存池
          */
-        fun initViewCache(context: Context) {
+        fun preload(context: Context) {
             // Inflates 40 item views off the main thread, with no parent, so setGridItems can pop
             // them.
             GlobalScope.launch {

@@ -12,8 +12,8 @@ import com.poc.idiomx.view.StrokeTextView
 class IdiomMeaningDialog(activity: Activity, tag: String) :
     BaseDialog<IdiomMeaningDialog>(activity, tag) {
 
-    override val contentLayoutId: Int
-        get() = R.layout.idiom_meaning_dialog
+    override fun getContentLayoutId(): Int =
+        R.layout.idiom_meaning_dialog
 
     override fun isModal(): Boolean {
         return true

@@ -15,8 +15,8 @@ class IdiomMeaningSelectDialog(
 ) :
     BaseDialog<IdiomMeaningSelectDialog>(activity, tag) {
 
-    override val contentLayoutId: Int
-        get() = R.layout.idiom_meaning_select_dialog
+    override fun getContentLayoutId(): Int =
+        R.layout.idiom_meaning_select_dialog
 
     override fun isModal(): Boolean {
         return true

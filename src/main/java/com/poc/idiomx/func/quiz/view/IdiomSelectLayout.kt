@@ -17,7 +17,7 @@ import com.poc.idiomx.viewmodel.IdiomDictionaryViewModel
 class IdiomSelectLayout(context: Context, attributeSet: AttributeSet) :
     ConstraintLayout(context, attributeSet) {
     private val viewModel: IdiomDictionaryViewModel =
-        AppViewModelProvider.provider()[IdiomDictionaryViewModel::class.java]
+        AppViewModelProvider.getInstance()[IdiomDictionaryViewModel::class.java]
     private var idioms: List<String>? = null
     private var listener: SelectListener? = null
     private val adapter: IdiomAdapter = IdiomAdapter()

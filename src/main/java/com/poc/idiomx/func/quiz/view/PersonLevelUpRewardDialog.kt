@@ -29,12 +29,12 @@ class PersonLevelUpRewardDialog(
     private val view: ImageView,
     private val rewardMission: IdiomMissionConfig,
     private val adPosition: Int
-) : BaseDialog<PersonLevelUpRewardDialog>(fragment.requireActivity(), fragment.simpleClassName) {
+) : BaseDialog<PersonLevelUpRewardDialog>(fragment.requireActivity(), fragment.getSimpleClassName()) {
 
     private var listener: RewardDialogListener? = null
 
-    override val contentLayoutId: Int
-        get() = R.layout.quiz_person_level_up_reward_dialog
+    override fun getContentLayoutId(): Int =
+        R.layout.quiz_person_level_up_reward_dialog
 
     /**
      * Action 1 reaches the listener before the ad loads, even if no ad ever shows.
@@ -79,7 +79,7 @@ class PersonLevelUpRewardDialog(
                 // when the queued job runs.
                 override fun onAdClosed() {
                     RegressionMgr.getInstance().checkRegression()
-                    val job = Job(fragment.simpleClassName, true) {
+                    val job = Job(fragment.getSimpleClassName(), true) {
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             listener?.onRewardSucceeded()
                             val iconCenter = UiUtils.getWindowCenter(view)
@@ -105,7 +105,7 @@ class PersonLevelUpRewardDialog(
                             handleEarnFailure(2)
                         }
                     }
-                    JobQueue.addJob(job)
+                    JobQueue.enqueue(job)
                 }
 
                 override fun onRewardVerify(valid: Boolean) {
@@ -120,11 +120,11 @@ class PersonLevelUpRewardDialog(
      * uploaded.
      */
     private fun handleEarnFailure(reason: Int) {
-        val job = Job(fragment.simpleClassName, true) {
+        val job = Job(fragment.getSimpleClassName(), true) {
             UiUtils.showToast(R.string.level_up_reward_earn_failed)
             listener?.onRewardFailed(reason)
         }
-        JobQueue.addJob(job)
+        JobQueue.enqueue(job)
     }
 
     fun setListener(l: RewardDialogListener): PersonLevelUpRewardDialog {

@@ -36,13 +36,13 @@ class QuizGetPenInkDialog(activity: FragmentActivity, tag: String, private val d
         val belowEnterLimit = BonusMissionManager.getGame("penink_first") as? BelowEnterLimitState
         if (belowEnterLimit?.isBelowEnterLimit() == true) {
             contentView.findViewById<StrokeTextView>(R.id.stv_title).text = activity.getString(R.string.first_receiver_pen_ink)
-            Seq103Statistic.instance.uploadData(operationCode = "penink_button_frist")
+            Seq103Statistic.uploadData(optionCode = "penink_button_frist")
         } else {
             // The flag is read before it is cleared, so "penink_popup" reports entrance "1" only
             // the first time this branch runs and "2" afterwards.
-            val isFirstShow = AppStorage.preferenceStore.getBoolean("KEY_FIRST_PEN_INK_SHOW", true)
-            Seq103Statistic.instance.uploadData(operationCode = "penink_popup", entrance = if (isFirstShow) "1" else "2")
-            AppStorage.preferenceStore.putBoolean("KEY_FIRST_PEN_INK_SHOW", false).apply()
+            val isFirstShow = AppStorage.preferenceStore.get("KEY_FIRST_PEN_INK_SHOW", true)
+            Seq103Statistic.uploadData(optionCode = "penink_popup", entrance = if (isFirstShow) "1" else "2")
+            AppStorage.preferenceStore.put("KEY_FIRST_PEN_INK_SHOW", false).applyChanges()
             contentView.findViewById<StrokeTextView>(R.id.stv_title).text = activity.getString(R.string.no_pen_ink)
         }
         contentView.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
@@ -61,19 +61,19 @@ class QuizGetPenInkDialog(activity: FragmentActivity, tag: String, private val d
             // When the flight lands, the dialog reports success, adds 3 ink and closes.
             GlobalAnimationLayer.startFlyWithCallback(from[0], from[1], destination[0], destination[1]) {
                 setResult(true)
-                PenInkMgr.instance.addInk(3)
+                PenInkMgr.getInstance().addInk(3)
                 dismiss()
             }
         }
     }
 
     private fun onCloseClicked(view: View) {
-        Seq103Statistic.instance.uploadData(operationCode = "penink_button_click", entrance = "2")
+        Seq103Statistic.uploadData(optionCode = "penink_button_click", entrance = "2")
         dismiss()
     }
 
     private fun onGetClicked(belowEnterLimit: BelowEnterLimitState?, activity: FragmentActivity, view: View) {
-        Seq103Statistic.instance.uploadData(operationCode = "penink_button_click", entrance = "1")
+        Seq103Statistic.uploadData(optionCode = "penink_button_click", entrance = "1")
         if (belowEnterLimit?.isBelowEnterLimit() == true) {
             grantPenInk(belowEnterLimit)
         } else {
@@ -81,7 +81,7 @@ class QuizGetPenInkDialog(activity: FragmentActivity, tag: String, private val d
             // Only a present "penink_get" state at its limit blocks the claim. A null state goes
             // on to the ad path.
             if (action != null && !action.isBelowEnterLimit()) {
-                Seq103Statistic.instance.uploadData(operationCode = "penink_get_fail", entrance = "1")
+                Seq103Statistic.uploadData(optionCode = "penink_get_fail", entrance = "1")
                 // This dialog closes before ReceivedDialog opens. That dialog's callback shows the
                 // recovery toast whatever result it gets.
                 dismiss()
@@ -92,8 +92,8 @@ class QuizGetPenInkDialog(activity: FragmentActivity, tag: String, private val d
                     dialog.show()
                 }
             } else {
-                val posId = IdiomAdController.config.interstitialPosId
-                IdiomAdController.showInterstitial(activity, activity, posId, adCallback = object : DefaultAdCallback() {
+                val posId = IdiomAdController.getConfig().interstitialPosId
+                IdiomAdController.showInterstitial(activity, activity, posId, callback = object : DefaultAdCallback() {
                     override fun onAdLoaded(iAdBean: AdData) {
                         // Once an ad has loaded, the next one for the same position is preloaded.
                         IdiomAdController.preloadInterstitial(activity, posId)
@@ -105,18 +105,18 @@ class QuizGetPenInkDialog(activity: FragmentActivity, tag: String, private val d
                         if (errorCode == 3) {
                             IdiomAdController.preloadInterstitial(activity, posId)
                         }
-                        Seq103Statistic.instance.uploadData(operationCode = "penink_get_fail", entrance = "2")
+                        Seq103Statistic.uploadData(optionCode = "penink_get_fail", entrance = "2")
                         showToast(R.string.pen_ink_received_fail)
                     }
-                }, adBeanListener = object : AdBean.AdBeanListenerAdapter() {
+                }, listener = object : AdBean.AdBeanListenerAdapter() {
                     override fun onAdShowed(iBean: AdBean) {
                         // The result is set as soon as the ad shows, before ink is granted.
                         setResult(true)
-                        Seq103Statistic.instance.reportRewardAdShowValue(iBean.adData!!, 9)
+                        Seq103Statistic.reportRewardAdShowValue(iBean.adData!!, 9)
                     }
 
                     override fun onAdClosed() {
-                        RegressionMgr.instance.checkRegression()
+                        RegressionMgr.getInstance().checkRegression()
                         // Ink is granted when the ad closes. onRewardVerify does nothing, so
                         // closing early still grants.
                         grantPenInk(action)
@@ -136,7 +136,7 @@ class QuizGetPenInkDialog(activity: FragmentActivity, tag: String, private val d
     private fun grantPenInk(belowEnterLimit: BelowEnterLimitState?) {
         belowEnterLimit?.claimReward { status, result ->
             if (status) {
-                Seq103Statistic.instance.uploadData(operationCode = "penink_get_success")
+                Seq103Statistic.uploadData(optionCode = "penink_get_success")
                 playPenInkFlight()
             }
         }

@@ -58,14 +58,14 @@ class QuizProgressBar(context: Context, attributeSet: AttributeSet) : ProgressBa
                 val drawable = when (item.type) {
                     TYPE_ENVELOPE -> envelopeDrawable
                     TYPE_PERSON -> {
-                        val drawableId = PersonMgr.instance.getHeadDrawable(item.level)
+                        val drawableId = PersonMgr.getHeadDrawable(item.level)
                         val drawable = ResourcesCompat.getDrawable(resources, drawableId, null)!!
                         // Uses the shared bounds set in onLayout.
                         drawable.setBounds(bounds)
                         drawable
                     }
                     TYPE_HOUSE -> {
-                        val drawableId = HouseGoldManager.instance.getHouseSmallIcon(item.level)
+                        val drawableId = HouseGoldManager.getHouseSmallIcon(item.level)
                         val drawable = ResourcesCompat.getDrawable(resources, drawableId, null)!!
                         drawable.setBounds(bounds)
                         drawable

@@ -42,7 +42,7 @@ class TreasureBoxDialog(
         listener?.onRewardActionSelected(1)
         IdiomAdController.showInterstitial(
             activity, fragment.viewLifecycleOwner, adPosition,
-            adCallback = object : DefaultAdCallback() {
+            callback = object : DefaultAdCallback() {
                 override fun onAdLoaded(adData: AdData) {
                     IdiomAdController.preloadInterstitial(activity, adPosition)
                 }
@@ -55,7 +55,7 @@ class TreasureBoxDialog(
                     listener?.onRewardFailed(1)
                 }
             },
-            adBeanListener = object : AdBean.AdBeanListenerAdapter() {
+            listener = object : AdBean.AdBeanListenerAdapter() {
                 override fun onAdShowed(adBean: AdBean) {
                     Seq103Statistic.reportRewardAdShowValue(adBean.adData!!, 7)
                 }
@@ -75,7 +75,7 @@ class TreasureBoxDialog(
                             listener?.onRewardSucceeded()
                             runOnMain {
                                 val imgOpen: ImageView = contentView.findViewById(R.id.img_treasure_open)
-                                val windowCenter = getWindowCenter(imgOpen)
+                                val windowCenter = imgOpen.getWindowCenter()
                                 val type = if (coinType == "cash") 1 else 0
                                 GlobalAnimationLayer.startSpawn(
                                     type,

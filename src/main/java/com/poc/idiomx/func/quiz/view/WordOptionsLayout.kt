@@ -27,7 +27,7 @@ class WordOptionsLayout(context: Context, attributeSet: AttributeSet) : GridLayo
          * Shared by all instances. Views are returned here on detach and reused by layoutOptions.
          */
         private val viewCache = Stack<View>()
-        fun initViewCache(context: Context){
+        fun preload(context: Context){
             // Pre-inflates 36 option views in a background coroutine.
             GlobalScope.launch {
                 TraceLog.begin("WordOptionsLayout.initViewCache")
@@ -67,14 +67,14 @@ class WordOptionsLayout(context: Context, attributeSet: AttributeSet) : GridLayo
 
     override fun onClick(v: View?) {
         // Taps are ignored while the count is 2.
-        if (QuizCounter.getCount() == 2) {
+        if (QuizCounter.count == 2) {
             return
         }
         if (v !is TextView){
             return
         }
         // With a special idiom and a count of 1, only the "一" option is accepted.
-        if(QuizCounter.hasSpecialIdiom() && QuizCounter.getCount() == 1) {
+        if(QuizCounter.hasSpecialIdiom() && QuizCounter.count == 1) {
             if (v.text == "一") {
                 postAnswer(v)
             }

@@ -1,0 +1,33 @@
+package com.poc.idiomx.util
+
+import java.io.File
+import java.util.zip.ZipInputStream
+
+/**
+ * Unpacks plugin and data archives.
+ */
+object ZipUtils {
+
+    /**
+     * Extracts every entry of zip into destDir (the zip's own folder when null), keeping the
+     * entries' relative paths and overwriting files of the same name.
+     */
+    fun unzip(zip: File, destDir: File?) {
+        val target = destDir ?: zip.absoluteFile.parentFile
+        target.mkdirs()
+        ZipInputStream(zip.inputStream().buffered()).use { zin ->
+            var entry = zin.nextEntry
+            while (entry != null) {
+                val out = File(target, entry.name)
+                if (entry.isDirectory) {
+                    out.mkdirs()
+                } else {
+                    out.parentFile?.mkdirs()
+                    out.outputStream().use { zin.copyTo(it) }
+                }
+                zin.closeEntry()
+                entry = zin.nextEntry
+            }
+        }
+    }
+}
