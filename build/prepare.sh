@@ -30,6 +30,7 @@ if [ ! -f "$X/.done" ] || [ -n "$(find "$T/aars" -newer "$X/.done" -name '*.aar'
         -e 's#<attr format="[^"]*" (name="android:[^"]+")#<attr \1#g'
     fi
   done
+  java -cp "$(ls "$T"/jetify/*.jar | tr '\n' :)" build/Jetify.java "$T/classes/com/scwang"
   rm -rf "$T/classes/module-info.class" "$T/classes/META-INF/versions" "$T/classes/META-INF/MANIFEST.MF"
   touch "$X/.done"
 fi

@@ -9,8 +9,7 @@
 //  - the plugin versions of VersionController: /api/v1/plugin/version, and the plugin files the
 //    settings name: /cdn-primary/<package>/<file> and its mirror /cdn-mirror/<package>/<file>;
 //  - the ad cost query of CostQuery: /marketing-api/api/v1/cost/query (DES body);
-//  - the privacy and agreement pages: /privacy.html, /agreement.html;
-//  - the statistics upload: /stat/...
+//  - the privacy and agreement pages: /privacy.html, /agreement.html.
 // Start it in-process with GameServer.start() (idempotent, returns the base URL) or alone with main.
 package gameserver
 
@@ -28,7 +27,6 @@ import java.net.InetSocketAddress
 import java.nio.charset.StandardCharsets.UTF_8
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import java.util.concurrent.atomic.AtomicInteger
 import javax.management.ObjectName
 
 object GameServer {
@@ -39,9 +37,6 @@ object GameServer {
     private lateinit var settings: Settings
     private lateinit var api: GameApi
     private val gson = Gson()
-
-    /** Statistics batches received since the start. */
-    private val statUploads = AtomicInteger()
 
     /**
      * The running server's controls, registered JVM-wide (JMX) so that a copy of this class loaded
@@ -143,7 +138,6 @@ object GameServer {
                 path.startsWith("/cdn-primary/") || path.startsWith("/cdn-mirror/") -> handlePluginFile(ex, path)
                 path == "/marketing-api/api/v1/cost/query" -> handleCost(ex)
                 path == "/privacy.html" || path == "/agreement.html" -> handlePage(ex, path)
-                path.startsWith("/stat/") -> handleStat(ex)
                 else -> sendText(ex, 404, "text/plain; charset=utf-8", "not found")
             }
         } catch (e: Exception) {
@@ -227,7 +221,7 @@ object GameServer {
     /** The first plan of the sid whose "match" fields all equal the request's; its infos answer. */
     private fun handleAbTest(ex: HttpExchange) {
         val params = requestParams(ex)
-        val sid = params["sid"] ?: params["sids"]?.split(",")?.firstOrNull()
+        val sid = params["sid"]?.split(",")?.firstOrNull()
         val plans = sid?.let { settings.section("abtest").array(it).objects() } ?: emptyList()
         val plan = plans.firstOrNull { plan ->
             plan.obj("match")?.entrySet()?.all { (k, v) -> params[k] == (if (v.isJsonPrimitive) v.asString else v.toString()) } ?: true
@@ -295,7 +289,11 @@ object GameServer {
         }
     }
 
-    /** The ad cost of the user's campaign (settings cost.campaigns); 2004 while none is known. */
+    /**
+     * The ad cost of the user's campaign (settings cost.campaigns); 2004 while none is known. The
+     * X-Signature is HmacSHA256(secret, url + "\n1\n" + plain body) in URL-safe Base64, as the
+     * ad SDK's SignatureUtils makes it; the reply is DES-encrypted Base64 text.
+     */
     private fun handleCost(ex: HttpExchange) {
         val section = settings.section("cost")
         val apiKey = Wire.params(ex.requestURI.query)["api_key"]
@@ -306,10 +304,26 @@ object GameServer {
         }
         val desKey = app.str("des_key") ?: ""
         val raw = ex.requestBody.readBytes().toString(UTF_8)
-        val body = try {
-            JsonParser.parseString(Wire.decrypt(raw, desKey)).asJsonObject
+        val plain = try {
+            Wire.decrypt(raw, desKey)
         } catch (e: Exception) {
             sendText(ex, 400, "application/json; charset=utf-8", Wire.encrypt(gson.toJson(errorJson(1001, "请求解密失败")), desKey))
+            return
+        }
+        val url = "http://" + ex.requestHeaders.getFirst("Host") + ex.requestURI.rawPath +
+            (ex.requestURI.rawQuery?.let { "?$it" } ?: "")
+        val signature = ex.requestHeaders.getFirst("X-Signature")
+        val error = if (!Wire.sameText(signature, Wire.digest(app.str("secret_key") ?: "", "$url\n1\n$plain"))) {
+            errorJson(1002, "签名校验失败")
+        } else null
+        val body = try {
+            JsonParser.parseString(plain).asJsonObject
+        } catch (e: Exception) {
+            null
+        }
+        if (error != null || body == null) {
+            val reply = error ?: errorJson(1004, "请求格式错误")
+            sendText(ex, 200, "application/json; charset=utf-8", Wire.encrypt(gson.toJson(reply), desKey))
             return
         }
         val campaign = body.str("campaign_id") ?: ""
@@ -331,15 +345,6 @@ object GameServer {
         val html = settings.section("pages").str(path.removePrefix("/"))
         if (html == null) sendText(ex, 404, "text/plain; charset=utf-8", "not found")
         else sendText(ex, 200, "text/html; charset=utf-8", html)
-    }
-
-    private fun handleStat(ex: HttpExchange) {
-        ex.requestBody.readBytes()
-        statUploads.incrementAndGet()
-        sendJson(ex, 200, JsonObject().apply {
-            addProperty("success", true)
-            addProperty("received", statUploads.get())
-        })
     }
 
     // ---------------------------------------------------------------- output

@@ -90,8 +90,13 @@ object AdReporter {
         appContext = context.applicationContext ?: context
     }
 
+    /** The app's context: the one given to init, else the running application's. */
     @JvmStatic
-    fun getContext(): Context = checkNotNull(appContext) { "AdReporter.init has not been called" }
+    fun getContext(): Context = checkNotNull(appContext ?: currentApplication()) { "no application context" }
+
+    private fun currentApplication(): Context? = runCatching {
+        Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context?
+    }.getOrNull()
 
     @JvmStatic
     fun setup(context: Context, packageName: String?, androidId: String?, gaid: String?,
@@ -206,7 +211,7 @@ object AdReporter {
 
     /** A string of the SDK's resource config (cfg_commerce_*, network app ids), "" if absent. */
     internal fun getConfigString(name: String): String {
-        val context = appContext ?: return ""
+        val context = appContext ?: currentApplication() ?: return ""
         val id = context.resources.getIdentifier(name, "string", context.packageName)
         return if (id == 0) "" else context.getString(id)
     }

@@ -21,16 +21,16 @@ class IdiomApplication : BaseAliveApp() {
 
         override fun getChannelId(): String {
             val userViewModel: UserViewModel =
-                AppViewModelProvider.getViewModelProvider().get(UserViewModel::class.java)
+                AppViewModelProvider.getInstance().get(UserViewModel::class.java)
 
-            return userViewModel.getRefreshToken()
+            return userViewModel.refreshToken ?: ""
         }
 
         override fun getVersionName(): String {
             val userViewModel: UserViewModel =
-                AppViewModelProvider.getViewModelProvider().get(UserViewModel::class.java)
+                AppViewModelProvider.getInstance().get(UserViewModel::class.java)
 
-            return userViewModel.getAccessToken()
+            return userViewModel.accessToken ?: ""
         }
     }
 
@@ -60,7 +60,7 @@ class IdiomApplication : BaseAliveApp() {
         AppHolder.init(this, UserInfoProviderImpl())
 
         // The crash handler goes in before analytics, screen, version and AppHost setup.
-        CrashHandler.install(this)
+        CrashHandler.init(this)
 
         AnalyticsInitializer.init(this)
         ScreenUtils.init(this)

@@ -206,12 +206,12 @@ class ScheduleTaskManager private constructor() : BroadcastReceiver() {
         private fun createSecondaryVersionTask() = object : ScheduleTask(
             2,
             8 * 3600 * 1000L,
-            VersionController.getStageDirName() + ".ACTION_VERSION"
+            VersionController.stageDirName + ".ACTION_VERSION"
         ) {
             override fun requiresNetwork(): Boolean = true
             override fun shouldRun(): Boolean {
                 val ac = AppHolder.getContext()
-                VersionController.checkPluginVersion(ac, VersionController.getStageDirName(), 3)
+                VersionController.checkPluginVersion(ac, VersionController.stageDirName, 3)
                 return true
             }
         }
@@ -222,12 +222,12 @@ class ScheduleTaskManager private constructor() : BroadcastReceiver() {
         private fun createPrimaryVersionTask() = object : ScheduleTask(
             3,
             12 * 3600 * 1000L,
-            VersionController.getDicDirName() + ".ACTION_VERSION"
+            VersionController.dicDirName + ".ACTION_VERSION"
         ) {
             override fun requiresNetwork(): Boolean = true
             override fun shouldRun(): Boolean {
                 val ac = AppHolder.getContext()
-                VersionController.checkPluginVersion(ac, VersionController.getDicDirName(), 3)
+                VersionController.checkPluginVersion(ac, VersionController.dicDirName, 3)
                 return true
             }
         }
@@ -387,13 +387,13 @@ class ScheduleTaskManager private constructor() : BroadcastReceiver() {
         }
 
         private fun getLastCheckedTime(): Long {
-            val store = AppStorage.getPreferenceStore()
+            val store = AppStorage.preferenceStore
             // Defaults to 0 when nothing has been saved.
             return store.get(checkedTimeKey, 0L) as Long
         }
 
         private fun saveCheckedTime(time: Long) {
-            val store = AppStorage.getPreferenceStore()
+            val store = AppStorage.preferenceStore
             store.put(checkedTimeKey, time)
             store.applyChanges()
         }

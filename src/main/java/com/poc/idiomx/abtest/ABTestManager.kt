@@ -219,7 +219,7 @@ object ABTestManager {
                         configBean.saveObjectToCache(datas)
                         configBean.readObjectByCache()
                     }
-                    CommerceStatistic.upload(
+                    CommerceStatistic.report(
                         context,
                         CommerceStatistic.Builder()
                             .setFunId(534)
@@ -248,7 +248,7 @@ object ABTestManager {
                     pendingRequests.remove(sid)
                     Logger.e("ABTestManager", errorMsg)
                     getLiveData(sid).setValueSafely(ConfigResult.Error(errorCode))
-                    CommerceStatistic.upload(
+                    CommerceStatistic.report(
                         context,
                         CommerceStatistic.Builder()
                             .setFunId(534)

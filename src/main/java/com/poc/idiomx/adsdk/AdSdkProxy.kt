@@ -381,7 +381,7 @@ object AdSdkProxy : LifecycleOwner {
                 if (userInfo.isSegmentEnabled) {
                     val roundInfo = GMConfigUserInfoForSegment()
                     roundInfo.setChannel(trackerManager.getBuyChannel())
-                    roundInfo.setSubChannel(trackerManager.subChannel)
+                    roundInfo.setSubChannel(trackerManager.getSubChannel())
                     GMMediationAdSdk.setUserInfoForSegment(roundInfo)
                 }
                 // This method never writes the KEY_UPLOAD_USER_ACTIVE flag. While it stays false,

@@ -6,6 +6,7 @@ import com.cs.bd.buytracker.d_2
 import com.cs.bd.buytracker.g_2
 import com.cs.bd.buytracker.i_2.b_2
 import com.dorrofen.shenbi.R
+import com.poc.idiomx.AppHolder
 import com.poc.idiomx.abtest.ABTestManager
 import com.poc.idiomx.util.AppUtils
 import com.poc.idiomx.version.VersionController
@@ -43,6 +44,9 @@ object CommerceTracker {
     fun getUserId(): String = g_2.g()?.a() ?: ""
 
     fun getBuyChannel(): String = g_2.g()?.f() ?: "unknown_buychannel"
+
+    /** The app's own distribution channel, which sits under the buy channel. */
+    fun getSubChannel(): String = AppUtils.getChannel(AppHolder.getContext())
 
     fun getUserToken(): String = g_2.g()?.d() ?: ""
 

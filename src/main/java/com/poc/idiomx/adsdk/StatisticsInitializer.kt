@@ -1,7 +1,7 @@
 package com.poc.idiomx.adsdk
 
 import android.content.Context
-import com.cs.statistic.f_2
+import com.cs.statistic.StatisticsManager
 import com.cs.statistic.l.e_2
 import com.dorrofen.shenbi.R
 import com.poc.idiomx.AppHolder
@@ -25,7 +25,7 @@ object StatisticsInitializer {
         if (initialized) return
 
         // 配置统计参数
-        f_2.U0(
+        StatisticsManager.U0(
             /*包名*/ context.packageName,
             /*渠道号*/ AppUtils.getChannel(context),
             /*自定数据服务器*/ arrayOf(
@@ -34,15 +34,15 @@ object StatisticsInitializer {
             null, 1800000L
         )
         // 初始化统计sdk
-        f_2.z0(
+        StatisticsManager.z0(
             AppHolder.getApp(),
             arrayOf(MainActivity::class.java),
             "", false
         )
 
-        f_2.n1 { handleError(it) }
+        StatisticsManager.n1 { handleError(it) }
 
-        val statisticSDK = f_2.J0(context)
+        val statisticSDK = StatisticsManager.getInstance(context)
         statisticSDK.r1(object : com.cs.statistic.l.f_2 {
             override fun a(event: e_2?) {
                 event?.let { e ->

@@ -14,7 +14,7 @@ class DaemonApp(processName: String, baseApp: Application) : BaseApp(processName
         // shouldRunDaemon() is always false here, and commerce setup runs before DaemonManager
         // starts.
         CommerceTracker.initCommerce(getBaseApp(), shouldRunDaemon())
-        DaemonManager.startWhenReady(getBaseApp())
+        DaemonManager.tryStartKeepAlive(getBaseApp())
     }
 
     /**

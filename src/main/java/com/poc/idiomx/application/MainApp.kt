@@ -3,7 +3,7 @@ package com.poc.idiomx.application
 import android.app.Application
 import android.content.Context
 
-import com.liulishuo.filedownloader.q
+import com.liulishuo.filedownloader.FileDownloader
 import com.poc.idiomx.ScheduleTaskManager
 import com.poc.idiomx.adsdk.AppInitializer
 import com.poc.idiomx.func.external.ExternalPopupMgr
@@ -47,10 +47,10 @@ class MainApp(processName: String, baseApp: Application) : BaseApp(processName, 
         fun init(context: Context) {
             CashWithdrawHelper.observeOrders()
             d.e.a.a.a.a.b(context)
-            q.g(context)
+            FileDownloader.setup(context)
             AppInitializer.start(context)
             val idiomDictionaryViewModel =
-                AppViewModelProvider.provider().get(IdiomDictionaryViewModel::class.java)
+                AppViewModelProvider.getInstance().get(IdiomDictionaryViewModel::class.java)
             // Uses the app-wide provider, so the reloaded dictionary is shared by every consumer
             // of this ViewModel.
             idiomDictionaryViewModel.reloadDictionary()

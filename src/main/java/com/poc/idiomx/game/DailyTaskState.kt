@@ -9,7 +9,7 @@ import com.poc.idiomx.viewmodel.IdiomViewModel
 //每日任务
 class DailyTaskState(idiomGameConfig: IdiomGameConfig) : GameStateBase(idiomGameConfig) {
     private val viewModel by lazy {
-        AppViewModelProvider.provider().get(IdiomViewModel::class.java)
+        AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
     }
 
     fun evaluateStage(): Int {

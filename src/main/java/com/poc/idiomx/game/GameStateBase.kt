@@ -69,7 +69,7 @@ open class GameStateBase(private val idiomGameConfig: IdiomGameConfig) {
         // A reward is paid only after the server marks the activity as done. A rewardType other
         // than 1 or 2 pays 0, but the config still reloads. The callback fires on failure too,
         // with 0.
-        val application = AppViewModelProvider.provider()
+        val application = AppViewModelProvider.getInstance()
         application.get(IdiomViewModel::class.java).markCommonActivity(idiomGameConfig) { isSuccess ->
             var reward = 0
             if (isSuccess) {
@@ -101,7 +101,7 @@ open class GameStateBase(private val idiomGameConfig: IdiomGameConfig) {
         // With one range in each list, the lower bound of the reward range is returned and the
         // balance is not checked.
         if (existList.size == 1 && accessibleList.size == 1) return accessibleList.first().first
-        val userViewModel = AppViewModelProvider.provider().get(UserViewModel::class.java)
+        val userViewModel = AppViewModelProvider.getInstance().get(UserViewModel::class.java)
         val currCount = userViewModel.getCoinCount(coinCode)
         var result = 0
         // Example: balance 150, exist [(0,99),(100,499)], accessible [(10,20),(5,8)] gives 5 +

@@ -13,7 +13,7 @@ open class BaseWakeUpActivity : DActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.i("wake_up", "${javaClass.simpleName} is waked up")
-        Seq103Statistic.instance.reportJiguangStart()
-        Seq103Statistic.instance.reportPullUp()
+        Seq103Statistic.reportJiguangStart()
+        Seq103Statistic.reportPullUp()
     }
 }

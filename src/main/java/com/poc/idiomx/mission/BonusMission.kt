@@ -61,7 +61,7 @@ open class BonusMission(private val config: IdiomMissionConfig) {
      * than 1 or 2 credits nothing. The callback, if given, always receives the result.
      */
     fun claimReward(callback: ((Boolean) -> Unit)?) {
-        val vp = AppViewModelProvider.instance
+        val vp = AppViewModelProvider.getInstance()
         vp.get(IdiomViewModel::class.java).markCommonActivity(config) {
             if (it) {
                 if (rewardType == 1) {

@@ -53,11 +53,11 @@ object BonusMissionManager {
                 else -> RoundState(it)
             }
             // A later config with the same activity type replaces the earlier game.
-            games[state.getActivityType()] = state
+            games[state.activityType] = state
         }
     }
 
-    val enabledGames get() = games.values.filter { TaskKeys.dailyTaskKeys.contains(it.getActivityType()) }
+    val enabledGames get() = games.values.filter { TaskKeys.dailyTaskKeys.contains(it.activityType) }
 
     fun getGame(id: String): GameStateBase? {
         return games[id]

@@ -42,7 +42,7 @@ open class BaseRepository {
                             override fun onChanged(value: Payload) {
 
                                 when (value) {
-                                    is ObjectPayload<*>, is CodedPayload -> {
+                                    is ObjectPayload, is CodedPayload -> {
                                         stateLiveData.removeObserver(this)
                                         it.resume(value)
                                     }
@@ -59,7 +59,7 @@ open class BaseRepository {
                 }
 
                 // CodedPayload means the refresh failed, so the request is not sent.
-                if (payload !is ObjectPayload<*>) {
+                if (payload !is ObjectPayload) {
                     return ApiErrorResponse(NetworkException(3008, ""))
                 }
 
@@ -81,7 +81,7 @@ open class BaseRepository {
                 val current = stateLiveData.value
                 // Only the first caller marks the refresh as started. Later callers wait on the
                 // same refresh.
-                if (current == null || current is ObjectPayload<*> || current is CodedPayload) {
+                if (current == null || current is ObjectPayload || current is CodedPayload) {
                     stateLiveData.value = DataPayload()
                 }
 
@@ -91,7 +91,7 @@ open class BaseRepository {
                         override fun onChanged(value: Payload) {
 
                             when (value) {
-                                is ObjectPayload<*>, is CodedPayload -> {
+                                is ObjectPayload, is CodedPayload -> {
                                     stateLiveData.removeObserver(this)
                                     it.resume(value)
                                 }
@@ -104,7 +104,7 @@ open class BaseRepository {
                     stateLiveData.observeForever(observer)
                 }
             }
-            if (status !is ObjectPayload<*>) {
+            if (status !is ObjectPayload) {
                 return ApiErrorResponse(NetworkException(3008, ""))
             }
 

@@ -163,7 +163,7 @@ class IdiomRepository : BaseRepository() {
      * 获取用户墨水容量接口
      */
     suspend fun getInkNum(): Int {
-        when (val response: ApiResponse<InkResponseBean?> =
+        when (val response: ApiResponse<InkResponseBean> =
             executeHttp { api.getInk(InkRequestBean()) }) {
             is ApiSuccessResponse -> {
                 // The !! means a success reply with null data throws NullPointerException, not
@@ -191,7 +191,7 @@ class IdiomRepository : BaseRepository() {
      * 消耗墨水，失败时记录未同步的消耗量
      */
     suspend fun consumerInk(bean: ConsumeInkRequestBean = ConsumeInkRequestBean()): Int {
-        when (val response: ApiResponse<InkResponseBean?> =
+        when (val response: ApiResponse<InkResponseBean> =
             executeHttp { api.consumeInk(bean) }) {
             is ApiSuccessResponse -> {
                 // A successful consume resets the recorded unsynced ink to 0, whatever amount had

@@ -1,5 +1,6 @@
 package com.poc.idiomx.sign
 
+import com.base.http.crypto.Base64Util
 import com.base.http.crypto.DigestUtil
 
 object RequestSigner {

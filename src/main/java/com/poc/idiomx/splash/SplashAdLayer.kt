@@ -206,7 +206,7 @@ class SplashAdLayer constructor(
         // Shared by both callbacks, so only the first one to see its info present goes on to
         // checkAndShow.
         var handled = false
-        CommerceTracker.addListener(
+        CommerceTracker.addCallback(
             object : InfoObserver() {
                 override fun onSdkReady(auditInfo: AuditInfo) {
                     if (handled) return
@@ -216,7 +216,7 @@ class SplashAdLayer constructor(
                         // use.
                         post {
                             checkAndShow(callback)
-                            CommerceTracker.removeListener(this)
+                            CommerceTracker.removeCallback(this)
                         }
                     }
                 }
@@ -227,7 +227,7 @@ class SplashAdLayer constructor(
                         handled = true
                         post {
                             checkAndShow(callback)
-                            CommerceTracker.removeListener(this)
+                            CommerceTracker.removeCallback(this)
                         }
                     }
                 }

@@ -71,7 +71,7 @@ object Seq103Statistic : OperationStatistic() {
         // Runs on the shared single thread, so a save queued before fire() is already stored when
         // fire() reads the table.
         GlobalScope.launch(statisticsThread) {
-            AppDatabase.getInstance().statisticTempDataDao().addDataBean(dataBean)
+            AppDatabase.instance.statisticTempDataDao().addDataBean(dataBean)
         }
     }
 
@@ -80,7 +80,7 @@ object Seq103Statistic : OperationStatistic() {
      */
     fun fire() {
         GlobalScope.launch(statisticsThread) {
-            val tempDataDao = AppDatabase.getInstance().statisticTempDataDao()
+            val tempDataDao = AppDatabase.instance.statisticTempDataDao()
             val dataBeanList = tempDataDao.loadDataBeans()
             for (bean in dataBeanList) {
                 uploadData(
@@ -137,7 +137,7 @@ object Seq103Statistic : OperationStatistic() {
         // Before initialization the record goes only to the database. fire() replays rows through
         // this method, so it must run after StatisticsInitializer is initialized; otherwise each
         // row is stored again.
-        if (!StatisticsInitializer.isInitialized) {
+        if (!StatisticsInitializer.isInitialized()) {
             saveTempData(
                 funId,
                 obj,
@@ -194,7 +194,7 @@ object Seq103Statistic : OperationStatistic() {
             // sent; only the ThinkingTracker event is skipped.
             val listEvent = helper.buildEvent(optionCode, obj, entrance, tabCategory, position, associatedObj)
             if (listEvent != null) {
-                ThinkingTracker.trackEvent(listEvent.eventName, listEvent.properties)
+                ThinkingTracker.trackEvent(listEvent.category, listEvent.params)
             }
         }
     }

@@ -29,13 +29,13 @@ class IdiomXTestActivity : AppCompatActivity() {
     * Each view model is fetched on first access, not at construction.
     */
    protected val userViewModel: UserViewModel by lazy {
-      AppViewModelProvider.getViewModelProvider().get(UserViewModel::class.java)
+      AppViewModelProvider.getInstance().get(UserViewModel::class.java)
    }
    protected val coinViewModel: CoinOptViewModel by lazy {
-      AppViewModelProvider.getViewModelProvider().get(CoinOptViewModel::class.java)
+      AppViewModelProvider.getInstance().get(CoinOptViewModel::class.java)
    }
    protected val loginViewModel: IdiomViewModel by lazy {
-      AppViewModelProvider.getViewModelProvider().get(IdiomViewModel::class.java)
+      AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
    }
 
 
@@ -50,12 +50,12 @@ class IdiomXTestActivity : AppCompatActivity() {
       findViewById<TextView>(com.poc.idiomx.R.id.tv_account).setOnClickListener {
          val account = findViewById<EditText>(com.poc.idiomx.R.id.et_account).text.toString()
          if (TextUtils.isEmpty(account)) return@setOnClickListener
-         userViewModel.setLastValue(account)
+         userViewModel.lastValue = account
       }
 
       // Only the first read of an event yields content; a null result falls to the empty else
       // branch.
-      userViewModel.getUiState().observe(this) { uiState ->
+      userViewModel.uiState.observe(this) { uiState ->
          when (uiState.getContentIfNotHandled()) {
             is Payload.ValuePayload -> {
                Toast.makeText(this, "登录中", Toast.LENGTH_SHORT).show()
@@ -89,7 +89,7 @@ class IdiomXTestActivity : AppCompatActivity() {
          // The toast and log run right after launching, before operateCashIn completes, so the log
          // may show the old user data.
          UiUtils.showToast(R.string.success)
-         Logger.log("IdiomXTestActivity", userViewModel.getUserData().value.toString())
+         Logger.log("IdiomXTestActivity", userViewModel.userData.value.toString())
       }
       findViewById<TextView>(com.poc.idiomx.R.id.tv_sub_coin).setOnClickListener {
          val amount = findViewById<EditText>(com.poc.idiomx.R.id.et_number).text.toString()
@@ -98,7 +98,7 @@ class IdiomXTestActivity : AppCompatActivity() {
          val coin = amount.toInt()
          GlobalScope.launch { coinViewModel.operateCashOut("coin", coin, getString(R.string.test_order_des)) }
          UiUtils.showToast(R.string.success)
-         Logger.log("IdiomXTestActivity", userViewModel.getUserData().value.toString())
+         Logger.log("IdiomXTestActivity", userViewModel.userData.value.toString())
       }
 
    }

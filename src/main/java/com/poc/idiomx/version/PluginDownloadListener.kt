@@ -8,19 +8,19 @@ import com.liulishuo.filedownloader.FileDownloadListener
  *
  */
 abstract class PluginDownloadListener : FileDownloadListener() {
-    override fun k(task: BaseDownloadTask) {
+    override fun warn(task: BaseDownloadTask) {
 
     }
 
-    override fun f(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+    override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
 
     }
 
-    override fun g(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+    override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
 
     }
 
-    override fun h(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+    override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
 
     }
 
@@ -29,7 +29,7 @@ abstract class PluginDownloadListener : FileDownloadListener() {
      *
      * @param task               下载完成的任务。
      */
-    abstract override fun b(task: BaseDownloadTask)
+    abstract override fun completed(task: BaseDownloadTask)
 
     /**
      * 下载出错时回调。

@@ -55,7 +55,7 @@ object VersionController {
     // 延迟重试请求的网络适配器
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
-            GlobalScope.launch(Dispatchers.c()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 pendingUpdate?.let {
                     pendingUpdate = null
                     Logger.d("VersionController", "网络可用，下载文件")
@@ -122,7 +122,7 @@ object VersionController {
         }
     }
 
-    private fun saveNewUserFlag(store: AppStorage.PreferenceStore, value: Boolean) {
+    private fun saveNewUserFlag(store: AppStorage.PreferenceStore2, value: Boolean) {
         cachedNewUser = value
         store.put(KEY_IS_NEW_USER, value)
     }
@@ -144,7 +144,7 @@ object VersionController {
     @WorkerThread
     fun checkPluginVersion(context: Context, packageName: String, retryCount: Int) {
         inProgressPackages.add(packageName)
-        lastRequestTimes[packageName] = TimeUtils.helper.now()
+        lastRequestTimes[packageName] = TimeUtils.currentTime()
         val params = HashMap<String,Any>()
         VersionService.setEnabled(false)
         if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -189,7 +189,7 @@ object VersionController {
                         return
                     }
                     if (latestPlugin != null) {
-                        GlobalScope.launch(Dispatchers.c()) {
+                        GlobalScope.launch(Dispatchers.IO) {
                             val plugin = latestPlugin!!
                             val preferenceStore = AppStorage.preferenceStore
                             val currentVersion = preferenceStore.get(KEY_PLUGIN_VERSION + packageName, 0)
@@ -206,12 +206,12 @@ object VersionController {
                 override fun onError(e: Exception) {
                     Logger.d("VersionController", "$packageName: 版本检查失败")
                     e.printStackTrace()
-                    GlobalScope.launch(Dispatchers.c()) {
+                    GlobalScope.launch(Dispatchers.IO) {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
                             pendingPackages.add(packageName)
                         }else{
                             if (retryCount > 0) {
-                                GlobalScope.launch(Dispatchers.c()) {
+                                GlobalScope.launch(Dispatchers.IO) {
                                     checkPluginVersion(context, packageName, retryCount - 1)
                                 }
                             }else{
@@ -241,9 +241,9 @@ object VersionController {
         deleteTempFiles(tempFolder)
 
         val savePath = tempFolder.absolutePath + separator + pluginInfo.getPackageName() + "_v" + pluginInfo.getVersion() + ".update"
-        val task = FileDownloader.c().b(pluginInfo.getUrl()).B(3).setPath(savePath)
+        val task = FileDownloader.getImpl().create(pluginInfo.getUrl()).setAutoRetryTimes(3).setPath(savePath)
         task.setListener(object : PluginDownloadListener() {
-            override fun b(task: BaseDownloadTask) {
+            override fun completed(task: BaseDownloadTask) {
                 Logger.d("VersionController", "下载文件完成")
                 inProgressPackages.remove(pluginInfo.getPackageName())
                 updateListeners.forEach { it.onUpdateDownloaded(pluginInfo, File(savePath)) }
@@ -259,7 +259,7 @@ object VersionController {
                 }
             }
 
-            override fun j(task: BaseDownloadTask) {
+            override fun started(task: BaseDownloadTask) {
                 Logger.d("VersionController", "开始下载文件: ${pluginInfo.getUrl()}")
             }
         })
@@ -276,7 +276,7 @@ object VersionController {
 
     fun shouldCheckPackage(packageName:String):Boolean{
         val lastCheckTime = lastRequestTimes[packageName]
-        return !inProgressPackages.contains(packageName) && (lastCheckTime == null || TimeUtils.helper.now() - lastCheckTime > 5 * 60 * 1000)
+        return !inProgressPackages.contains(packageName) && (lastCheckTime == null || TimeUtils.currentTime() - lastCheckTime > 5 * 60 * 1000)
     }
 
     interface UpdateListener {

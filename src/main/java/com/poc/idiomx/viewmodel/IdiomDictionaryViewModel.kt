@@ -15,8 +15,8 @@ import com.poc.idiomx.util.FileCrypto
 import com.poc.idiomx.version.PluginInfo
 import com.poc.idiomx.version.VersionController
 import app.starter.Logger
-import e.i_2
-import e.k
+import jxl.Sheet
+import jxl.Workbook
 import java.io.File
 import java.io.FileInputStream
 import kotlinx.coroutines.Dispatchers
@@ -77,44 +77,44 @@ class IdiomDictionaryViewModel : ViewModel(), VersionController.UpdateListener {
         )
     }
 
-    override fun onUpdateDownloaded(plugin: PluginInfo, pluginFile: File) {
-        if (plugin.extra == VersionController.dicDirName) {
+    override fun onUpdateDownloaded(plugin: PluginInfo, pluginFile: File?) {
+        if (plugin.getExtra() == VersionController.dicDirName) {
             GlobalScope.launch(context = dictionaryContext) {
                 // Serialises imports, so two downloaded updates never unpack and import at the
                 // same time.
                 mutex.withLock {
                     // The workbook is expected beside the downloaded archive once it is unpacked.
                     // It is deleted in the outer finally whether or not the import succeeds.
-                    val dicFile = File("${pluginFile.parentFile?.absolutePath}${File.separator}idiom_dic.xls")
+                    val dicFile = File("${pluginFile?.parentFile?.absolutePath}${File.separator}idiom_dic.xls")
                     try {
-                        var workbook: k? = null
+                        var workbook: Workbook? = null
                         try {
                             // A missing key reads as 0, so a first download imports every sheet
                             // starting at index 0.
                             val currentVersion = AppStorage.preferenceStore.get("KEY_DICTIONARY_DATA_VERSION", 0)
-                            if (plugin.version > currentVersion) {
+                            if (plugin.getVersion() > currentVersion) {
                                 // A stored version of 1 clears the existing idioms before the
                                 // newer sheets are added. Any other stored version keeps existing
                                 // rows and appends to them.
                                 if (currentVersion == 1) {
                                     repository.clearIdioms()
                                 }
-                                VersionController.unpackPlugin(pluginFile, plugin.packageName!!)
-                                workbook = k.f(FileInputStream(dicFile))
+                                VersionController.unpackPlugin(pluginFile!!, plugin.getPackageName()!!)
+                                workbook = Workbook.getWorkbook(FileInputStream(dicFile))
                                 // 依次导入当前版本之后的各张表
-                                for (i in currentVersion until plugin.version) {
-                                    val sheet = workbook.d(i)
-                                    AppDatabase.getInstance().runInTransaction {
+                                for (i in currentVersion until plugin.getVersion()) {
+                                    val sheet = workbook.getSheet(i)
+                                    AppDatabase.instance.runInTransaction {
                                         importSheet(sheet)
                                     }
-                                    AppStorage.preferenceStore.put("KEY_DICTIONARY_DATA_VERSION", plugin.version).apply()
+                                    AppStorage.preferenceStore.put("KEY_DICTIONARY_DATA_VERSION", plugin.getVersion()).applyChanges()
                                 }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            CrashHandler.reporter.report(e)
+                            CrashHandler.reportException(e)
                         } finally {
-                            workbook?.c()
+                            workbook?.close()
                         }
                     } finally {
                         dicFile.delete()
@@ -138,50 +138,50 @@ class IdiomDictionaryViewModel : ViewModel(), VersionController.UpdateListener {
                 // Unpacking writes idiom_dic_2.xls into workDir, which is opened below.
                 VersionController.unpackPlugin(dicArchiveFile, "FgjfJdQCHngAEwRzaatTAhMfJuMRuXzc")
                 val dicFile = File("${workDir.absolutePath}${File.separator}idiom_dic_2.xls")
-                var workbook: k? = null
+                var workbook: Workbook? = null
                 try {
-                    workbook = k.f(FileInputStream(dicFile))
-                    val sheet = workbook.d(0)
-                    AppDatabase.getInstance().runInTransaction {
+                    workbook = Workbook.getWorkbook(FileInputStream(dicFile))
+                    val sheet = workbook.getSheet(0)
+                    AppDatabase.instance.runInTransaction {
                         importBuiltInSheet(sheet)
                     }
                     UiUtils.setValueOnMainThread(dataReady, true)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
-                    workbook?.c()
+                    workbook?.close()
                     dicFile.delete()
                 }
             }
         }
     }
 
-    private fun importBuiltInSheet(sheet: i_2) {
-        val rows = sheet.b()
+    private fun importBuiltInSheet(sheet: Sheet) {
+        val rows = sheet.rows
         // Row 0 is a header, so a sheet with one row or fewer adds nothing. Columns 0 to 4 fill
         // words, source, explain, pingyin and shortPinyin.
         if (rows > 1) {
             for (r in 1 until rows) {
                 val idiomBean = IdiomBean2()
-                idiomBean.words = sheet.a(0, r).f()
-                idiomBean.source = sheet.a(1, r).f()
-                idiomBean.explain = sheet.a(2, r).f()
-                idiomBean.pingyin = sheet.a(3, r).f()
-                idiomBean.shortPinyin = sheet.a(4, r).f()
+                idiomBean.words = sheet.getCell(0, r).contents
+                idiomBean.source = sheet.getCell(1, r).contents
+                idiomBean.explain = sheet.getCell(2, r).contents
+                idiomBean.pingyin = sheet.getCell(3, r).contents
+                idiomBean.shortPinyin = sheet.getCell(4, r).contents
                 repository.addIdiomBean2(idiomBean)
             }
         }
     }
 
-    private fun importSheet(sheet: i_2) {
-        if (sheet.b() > 1) {
-            for (r in 1 until sheet.b()) {
+    private fun importSheet(sheet: Sheet) {
+        if (sheet.rows > 1) {
+            for (r in 1 until sheet.rows) {
                 val idiomBean = IdiomBean()
-                idiomBean.words = sheet.a(0, r).f()
-                idiomBean.source = sheet.a(1, r).f()
-                idiomBean.explain = sheet.a(2, r).f()
-                idiomBean.pingyin = sheet.a(3, r).f()
-                idiomBean.shortPinyin = sheet.a(4, r).f()
+                idiomBean.words = sheet.getCell(0, r).contents
+                idiomBean.source = sheet.getCell(1, r).contents
+                idiomBean.explain = sheet.getCell(2, r).contents
+                idiomBean.pingyin = sheet.getCell(3, r).contents
+                idiomBean.shortPinyin = sheet.getCell(4, r).contents
                 repository.addIdiomBean(idiomBean)
             }
             Logger.info("IdiomDictionaryViewModel", "Add sheet ${sheet.name}")

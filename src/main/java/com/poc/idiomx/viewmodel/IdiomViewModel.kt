@@ -234,7 +234,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean?>) : ViewMod
                 mRepository.requestCommonActivityInfo()
             }
             val downloadDef: Deferred<SyncDataDownloadResponseBean> = GlobalScope.async (Dispatchers.IO){
-                mRepository.syncDataDownload()
+                mRepository.syncDataDownload()!!
             }
             val signInfoDef: Deferred<SignInInfoResponseBean> = GlobalScope.async (Dispatchers.IO){
                 mRepository.requestSignInInfo()

@@ -3,7 +3,7 @@ package com.poc.idiomx.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.cs.bd.buytracker.data.http.model.audit.AuditInfo
 import com.cs.bd.buytracker.data.http.model.vrf.UserInfo
-import com.cs.bd.buytracker.e_2
+import com.cs.bd.buytracker.BuyTrackerCallback
 import com.poc.idiomx.setValueOnMainThread
 import com.poc.idiomx.adsdk.CommerceTracker
 
@@ -14,20 +14,20 @@ object MembershipState {
 
     val membershipState = MutableLiveData<Boolean>()
 
-    private class MembershipCallback : e_2()  {
-        override fun a(info: AuditInfo) {
+    private class MembershipCallback : BuyTrackerCallback()  {
+        override fun onAuditInfo(info: AuditInfo) {
             // New users are never reported as VIP, whatever isVip says; equal values are skipped
             // so observers aren't re-notified.
-            val isVip = !CommerceTracker.isNewUser && CommerceTracker.isVip
+            val isVip = !CommerceTracker.isNewUser() && CommerceTracker.isVip()
             if (membershipState.value != isVip) {
-                setValueOnMainThread(membershipState, isVip)
+                membershipState.setValueOnMainThread(isVip)
             }
         }
 
-        override fun b(info: UserInfo?) {
-            val isVip = !CommerceTracker.isNewUser && CommerceTracker.isVip
+        override fun onUserInfo(info: UserInfo) {
+            val isVip = !CommerceTracker.isNewUser() && CommerceTracker.isVip()
             if (membershipState.value != isVip) {
-                setValueOnMainThread(membershipState, isVip)
+                membershipState.setValueOnMainThread(isVip)
             }
         }
 
@@ -38,8 +38,8 @@ object MembershipState {
      * fires.
      */
     init {
-        val isVip = !CommerceTracker.isNewUser && CommerceTracker.isVip
-        setValueOnMainThread(membershipState, isVip)
+        val isVip = !CommerceTracker.isNewUser() && CommerceTracker.isVip()
+        membershipState.setValueOnMainThread(isVip)
     }
 
     fun registerAuditCallback() {

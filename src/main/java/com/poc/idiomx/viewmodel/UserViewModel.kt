@@ -94,7 +94,7 @@ class UserViewModel : ViewModel() {
                             userData.value = null
                             // The stored user id is cleared before the visitor login, so the
                             // refreshed-out account is not picked up again.
-                            AppStorage.preferenceStore.writeFile("KEY_CURRENT_USER_ID", "").apply()
+                            AppStorage.preferenceStore.put("KEY_CURRENT_USER_ID", "").applyChanges()
                             loginResult.value = Event(true)
                             loginAsVisitor()
                         } else {
@@ -137,7 +137,7 @@ class UserViewModel : ViewModel() {
         }
     }
 
-    private fun bindAccount(requestBean: BindAccountRequestBean?, type: Int) {
+    private fun bindAccount(requestBean: BindAccountRequestBean, type: Int) {
         // Every uiState event carries the type tag. ValuePayload means started, ObjectPayload
         // means succeeded, and CodedPayload means failed. Non-network exceptions emit nothing.
         uiState.value = Event(ValuePayload(type))
@@ -156,8 +156,8 @@ class UserViewModel : ViewModel() {
 
     fun startWeChatLogin(context: Context) {
         val iwxapi =
-            WXAPIFactory.createWXAPI(context, WeChatAuthInfoRequestBean.APP_ID, true)
-        iwxapi.registerApp(WeChatAuthInfoRequestBean.APP_ID)
+            WXAPIFactory.createWXAPI(context, WeChatAuthInfoRequestBean.getAPP_ID(), true)
+        iwxapi.registerApp(WeChatAuthInfoRequestBean.getAPP_ID())
         if (iwxapi.isWXAppInstalled) {
             val req = SendAuth.Req()
             req.scope = "snsapi_userinfo"
@@ -207,7 +207,7 @@ class UserViewModel : ViewModel() {
     }
 
     private fun register(
-        requestBean: UserRegisterRequestBean?,
+        requestBean: UserRegisterRequestBean,
         loginType: Int
     ) {
         GlobalScope.launch(Dispatchers.Main) {
@@ -215,7 +215,7 @@ class UserViewModel : ViewModel() {
                 val user = repository.autoLogin(requestBean)
                 // The login type is stored only after autoLogin succeeds. Visitor login uses 3,
                 // and WeChat uses 13.
-                AppStorage.preferenceStore.writeFile("KEY_LOGIN_TYPE", loginType).apply()
+                AppStorage.preferenceStore.put("KEY_LOGIN_TYPE", loginType).applyChanges()
                 userData.value = user
                 BaseRepository.stateLiveData.value = ObjectPayload()
             } catch (e: Exception) {

@@ -36,7 +36,7 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
     }
 
     // Resolves the withdrawal filter id for the user's value crowd at the given level
-    private suspend fun getFilterId(withdrawId: Int): Int {
+    private suspend fun getFilterId(withdrawId: Int): Int? {
         // The cast throws if config 1171 is not an AdValueConfig. In requestWechatWithdraw that
         // ends up as a CodedPayload tagged 3.
         val adValueConfig = ABTestManager.getConfigBean(1171) as AdValueConfig

@@ -18,6 +18,7 @@ fun <T> MutableLiveData<T>.setValueSafely(value: T) {
     if (isMainThread()) this.value = value else postValue(value)
 }
 
+@JvmName("setLiveDataValueSafely")
 fun <T> setValueSafely(liveData: MutableLiveData<T>, value: T) {
     liveData.setValueSafely(value)
 }

@@ -25,7 +25,7 @@ public class AdLimitStore {
     }
 
     private static SharedPreferences getPrefs(Context context) {
-        return PreferenceHelper.getPreferences(context, "", Context.MODE_PRIVATE);
+        return PreferenceHelper.getSharedPreferences(context, "", Context.MODE_PRIVATE);
     }
 
     /**

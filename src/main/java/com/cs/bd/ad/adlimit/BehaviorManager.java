@@ -12,8 +12,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.starter.Logger;
-import base.common.lib.prefs.PreferenceHelper;
-import base.common.lib.stats.StatisticsHelper;
+import sdk.base.common.prefs.PreferenceHelper;
+import sdk.base.common.statistics.StatisticsHelper;
 
 /**
  *

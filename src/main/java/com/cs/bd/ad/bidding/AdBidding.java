@@ -7,7 +7,7 @@ import com.cs.bd.ad.sdk.wrapper.SdkAdSourceAdWrapper;
 import com.cs.bd.ad.strategy.EcpmStrategy;
 import com.cs.bd.ad.strategy.StrategyManager;
 
-import app.starter.g_2;
+import app.starter.Logger;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class AdBidding {
 
     @Override
     public String toString() {
-        if (g_2.n()) {
+        if (Logger.isLogEnabled()) {
             if (bidding != null && bidding.getModuleDataItem() != null) {
                 BaseModuleDataItemBean item = bidding.getModuleDataItem();
                 return "AdBiding{" +

@@ -60,7 +60,7 @@ class AdConfigBean : AbsConfigBean() {
 
     override fun parseCfgs(jsonArray: JSONArray) {
         // The user token is the text searched for each entry's ad_keyword.
-        parseModuleIds(jsonArray, CommerceTracker.instance.getUserToken())
+        parseModuleIds(jsonArray, CommerceTracker.getUserToken())
     }
 
     override fun resetDefaults() {

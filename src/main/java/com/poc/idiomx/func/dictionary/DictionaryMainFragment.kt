@@ -22,7 +22,7 @@ class DictionaryMainFragment: BaseFragment() {
      * fragments read and update one shared instance.
      */
     private val dictionaryViewModel: IdiomDictionaryViewModel =
-        AppViewModelProvider.getProvider().get(IdiomDictionaryViewModel::class.java)
+        AppViewModelProvider.getInstance().get(IdiomDictionaryViewModel::class.java)
 
     private lateinit var mainViewModel: DictionaryPagerViewModel
 
@@ -40,7 +40,7 @@ class DictionaryMainFragment: BaseFragment() {
             onNetworkStateChanged(it)
         }
 
-        mainViewModel = AppViewModelProvider.getProvider().get(DictionaryPagerViewModel::class.java)
+        mainViewModel = AppViewModelProvider.getInstance().get(DictionaryPagerViewModel::class.java)
         mainViewModel.pagesLive.observe(viewLifecycleOwner) {
             onTabsLoaded(it)
         }

@@ -57,7 +57,7 @@ class GuessFragment : BaseFragment() {
     private fun setupViewModel() {
         // Obtained from AppViewModelProvider rather than this fragment, so its lifetime follows
         // that provider.
-        guessViewModel = AppViewModelProvider.provider().get(GuessViewModel::class.java)
+        guessViewModel = AppViewModelProvider.getInstance().get(GuessViewModel::class.java)
         // Requests the first pair. The observer below receives it whether it is set now or after
         // the dictionary loads.
         guessViewModel.loadAnswers(viewLifecycleOwner)

@@ -14,7 +14,7 @@ import com.poc.idiomx.viewmodel.IdiomDictionaryViewModel
 class GuessViewModel : ViewModel() {
 
     private val dictionaryViewModel: IdiomDictionaryViewModel =
-        AppViewModelProvider.provider().get(IdiomDictionaryViewModel::class.java)
+        AppViewModelProvider.getInstance().get(IdiomDictionaryViewModel::class.java)
 
     private val answerPairs = MutableLiveData<Pair<IdiomBean2, IdiomBean2>>()
 

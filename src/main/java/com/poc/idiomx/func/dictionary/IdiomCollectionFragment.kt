@@ -24,7 +24,7 @@ class IdiomCollectionFragment: BaseFragment() {
     private fun observeViewModel() {
         // Shared instance from the app-wide provider. loadIdioms is given the view lifecycle
         // owner, not the fragment itself.
-        collectionViewModel = AppViewModelProvider.getProvider().get(SampledIdiomViewModel::class.java).apply {
+        collectionViewModel = AppViewModelProvider.getInstance().get(SampledIdiomViewModel::class.java).apply {
             loadIdioms(viewLifecycleOwner)
         }
         collectionViewModel.sampledIdioms.observe(viewLifecycleOwner) {

@@ -24,7 +24,7 @@ class IdiomDictionaryFragment: BaseFragment() {
      * updates the idiomsLiveData observed here.
      */
     private val dictionaryViewModel: IdiomDictionaryViewModel =
-        AppViewModelProvider.getProvider().get(IdiomDictionaryViewModel::class.java)
+        AppViewModelProvider.getInstance().get(IdiomDictionaryViewModel::class.java)
 
     private val adapter = IdiomListAdapter()
 

@@ -15,7 +15,7 @@ import kotlin.random.Random
 class SampledIdiomViewModel : ViewModel() {
 
     private val dictionaryViewModel: IdiomDictionaryViewModel =
-        AppViewModelProvider.provider().get(IdiomDictionaryViewModel::class.java)
+        AppViewModelProvider.getInstance().get(IdiomDictionaryViewModel::class.java)
 
     private val filteredIdioms = MutableLiveData<List<IdiomBean2>>()
 

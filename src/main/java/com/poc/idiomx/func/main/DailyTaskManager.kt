@@ -6,7 +6,6 @@ import com.poc.idiomx.net.bean.SignInInfoResponseBean
 import com.poc.idiomx.persistence.AppStorage
 import com.poc.idiomx.viewmodel.AppViewModelProvider
 import com.poc.idiomx.viewmodel.IdiomViewModel
-import f.y.i_2
 
 object DailyTaskManager {
   /**
@@ -21,7 +20,7 @@ object DailyTaskManager {
   fun addDailyGameStage(target: Int = 1) {
     val s = BonusMissionManager.getGame("daily_task_game") ?: return
     // Nothing is counted when the mission is missing or its state is 3.
-    if (s.state == 3) return
+    if (s.stage == 3) return
     val preferenceStore = AppStorage.preferenceStore
     val current = preferenceStore.get("KEY_DAILY_DONE_GAME_STAGE", 0)
     val preferenceStore1 = AppStorage.preferenceStore
@@ -41,14 +40,14 @@ object DailyTaskManager {
   fun getDailyGameTarget(): Int {
     // Falls back to a target of 10 when "daily_task_game" is not configured.
     val s = BonusMissionManager.getGame("daily_task_game") ?: return 10
-    val prize = i_2.u(s.existCashList).c() as Int
+    val prize = s.existCashList.first().second
     return prize
   }
 
   fun getDailyLimitedTarget(): Int {
     // Falls back to a target of 5 when "daily_task_limited" is not configured.
     val s = BonusMissionManager.getGame("daily_task_limited") ?: return 5
-    val prize = i_2.u(s.existCashList).c() as Int
+    val prize = s.existCashList.first().second
     return prize
   }
 
@@ -67,10 +66,10 @@ object DailyTaskManager {
    * none are configured.
    */
   fun hasCompletedDailyTask(): Int {
-    val arr = TaskKeys.getTimeLimitKeys()
+    val arr = TaskKeys.timeLimitKeys
     for (k in arr) {
       val s = BonusMissionManager.getGame(k) ?: continue
-      if (s.state == 3) {
+      if (s.stage == 3) {
         return 1
       }
     }
@@ -98,7 +97,7 @@ object DailyTaskManager {
   }
 
   fun getSignInState(): Int {
-    val model = AppViewModelProvider.provider.get(IdiomViewModel::class.java)
+    val model = AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
     // Returns 0 while sign-in info has not been loaded.
     val resp = model.signInInfoLiveData.value as SignInInfoResponseBean? ?: return 0
     return if (resp.hadSigned == 1) 1 else 0

@@ -20,7 +20,7 @@ import com.poc.idiomx.viewmodel.IdiomViewModel
  * Holds process-wide state, and its ticks run on the main looper.
  */
 object HouseGoldManager {
-  private val idiomViewModel = AppViewModelProvider.provider.get(IdiomViewModel::class.java)
+  private val idiomViewModel = AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
   val coinsLiveData = MutableLiveData<Int>()
   private var genIntervalSeconds = 1
   var maxCoins = 60
@@ -71,7 +71,7 @@ object HouseGoldManager {
   fun canUpgradeHouse(): Boolean {
     // When no scored level exists, the last completed stage is taken as the current stage id minus
     // 1.
-    val completedLevel = StageManager.stageLiveData.value?.scoredLevel ?: (StageManager.getCurrentStageId() - 1)
+    val completedLevel = StageManager.stageLiveData.value?.scoredLevel ?: (StageManager.currentStageId - 1)
     var maxUpgradeLevel = 1
     val sorted = BonusMissionManager.getSortedMissions("house")
     // Later matches overwrite earlier ones. For example, with 12 completed and entries needing 5,
@@ -92,9 +92,9 @@ object HouseGoldManager {
   fun collectCoins(hasAd: Boolean) {
     if (hasAd) {
       // With an ad the stored coins are credited ten times over, so 25 stored credits 250.
-      AppViewModelProvider.provider.get(CoinOptViewModel::class.java).operateCashIn("coin", getCoins() * 10, "房屋自动累计多倍金币")
+      AppViewModelProvider.getInstance().get(CoinOptViewModel::class.java).operateCashIn("coin", getCoins() * 10, "房屋自动累计多倍金币")
     } else {
-      AppViewModelProvider.provider.get(CoinOptViewModel::class.java).operateCashIn("coin", getCoins(), "房屋自动累计金币")
+      AppViewModelProvider.getInstance().get(CoinOptViewModel::class.java).operateCashIn("coin", getCoins(), "房屋自动累计金币")
     }
     val preferenceStore = AppStorage.preferenceStore
     // The stored count is zeroed right after the cash-in request, without waiting for its result.
@@ -128,8 +128,8 @@ object HouseGoldManager {
       firstLaunch = false
       var coins = 0
       val preferenceStore = AppStorage.preferenceStore
-      val lastTimeMs = preferenceStore.get("KEY_AUTO_GEN_GOLD_TIME", TimeUtils.helper.currentTime())
-      val currentTimeMs = TimeUtils.helper.currentTime()
+      val lastTimeMs = preferenceStore.get("KEY_AUTO_GEN_GOLD_TIME", TimeUtils.currentTime())
+      val currentTimeMs = TimeUtils.currentTime()
       val diffSec = (currentTimeMs - lastTimeMs) / 1000
       if (diffSec > 0) {
         // For example, 300 seconds away at 5 seconds per coin with 10 stored gives 70, which is
@@ -137,7 +137,7 @@ object HouseGoldManager {
         coins = (diffSec / genIntervalSeconds).toInt() + getCoins()
         if (coins >= maxCoins) coins = maxCoins
         val preferenceStore2 = AppStorage.preferenceStore
-        preferenceStore2.put("KEY_AUTO_GEN_GOLD_TIME", TimeUtils.helper.currentTime()).put("KEY_AUTO_GEN_GOLD_COINS", coins).applyChanges()
+        preferenceStore2.put("KEY_AUTO_GEN_GOLD_TIME", TimeUtils.currentTime()).put("KEY_AUTO_GEN_GOLD_COINS", coins).applyChanges()
       }
       UiUtils.setValueOnMainThread(coinsLiveData, coins)
     }
@@ -173,7 +173,7 @@ object HouseGoldManager {
         val newCoins = getCoins() + 1
         UiUtils.setValueOnMainThread(coinsLiveData, newCoins)
         val preferenceStore = AppStorage.preferenceStore
-        preferenceStore.put("KEY_AUTO_GEN_GOLD_TIME", TimeUtils.helper.currentTime()).put("KEY_AUTO_GEN_GOLD_COINS", newCoins).applyChanges()
+        preferenceStore.put("KEY_AUTO_GEN_GOLD_TIME", TimeUtils.currentTime()).put("KEY_AUTO_GEN_GOLD_COINS", newCoins).applyChanges()
         sendEmptyMessageDelayed(101, (genIntervalSeconds * 1000).toLong())
       }
     }

@@ -9,12 +9,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.dorrofen.shenbi.R
 import com.poc.idiomx.AppDataLoader
 import com.poc.idiomx.BaseFragment
 import com.poc.idiomx.UiUtils
-import com.poc.idiomx.abtest.AbTestManager
+import com.poc.idiomx.abtest.ABTestManager
 import com.poc.idiomx.abtest.bean.IdiomConfigBean
 import com.poc.idiomx.ad.IdiomAdController
 import com.poc.idiomx.dialog.ErrorDialog
@@ -26,7 +27,7 @@ import com.poc.idiomx.func.main.reward.NewUserRewardDialog
 import com.poc.idiomx.func.main.widget.RegressionRewardCpt
 import com.poc.idiomx.func.quiz.QuizCounter
 import com.poc.idiomx.func.quiz.QuizRound
-import com.poc.idiomx.func.quiz.QuizViewModel
+import com.poc.idiomx.func.quiz.MissionViewModel
 import com.poc.idiomx.func.quiz.StageManager
 import com.poc.idiomx.func.quiz.view.QuizGetPenInkDialog
 import com.poc.idiomx.func.quiz.view.RewardDialogListener
@@ -47,7 +48,7 @@ import com.poc.idiomx.viewmodel.IdiomViewModel
 import com.poc.idiomx.viewmodel.MembershipState
 import com.poc.idiomx.viewmodel.UserViewModel
 import com.poc.idiomx.event.Payload
-import kotlinx.android.synthetic.main.fragment_idiom_main.*
+import com.poc.idiomx.func.main.widget.*
 import java.lang.ref.SoftReference
 import java.util.Random
 
@@ -76,6 +77,35 @@ class IdiomMainFragment : BaseFragment() {
     private val floatingBoxRunnable = Runnable { animateFloatingBox() }
     private val random = Random()
 
+    // The views of fragment_idiom_main, looked up at each use: the fragment's view is recreated when
+    // it comes back from the quiz.
+    private val cpt_gold_coin: GoldCoinCpt get() = requireView().findViewById(R.id.cpt_gold_coin)
+    private val cpt_red_envelopes: RedEnvelopesCpt get() = requireView().findViewById(R.id.cpt_red_envelopes)
+    private val cpt_regression: RegressionRewardCpt get() = requireView().findViewById(R.id.cpt_regression)
+    private val cpt_task: TaskCpt get() = requireView().findViewById(R.id.cpt_task)
+    private val cpt_pen_ink: PenInkCpt get() = requireView().findViewById(R.id.cpt_pen_ink)
+    private val cpt_limit_envelopes: LimitRedEnvelopesCpt get() = requireView().findViewById(R.id.cpt_limit_envelopes)
+    private val cpt_limit_time_envelopes: LimitedTimeRedEnvelopesCpt get() = requireView().findViewById(R.id.cpt_limit_time_envelopes)
+    private val cpt_account: AccountCpt get() = requireView().findViewById(R.id.cpt_account)
+    private val cpt_house: HouseCpt get() = requireView().findViewById(R.id.cpt_house)
+    private val cpt_sign_in: SignInCpt get() = requireView().findViewById(R.id.cpt_sign_in)
+    private val cpt_person: PersonCpt get() = requireView().findViewById(R.id.cpt_person)
+    private val cpt_pets: PetsCpt get() = requireView().findViewById(R.id.cpt_pets)
+    private val cpt_word_guess: WordGuessCpt get() = requireView().findViewById(R.id.cpt_word_guess)
+    private val cpt_setting: SettingCpt get() = requireView().findViewById(R.id.cpt_setting)
+    // Null once the view is gone: the box's posted runnables may still run after that.
+    private val iv_floating_box: LottieAnimationView? get() = view?.findViewById(R.id.iv_floating_box)
+    private val lav_house_upgrade: LottieAnimationView get() = requireView().findViewById(R.id.lav_house_upgrade)
+    private val view_empty: View get() = requireView().findViewById(R.id.view_empty)
+    private val ll_continue_desc: View get() = requireView().findViewById(R.id.ll_continue_desc)
+    private val iv_guide_hand: View get() = requireView().findViewById(R.id.iv_guide_hand)
+    private val stv_start_idiom_quiz: View get() = requireView().findViewById(R.id.stv_start_idiom_quiz)
+    private val stv_main_btn: TextView get() = requireView().findViewById(R.id.stv_main_btn)
+    private val stv_number: TextView get() = requireView().findViewById(R.id.stv_number)
+    private val stv_reward_tips_suffix: TextView get() = requireView().findViewById(R.id.stv_reward_tips_suffix)
+    private val ll_top_container: View get() = requireView().findViewById(R.id.ll_top_container)
+    private val iv_btn_pen: View get() = requireView().findViewById(R.id.iv_btn_pen)
+
     override fun isStatusBarTransparent(): Boolean {
         requireActivity().finish()
         return true
@@ -85,7 +115,7 @@ class IdiomMainFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // 预加载广告
         IdiomAdController.preloadInterstitial(context as Activity,
-            IdiomAdController.getAdConfig().getHomeAdId())
+            IdiomAdController.getConfig().getHomeAdId())
     }
 
     override fun onCreateView(
@@ -123,26 +153,26 @@ class IdiomMainFragment : BaseFragment() {
         // 初始化Views
         initViews()
         // 统计用户进入首页的埋点
-        Seq103Statistic.uploadData(operation = "homepage_show")
+        Seq103Statistic.uploadData(optionCode = "homepage_show")
     }
 
     private fun recordDailyLogin() {
-        val lastLoginTime = AppStorage.getStore().get("KEY_LAST_LOGIN_IN_TIME", 0L)
-        val loginInDays = AppStorage.getStore().get("KEY_LOGIN_IN_DAYS", 0)
+        val lastLoginTime = AppStorage.preferenceStore.get("KEY_LAST_LOGIN_IN_TIME", 0L)
+        val loginInDays = AppStorage.preferenceStore.get("KEY_LOGIN_IN_DAYS", 0)
         // This runs on every resume but acts at most once per calendar day, because the stored
         // time is updated on the same commit.
-        if (!TimeUtils.isSameDay(lastLoginTime, TimeUtils.currentTimeMillis())) {
+        if (!TimeUtils.isSameDay(lastLoginTime, TimeUtils.currentTime())) {
             var newLoginInDays = 1
             // 连续登陆且不足7天时累加天数，否则从1天重新开始
-            if (TimeUtils.isNextDay(lastLoginTime, TimeUtils.currentTimeMillis()) && loginInDays < 7) {
+            if (TimeUtils.isWithinDay(lastLoginTime, TimeUtils.currentTime()) && loginInDays < 7) {
                 newLoginInDays = 1 + loginInDays
             }
             // 上报埋点,连续登陆天数
-            Seq103Statistic.uploadData(operation = "hundred_day", entrance = "${newLoginInDays}")
+            Seq103Statistic.uploadData(optionCode = "hundred_day", entrance = "${newLoginInDays}")
             // 保存新的连续登陆天数
-            AppStorage.getStore().put("KEY_LOGIN_IN_DAYS", newLoginInDays)
-                .put("KEY_LAST_LOGIN_IN_TIME", TimeUtils.currentTimeMillis())
-                .commit()
+            AppStorage.preferenceStore.put("KEY_LOGIN_IN_DAYS", newLoginInDays)
+                .put("KEY_LAST_LOGIN_IN_TIME", TimeUtils.currentTime())
+                .applyChanges()
         }
     }
 
@@ -160,57 +190,57 @@ class IdiomMainFragment : BaseFragment() {
         SplashAdLayer.setAdEnabled(true)
 
         // 添加点击手势动画
-        AnimationHelper.startBreathingAnimation(stv_start_idiom_quiz)
+        AnimationHelper.pressFeedback(stv_start_idiom_quiz)
 
         // 初始化组件的目标飞落点
-        cpt_house.attachWithTarget(this, cpt_gold_coin.findViewById<ImageView>(R.id.iv_coin))
-        cpt_pen_ink.attach(this)
+        cpt_house.bindWithGoldView(this, cpt_gold_coin.findViewById<ImageView>(R.id.iv_coin))
+        cpt_pen_ink.bind(this)
         // 飞落点为红包图标
-        cpt_gold_coin.attachWithTarget(this, true,
+        cpt_gold_coin.bindRedEnvelopes(this, true,
             cpt_red_envelopes.findViewById<ImageView>(R.id.iv_red_envelopes))
-        cpt_setting.attach(this)
-        cpt_account.attach(this)
-        cpt_sign_in.attachWithTarget(this, cpt_gold_coin.findViewById<ImageView>(R.id.iv_coin))
-        cpt_regression.attachWithTarget(this, cpt_gold_coin.findViewById<ImageView>(R.id.iv_coin))
-        cpt_person.attach(this)
-        cpt_red_envelopes.attach(this)
-        cpt_limit_envelopes.attachWithTarget(this,
+        cpt_setting.bind(this)
+        cpt_account.bind(this)
+        cpt_sign_in.attach(this, cpt_gold_coin.findViewById<ImageView>(R.id.iv_coin))
+        cpt_regression.attach(this, cpt_gold_coin.findViewById<ImageView>(R.id.iv_coin))
+        cpt_person.bind(this)
+        cpt_red_envelopes.bind(this)
+        cpt_limit_envelopes.attachRedEnvelopes(this,
             cpt_red_envelopes.findViewById<ImageView>(R.id.iv_red_envelopes))
-        cpt_limit_time_envelopes.attachWithTarget(this,
+        cpt_limit_time_envelopes.attachRedEnvelopes(this,
             cpt_red_envelopes.findViewById<ImageView>(R.id.iv_red_envelopes))
-        cpt_pets.attachWithTarget(this,
+        cpt_pets.bindFragment(this,
             cpt_red_envelopes.findViewById<ImageView>(R.id.iv_red_envelopes))
-        cpt_word_guess.attach(this)
-        cpt_task.attachWithTarget(this, cpt_gold_coin.findViewById<ImageView>(R.id.iv_coin))
-        cpt_task.setOnDailyItemClickListener {
+        cpt_word_guess.bind(this)
+        cpt_task.attach(this, cpt_gold_coin.findViewById<ImageView>(R.id.iv_coin))
+        cpt_task.onDailyItemClickListener = {
             // Unknown task keys are ignored. The obj value identifies the task in the click
             // statistic.
             when (it) {
                 "daily_task_game" -> {
                     runStartQuiz()
-                    Seq103Statistic.uploadData(obj = "2", operation = "task_list_click", entrance = "1")
+                    Seq103Statistic.uploadData(obj = "2", optionCode = "task_list_click", entrance = "1")
                 }
                 "daily_task_sign" -> {
                     // 打开每日签到奖励弹窗
-                    mainViewModel.getSignInInfo().value?.also { signInfo ->
+                    mainViewModel.signInInfoLiveData.value?.also { signInfo ->
                         if (signInfo.hadSigned == 0) {
                             SignDialog2(this@IdiomMainFragment,
-                                cpt_gold_coin.findViewById<ImageView>(R.id.iv_coin)).showDialog()
-                            Seq103Statistic.uploadData(obj = "3", operation = "task_list_click", entrance = "1")
+                                cpt_gold_coin.findViewById<ImageView>(R.id.iv_coin)).show()
+                            Seq103Statistic.uploadData(obj = "3", optionCode = "task_list_click", entrance = "1")
                         }
                     }
                 }
                 "daily_task_box" -> {
                     showFloatingBoxReward()
-                    Seq103Statistic.uploadData(obj = "6", operation = "task_list_click", entrance = "1")
+                    Seq103Statistic.uploadData(obj = "6", optionCode = "task_list_click", entrance = "1")
                 }
                 "daily_task_timelimit" -> {
-                    cpt_limit_time_envelopes.openRedEnvelopes()
-                    Seq103Statistic.uploadData(obj = "4", operation = "task_list_click", entrance = "1")
+                    cpt_limit_time_envelopes.openRedEnvelope()
+                    Seq103Statistic.uploadData(obj = "4", optionCode = "task_list_click", entrance = "1")
                 }
                 "daily_task_limited" -> {
-                    cpt_limit_envelopes.openRedEnvelopes()
-                    Seq103Statistic.uploadData(obj = "5", operation = "task_list_click", entrance = "1")
+                    cpt_limit_envelopes.showRewardDialog()
+                    Seq103Statistic.uploadData(obj = "5", optionCode = "task_list_click", entrance = "1")
                 }
             }
         }
@@ -218,15 +248,15 @@ class IdiomMainFragment : BaseFragment() {
         SplashAdLayer.setAdEnabled(true)
         // 点击按钮，播放点击音效
         stv_start_idiom_quiz.setOnClickListener(this::onStartButtonClicked)
-        iv_floating_box.setOnClickListener(this::onFloatingBoxClicked)
+        iv_floating_box?.setOnClickListener(this::onFloatingBoxClicked)
 
         // 启动浮动宝箱动画
-        val showInterval = (AbTestManager.getConfig(1170) as IdiomConfigBean).getFloatingBoxInterval()
-        val lastRewardTime = AppStorage.getStore().get("KEY_LAST_FLOATING_BOX_REWARD_GAINED_TIME", 0L)
+        val showInterval = (ABTestManager.getConfigBean(1170) as IdiomConfigBean).floatInterval
+        val lastRewardTime = AppStorage.preferenceStore.get("KEY_LAST_FLOATING_BOX_REWARD_GAINED_TIME", 0L)
         // A stored time of 0 means no reward was ever claimed, which makes the gap huge and starts
         // the box at once. Example: with a 600000 interval and a last reward 200000 ago, the first
         // pass is posted after 400000.
-        val timeInterval = TimeUtils.currentTimeMillis() - lastRewardTime
+        val timeInterval = TimeUtils.currentTime() - lastRewardTime
         if (timeInterval > showInterval) {
             // animateFloatingBox reads the widths and heights of the box and the root view, which
             // are 0 until the first layout pass.
@@ -241,7 +271,7 @@ class IdiomMainFragment : BaseFragment() {
         }
 
         // 监听应用数据加载进度
-        AppDataLoader.getLoadState().observe(viewLifecycleOwner) { loadState ->
+        AppDataLoader.loadState.observe(viewLifecycleOwner) { loadState ->
             if (loadState == AppDataLoader.LoadState.LOADING) {
                 // 显示加载进度弹窗
                 LoadingDialog.show(requireActivity())
@@ -250,20 +280,20 @@ class IdiomMainFragment : BaseFragment() {
                 LoadingDialog.dismiss()
             }
         }
-        AppDataLoader.getErrorEvent().observe(viewLifecycleOwner) { errorEvent ->
-            val payload = errorEvent.getContent() as Payload
+        AppDataLoader.refreshResult.observe(viewLifecycleOwner) { errorEvent ->
+            val payload = errorEvent.content as Payload
             // Only code 1 shows a dialog; other codes are ignored. An ObjectPayload closes any
             // open error dialog.
             if (payload is Payload.CodedPayload) {
-                when (payload.getCode()) {
+                when (payload.code) {
                     1 -> {
                         requireActivity().also { activity ->
                             //初始化关卡数据失败
-                            ErrorDialog.show(activity, payload.getCode().toString(), R.string.init_data_error, R.string.reload) {
+                            ErrorDialog.show(activity, payload.code.toString(), R.string.init_data_error, R.string.reload) {
                                 // 关闭错误提示弹窗
                                 ErrorDialog.dismissByTag("1")
                                 // 重新加载数据
-                                AppDataLoader.refreshResult(requireContext())
+                                AppDataLoader.checkNetworkAndLoad(requireContext())
                             }
                         }
                     }
@@ -282,7 +312,7 @@ class IdiomMainFragment : BaseFragment() {
 
     private fun runStartQuiz() {
         // 笔墨不足时弹出获取笔墨的窗口，否则展示动画，进入游戏
-        if (!PenInkMgr.getInstance().hasPenInk()) {
+        if (!PenInkMgr.getInstance().hasInk()) {
             val position = UiUtils.getViewLocation(cpt_pen_ink.findViewById<ImageView>(R.id.iv_pen))
             val dialog = QuizGetPenInkDialog(requireActivity(), getSimpleClassName(), position)
             // The quiz starts only if the user actually obtained pen ink from the dialog.
@@ -291,7 +321,7 @@ class IdiomMainFragment : BaseFragment() {
                     onPenInkClicked()
                 }
             }
-            dialog.showDialog()
+            dialog.show()
         } else {
             onPenInkClicked()
         }
@@ -304,23 +334,23 @@ class IdiomMainFragment : BaseFragment() {
 
     private fun observeViewModels() {
         // 监听签到信息的获取
-        mainViewModel.getSignInInfo().observe(viewLifecycleOwner, this::onSignInInfo)
+        mainViewModel.signInInfoLiveData.observe(viewLifecycleOwner, this::onSignInInfo)
         // 获取弹窗相关的ViewModel
         idiomMainViewModel = AppViewModelProvider.getInstance().get(PopupViewModel::class.java)
         // 监听万能福卡的加载
-        mainViewModel.getUniversalBonus().observe(viewLifecycleOwner, this::onBonusLoaded)
+        mainViewModel.universalBonusLiveData.observe(viewLifecycleOwner, this::onBonusLoaded)
         // 监听是否为审核状态
-        MembershipState.getState().observe(viewLifecycleOwner, this::onExamineStateChanged)
+        MembershipState.membershipState.observe(viewLifecycleOwner, this::onExamineStateChanged)
         // 监听关卡轮次
-        StageManager.getQuizRound().observe(viewLifecycleOwner, this::onQuizRoundChanged)
+        StageManager.stageLiveData.observe(viewLifecycleOwner, this::onQuizRoundChanged)
         // 监听用户信息(头像)被修改
-        AppViewModelProvider.getInstance().get(UserViewModel::class.java).getUserInfo().observe(
+        AppViewModelProvider.getInstance().get(UserViewModel::class.java).userInfo.observe(
             viewLifecycleOwner, this::onUserInfoChanged
         )
     }
 
-    private fun onUserInfoChanged(userInfo: UserInfoResponseBean) {
-        val portrait = userInfo.portrait
+    private fun onUserInfoChanged(userInfo: UserInfoResponseBean?) {
+        val portrait = userInfo?.portrait
         if (portrait != null) {
             cpt_account.setPortrait(portrait)
         }
@@ -332,33 +362,33 @@ class IdiomMainFragment : BaseFragment() {
             // 显示引导手指
             if (QuizCounter.shouldShowGuide()) {
                 iv_guide_hand.visibility = View.VISIBLE
-                AnimationHelper.startGuideAnimation(iv_guide_hand)
+                AnimationHelper.startShake(iv_guide_hand)
             } else {
                 iv_guide_hand.visibility = View.GONE
-                AnimationHelper.cancelAnimation(iv_guide_hand)
+                AnimationHelper.stopShake(iv_guide_hand)
             }
             // 人物按钮提示
-            if (PersonButtonMgr.shouldShowPersonButton()) {
-                Seq103Statistic.uploadData(operation = "person_button_show")
-                cpt_person.showUpgradeHint()
+            if (PersonMgr.canUpgrade()) {
+                Seq103Statistic.uploadData(optionCode = "person_button_show")
+                cpt_person.showUpgradeEffect()
             }
             // 累计通关回合
             val quizViewModel =
-                AppViewModelProvider.getInstance().get(QuizViewModel::class.java)
-            quizViewModel.loadMissionConfigs()
-            if (quizViewModel.getMissionConfigs().value?.isNotEmpty() == true) {
-                val currentRoundTimes = round.getPlayedRounds()
+                AppViewModelProvider.getInstance().get(MissionViewModel::class.java)
+            quizViewModel.refreshLatestMissions()
+            if (quizViewModel.latestMissionsLiveData.value?.isNotEmpty() == true) {
+                val currentRoundTimes = round.scoredLevel
                 // find returns the first entry in list order whose roundTimes is above the rounds
                 // played. Example: with configs 5, 10, 20 and 7 rounds played, it picks 10 and
                 // shows 3.
-                val ironTask = quizViewModel.getMissionConfigs().value?.find {
+                val ironTask = quizViewModel.latestMissionsLiveData.value?.find {
                     currentRoundTimes < it.roundTimes
                 }
                 if (ironTask != null) {
-                    val interval = ironTask.roundTimes - round.getPlayedRounds()
+                    val interval = ironTask.roundTimes - round.scoredLevel
                     if (interval > 0) {
                         // The rounds-left hint appears only in the normal membership state.
-                        if (MembershipState.getState().value == true) {
+                        if (MembershipState.membershipState.value == true) {
                             // 显示再通过几轮可以领取的奖励
                             ll_continue_desc.visibility = View.VISIBLE
                             stv_number.text = "$interval"
@@ -385,7 +415,7 @@ class IdiomMainFragment : BaseFragment() {
                 ll_continue_desc.visibility = View.GONE
             }
             // 初始化外置弹窗管理器
-            if (ExternalPopupMgr.getCurrentConfigId() == -1) {
+            if (ExternalPopupMgr.currentConfigId == -1) {
                 ExternalPopupMgr.bindFragment(this)
             }
         }
@@ -410,19 +440,19 @@ class IdiomMainFragment : BaseFragment() {
     private fun onBonusLoaded(responseBean: UniversalBonusResponseBean?) {
         // The home components are revealed only when the bonus has loaded and the state is normal.
         // Otherwise they keep their layout visibility.
-        if (responseBean != null && MembershipState.getState().value == true) {
+        if (responseBean != null && MembershipState.membershipState.value == true) {
             // 刷新木屋
-            cpt_house.refreshHouse()
+            cpt_house.playGoldAnimation()
             // 显示 账户
             cpt_account.visibility = View.VISIBLE
             // 显示 签到
             cpt_sign_in.visibility = View.VISIBLE
             // 回归奖励
-            if (RegressionMgr.getInstance().isRegressionAvailable()) {
-                cpt_regression.refresh()
+            if (RegressionMgr.getInstance().isEnabled()) {
+                cpt_regression.showAnimation()
             }
             // 宠物
-            cpt_pets.refresh()
+            cpt_pets.showPets()
             // 看图猜词
             cpt_word_guess.visibility = View.VISIBLE
             // 红包
@@ -434,7 +464,7 @@ class IdiomMainFragment : BaseFragment() {
 
             // A pending new-user reward takes priority. In that case the sign-in dialog flow is
             // not started on this load.
-            val rewardData = idiomMainViewModel.getNewUserReward()
+            val rewardData = idiomMainViewModel.getNewUserGift()
             // 获取奖励
             if (rewardData != null) {
                 NewUserRewardDialog(this@IdiomMainFragment,
@@ -447,9 +477,9 @@ class IdiomMainFragment : BaseFragment() {
                             // The flag is saved before the quiz starts, so the forced guide runs
                             // at most once even if the user leaves quickly. view_empty blocks
                             // touches during the 1 second delay.
-                            if (!AppStorage.getStore().get("KEY_FORCE_GUIDE_ANSWER", false) && QuizCounter.shouldShowGuide()) {
+                            if (!AppStorage.preferenceStore.get("KEY_FORCE_GUIDE_ANSWER", false) && QuizCounter.shouldShowGuide()) {
                                 // 强制引导答题，只引导一次
-                                AppStorage.getStore().put("KEY_FORCE_GUIDE_ANSWER", true).commit()
+                                AppStorage.preferenceStore.put("KEY_FORCE_GUIDE_ANSWER", true).applyChanges()
                                 view_empty.visibility = View.VISIBLE
                                 UiUtils.runOnMainDelayed(1000L) {
                                     runStartQuiz()
@@ -459,11 +489,11 @@ class IdiomMainFragment : BaseFragment() {
                                 playHouseUpgradeAnimation()
                             }
                         }
-                        showDialog()
+                        show()
                     }
             } else {
                 // 检查每日签到状态
-                mainViewModel.getSignInInfo().observe(viewLifecycleOwner, this::onSignInfoLoaded)
+                mainViewModel.signInInfoLiveData.observe(viewLifecycleOwner, this::onSignInfoLoaded)
             }
         }
     }
@@ -471,11 +501,10 @@ class IdiomMainFragment : BaseFragment() {
     private fun onSignInfoLoaded(responseBean: SignInInfoResponseBean) {
         if (responseBean.hadSigned == 0) {
             // 弹出签到弹窗
-            if (idiomMainViewModel.shouldShowSignInDialog()) {
+            if (idiomMainViewModel.shouldShowSignIn()) {
                 view_empty.visibility = View.VISIBLE
-                IdiomAdController.showInterstitial(requireActivity(),
-                    IdiomAdController.getAdConfig().getSignInAdId(),
-                    SignDialog2.getAdPosition(),
+                IdiomAdController.showInterstitial(requireActivity(), viewLifecycleOwner,
+                    IdiomAdController.getConfig().getSignInAdId(),
                 )
                 // 延迟1秒后弹出签到弹窗
                 UiUtils.runOnMainDelayed(1000L) {
@@ -485,11 +514,11 @@ class IdiomMainFragment : BaseFragment() {
                     // 关闭屏蔽面板
                     view_empty.visibility = View.GONE
                     // 签到弹窗不再自动弹出
-                    idiomMainViewModel.markSignInDialogShown()
+                    idiomMainViewModel.recordSignInShown()
                     SignDialog2(this, cpt_gold_coin.findViewById<ImageView>(R.id.iv_coin))
                         .run {
                             setCallback { _, _ ->
-                                if (RegressionMgr.getInstance().isRegressionAvailable()) {
+                                if (RegressionMgr.getInstance().isEnabled()) {
                                     if (!this@IdiomMainFragment.isAttached()) {
                                         return@setCallback
                                     }
@@ -503,7 +532,7 @@ class IdiomMainFragment : BaseFragment() {
                                     playHouseUpgradeAnimation()
                                 }
                             }
-                            showDialog()
+                            show()
                         }
                 }
                 // When the dialog is shown, the regression reward and the house upgrade run from
@@ -512,7 +541,7 @@ class IdiomMainFragment : BaseFragment() {
             }
         }
         // Reached when the user has already signed in or the dialog is not due.
-        if (RegressionMgr.getInstance().isRegressionAvailable()) {
+        if (RegressionMgr.getInstance().isEnabled()) {
             idiomMainViewModel.showRegressionReward(cpt_regression, mainViewModel) {
                 if (PersonMgr.canUpgrade()) {
                     playHouseUpgradeAnimation()
@@ -526,10 +555,9 @@ class IdiomMainFragment : BaseFragment() {
     private fun onSignInInfo(responseBean: SignInInfoResponseBean) {
         if (responseBean.hadSigned == 0) {
             // 未签到时展示签到广告
-            if (idiomMainViewModel.shouldShowSignInDialog()) {
-                IdiomAdController.showInterstitial(requireActivity(),
-                    IdiomAdController.getAdConfig().getSignInAdId(),
-                    SignDialog2.getAdPosition(),
+            if (idiomMainViewModel.shouldShowSignIn()) {
+                IdiomAdController.showInterstitial(requireActivity(), viewLifecycleOwner,
+                    IdiomAdController.getConfig().getSignInAdId(),
                 )
             }
         }
@@ -581,39 +609,39 @@ class IdiomMainFragment : BaseFragment() {
             setListener(object : RewardDialogListener {
                 override fun onRewardActionSelected(type: Int) {
                     Seq103Statistic.uploadData(obj = type.toString(),
-                        operation = "reward_get_click", entrance = "3")
+                        optionCode = "reward_get_click", entrance = "3")
                 }
 
                 override fun onRewardFailed(type: Int) {
                     Seq103Statistic.uploadData(obj = type.toString(),
-                        operation = "reward_get_fail", entrance = "3")
+                        optionCode = "reward_get_fail", entrance = "3")
                 }
 
                 override fun onRewardSucceeded() {
-                    Seq103Statistic.uploadData(operation = "reward_get_success", entrance = "3")
+                    Seq103Statistic.uploadData(optionCode = "reward_get_success", entrance = "3")
                     // 记录最近一次领奖的时间
-                    AppStorage.getStore().put("KEY_LAST_FLOATING_BOX_REWARD_GAINED_TIME", TimeUtils.currentTimeMillis()).commit()
+                    AppStorage.preferenceStore.put("KEY_LAST_FLOATING_BOX_REWARD_GAINED_TIME", TimeUtils.currentTime()).applyChanges()
                     // 将礼盒隐藏，并在配置的间隔后再展示动画。
                     iv_floating_box?.animate()?.cancel()
                     iv_floating_box?.visibility = View.INVISIBLE
                     iv_floating_box?.removeCallbacks(floatingBoxRunnable)
                     this@IdiomMainFragment.view?.postDelayed(floatingBoxRunnable,
-                        (AbTestManager.getConfig(1170) as IdiomConfigBean).getFloatingBoxInterval())
+                        (ABTestManager.getConfigBean(1170) as IdiomConfigBean).floatInterval)
                 }
             })
-            showDialog()
+            show()
         }
         // Both the click event and the show event are sent on every opening.
-        Seq103Statistic.uploadData(operation = "reward_click", entrance = "3")
-        Seq103Statistic.uploadData(operation = "reward_show", entrance = "3")
+        Seq103Statistic.uploadData(optionCode = "reward_click", entrance = "3")
+        Seq103Statistic.uploadData(optionCode = "reward_show", entrance = "3")
     }
 
     private fun onPenInkClicked() {
         if (!isAttached()) {
             return
         }
-        val stageIndex = StageManager.getCurrentStageIndex()
-        val stageCount = StageManager.getStageCount()
+        val stageIndex = StageManager.currentStageId
+        val stageCount = StageManager.totalStageCount
         // An index at or past the stage count means there is no stage to enter. Either the data is
         // not ready or every stage is done.
         if (stageIndex < stageCount) {
@@ -622,18 +650,18 @@ class IdiomMainFragment : BaseFragment() {
             val endLocation = UiUtils.getViewLocation(iv_btn_pen)
 
             // Navigation and the start statistic happen only after the pen flight finishes.
-            GlobalAnimationLayer.startFly(startLocation[0], startLocation[1], endLocation[0], endLocation[1]) {
+            GlobalAnimationLayer.startFlyWithCallback(startLocation[0], startLocation[1], endLocation[0], endLocation[1]) {
                 // 跳转答题Fragment
                 navigateTo(R.id.action_to_idiom_quiz)
                 // 埋点用户开始游戏
-                Seq103Statistic.uploadData(operation = "game_begin_click", entrance = "1")
+                Seq103Statistic.uploadData(optionCode = "game_begin_click", entrance = "1")
             }
         } else {
-            val pluginId = VersionController.getStagePluginId()
-            if (StageManager.isLastStageReached()) {
+            val pluginId = VersionController.stageDirName
+            if (StageManager.pendingUpdate) {
                 // With neither key stored this compares 0 with 2, so the "still initializing"
                 // toast is shown.
-                if (AppStorage.getStore().get("KEY_STAGE_DATA_VERSION", 0) < AppStorage.getStore().get("KEY_PLUGIN_VERSION_${pluginId}", 2)) {
+                if (AppStorage.preferenceStore.get("KEY_STAGE_DATA_VERSION", 0) < AppStorage.preferenceStore.get("KEY_PLUGIN_VERSION_${pluginId}", 2)) {
                     // 提示关卡数据还在初始化
                     UiUtils.showToast(R.string.game_init_data_tip)
                 } else {
@@ -645,9 +673,9 @@ class IdiomMainFragment : BaseFragment() {
                 UiUtils.showToast(R.string.game_completed_tips_2)
             }
             // 检查插件的版本信息
-            if (VersionController.hasNewVersion(pluginId)) {
+            if (VersionController.shouldCheckPackage(pluginId)) {
                 // 更新本地插件。
-                VersionController.updatePlugin(requireContext(), pluginId, 3)
+                VersionController.checkPluginVersion(requireContext(), pluginId, 3)
             }
         }
     }
@@ -664,9 +692,9 @@ class IdiomMainFragment : BaseFragment() {
                 if (updatedFlow > 0.4) {
                     lav_house_upgrade.removeUpdateListener(this)
                     // 人物升级
-                    PersonMgr.upgrade { success ->
+                    PersonMgr.refreshBonus { success ->
                         if (!isAttached()) {
-                            return@upgrade
+                            return@refreshBonus
                         }
                         if (success) {
                             PersonMgr.updatePersonState()
@@ -699,7 +727,7 @@ class IdiomMainFragment : BaseFragment() {
         })
         lav_house_upgrade.playAnimation()
         // 埋点
-        Seq103Statistic.uploadData(operation = "house_animation")
+        Seq103Statistic.uploadData(optionCode = "house_animation")
     }
 
 }

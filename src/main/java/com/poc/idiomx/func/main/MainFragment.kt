@@ -18,7 +18,7 @@ import com.poc.idiomx.func.dictionary.NavigationItem
  * and onDestroyView.
  */
 class MainFragment : BaseFragment() {
-  private lateinit var viewModel: MainTabViewModel
+  private lateinit var tabViewModel: MainTabViewModel
 
   private fun setupViewPager(fragments: ArrayList<Fragment>) {
     // requireView() throws once the view is gone, so this returns before any of the lookups below.
@@ -83,10 +83,10 @@ class MainFragment : BaseFragment() {
   }
 
   private fun observeViewModel() {
-    viewModel = ViewModelProvider(this).get(MainTabViewModel::class.java)
+    tabViewModel = ViewModelProvider(this).get(MainTabViewModel::class.java)
     // Observing with viewLifecycleOwner ties the observer to the view. When the view is recreated,
     // the retained ViewModel delivers the list again.
-    viewModel.fragmentsLiveData.observe(this.viewLifecycleOwner, { onFragmentsChanged(it) })
+    tabViewModel.fragmentsLiveData.observe(this.viewLifecycleOwner, { onFragmentsChanged(it) })
   }
 
   private fun onFragmentsChanged(fragments: ArrayList<Fragment>?) {

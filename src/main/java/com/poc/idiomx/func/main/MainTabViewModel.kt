@@ -7,7 +7,6 @@ import com.poc.idiomx.AppHolder
 import com.poc.idiomx.abtest.ABTestManager
 import com.poc.idiomx.abtest.bean.IdiomConfigBean
 import com.poc.idiomx.contentpage.KsContentManager
-import f.y.i_2
 
 class MainTabViewModel : ViewModel() {
   /**
@@ -19,12 +18,12 @@ class MainTabViewModel : ViewModel() {
     fragments.add(IdiomMainFragment())
     val configBean = ABTestManager.getConfigBean(1170) as IdiomConfigBean
     val tabChannel = configBean.tabChannel
-    val tabBoolValue = tabChannel.enabled
+    val tabBoolValue = tabChannel.isKsVideo
     if (tabBoolValue) {
-      val watchListStrings = configBean.tabChannel.channels
+      val watchListStrings = configBean.tabChannel.channelIds
       var needShowContent = false
-      // An empty channel list shows the content page, and so does a list for which i_2.u gives 0.
-      if (watchListStrings.isEmpty() || (i_2.u(watchListStrings) as Int == 0)) {
+      // An empty channel list shows the content page, and so does a list whose first id is 0.
+      if (watchListStrings.isEmpty() || watchListStrings.first() == 0) {
         // 列表为空或者首个值为0时显示内容页
         needShowContent = true
       } else if (watchListStrings.contains(234)) {

@@ -32,7 +32,7 @@ class PenInkMgr {
         }
     }
 
-    private val viewModel = AppViewModelProvider.getViewModelProvider().get(IdiomViewModel::class.java)
+    private val viewModel = AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
 
     // 笔墨值 和 倒计时
     val message = MutableLiveData<String>()
@@ -55,7 +55,7 @@ class PenInkMgr {
             for (second in countdownSeconds downTo 0) {
                 AppStorage.preferenceStore.put(
                     "KEY_LAST_COUNTDOWN_SERVER_TIME",
-                    TimeUtils.helper.currentTime()
+                    TimeUtils.currentTime()
                 )
                     .put("KEY_LAST_COUNTDOWN_VALUE", second)
                     .applyChanges()
@@ -90,7 +90,7 @@ class PenInkMgr {
         addInk(1)
         if (penInk >= 10) {
             countingDown = false
-            UiUtils.setValueOnMainThread(message, AppHolder.context.getString(R.string.pen_ink_full))
+            UiUtils.setValueOnMainThread(message, AppHolder.getContext().getString(R.string.pen_ink_full))
         } else {
             startCountDown()
         }
@@ -101,7 +101,7 @@ class PenInkMgr {
         countingDown = false
         AppStorage.preferenceStore.put("KEY_LAST_COUNTDOWN_VALUE", 0)
             .applyChanges()
-        UiUtils.setValueOnMainThread(message, AppHolder.context.getString(R.string.pen_ink_full))
+        UiUtils.setValueOnMainThread(message, AppHolder.getContext().getString(R.string.pen_ink_full))
     }
 
     fun addInk(count: Int) {
@@ -166,7 +166,7 @@ class PenInkMgr {
 
         if (penInk == 10) {
             UiUtils.setValueOnMainThread(inkLiveData, 10)
-            UiUtils.setValueOnMainThread(message, AppHolder.context.getString(R.string.pen_ink_full))
+            UiUtils.setValueOnMainThread(message, AppHolder.getContext().getString(R.string.pen_ink_full))
             return
         }
 
@@ -183,7 +183,7 @@ class PenInkMgr {
             return
         }
 
-        val currentTime = TimeUtils.helper.currentTime()
+        val currentTime = TimeUtils.currentTime()
         // Timestamps are in milliseconds, and this gives the seconds since the last stored tick.
         val durationSeconds = (currentTime - lastCountDownServerTime) / 1000
         var needAddCount = 0
@@ -231,7 +231,7 @@ class PenInkMgr {
         if (penInk >= 10) {
             // Reports only the gain that fits. For example, 8 + 5 = 13 becomes 10 - 13 + 5 = 2.
             needAddCount = 10 - penInk + needAddCount
-            UiUtils.setValueOnMainThread(message, AppHolder.context.getString(R.string.pen_ink_full))
+            UiUtils.setValueOnMainThread(message, AppHolder.getContext().getString(R.string.pen_ink_full))
 
             countdownSeconds = getMaxMinutes() * 60
             // The stored remainder of 0 and the current time make the next sync measure from now.

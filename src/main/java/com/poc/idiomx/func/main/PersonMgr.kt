@@ -3,6 +3,7 @@ package com.poc.idiomx.func.main
 import android.content.Context
 import com.dorrofen.shenbi.R
 import com.poc.idiomx.func.quiz.StageManager
+import com.poc.idiomx.func.wordguess.WordGuessMgr
 import com.poc.idiomx.mission.BonusMissionManager
 import com.poc.idiomx.viewmodel.AppViewModelProvider
 import com.poc.idiomx.viewmodel.IdiomViewModel
@@ -13,7 +14,7 @@ import com.poc.idiomx.viewmodel.IdiomViewModel
  */
 object PersonMgr {
 
-    private val viewModel: IdiomViewModel = AppViewModelProvider.getViewModelProvider().get(IdiomViewModel::class.java)
+    private val viewModel: IdiomViewModel = AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
     var loopIndex = 1
 
     /**
@@ -58,8 +59,8 @@ object PersonMgr {
      */
     fun canUpgrade(): Boolean {
         // Falls back to currentStageId - 1 when stage data is absent.
-        val scoredLevel = StageManager.instance.stageLiveData.value?.scoredLevel
-            ?: (StageManager.instance.currentStageId - 1)
+        val scoredLevel = StageManager.stageLiveData.value?.scoredLevel
+            ?: (StageManager.currentStageId - 1)
         var canUpdateLevel = 1
         val personMissions = BonusMissionManager.getSortedMissions("person")
         // The last mission, in the returned order, whose roundTimes is reached sets the level.
@@ -74,6 +75,26 @@ object PersonMgr {
 
     fun refreshBonus(callback: (Boolean) -> Unit) {
         viewModel.syncLevel(true, callback)
+    }
+
+    /**
+     * After a person level-up the day's word-guess plays start over, as PersonCpt does after its
+     * own upgrade.
+     */
+    fun updatePersonState() {
+        WordGuessMgr.resetDailyCount()
+    }
+
+    /**
+     * Raises the house one level when the completed stages allow it, then reloads the house's coin
+     * settings for the new level.
+     */
+    fun updateHouseState() {
+        if (HouseGoldManager.canUpgradeHouse()) {
+            HouseGoldManager.fetchHouseState { success ->
+                if (success) HouseGoldManager.refreshConfig()
+            }
+        }
     }
 
     /**

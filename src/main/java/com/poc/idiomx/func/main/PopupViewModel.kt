@@ -18,10 +18,10 @@ class PopupViewModel : ViewModel() {
    * the same day.
    */
   fun shouldShowSignIn(): Boolean {
-    val now = TimeUtils.helper.currentTime()
+    val now = TimeUtils.currentTime()
     val last = AppStorage.preferenceStore.get("KEY_SIGN_IN_SHOW_TIME", now)
     val count = AppStorage.preferenceStore.get("KEY_SIGN_IN_SHOW_COUNTS", 0)
-    val sameDay = TimeUtils.helper.isSameDay(TimeUtils.helper.currentTime(), last)
+    val sameDay = TimeUtils.isSameDay(TimeUtils.currentTime(), last)
     // On a new day the counter restarts at 0. The show time changes only in recordSignInShown.
     if (!sameDay) {
       AppStorage.preferenceStore.put("KEY_SIGN_IN_SHOW_COUNTS", 0).applyChanges()
@@ -31,7 +31,7 @@ class PopupViewModel : ViewModel() {
   }
 
   fun recordSignInShown() {
-    val now = TimeUtils.helper.currentTime()
+    val now = TimeUtils.currentTime()
     val count = AppStorage.preferenceStore.get("KEY_SIGN_IN_SHOW_COUNTS", 0)
     AppStorage.preferenceStore.put("KEY_SIGN_IN_SHOW_TIME", now).put("KEY_SIGN_IN_SHOW_COUNTS", count + 1).applyChanges()
   }
@@ -42,7 +42,7 @@ class PopupViewModel : ViewModel() {
     // Without a yesterday reward, the show time is still recorded and the chain continues through
     // onDone.
     if (resp?.yesterdayReward == null) {
-      AppStorage.preferenceStore.put("KEY_REGRESSION_LAST_SHOW", TimeUtils.helper.currentTime()).applyChanges()
+      AppStorage.preferenceStore.put("KEY_REGRESSION_LAST_SHOW", TimeUtils.currentTime()).applyChanges()
       onDone?.invoke()
       return
     }
@@ -50,10 +50,10 @@ class PopupViewModel : ViewModel() {
     val regressionState = BonusMissionManager.getGame("regression")
     if (regressionState is CashRewardState) {
       // The dialog appears at most once per ViewModel instance and takes over calling onDone.
-      if (RegressionMgr.instance.isDueToShow() && !regressionShown) {
+      if (RegressionMgr.getInstance().isDueToShow() && !regressionShown) {
         regressionShown = true
         cpt.showRewardDialog(true, onDone)
-        AppStorage.preferenceStore.put("KEY_REGRESSION_LAST_SHOW", TimeUtils.helper.currentTime()).applyChanges()
+        AppStorage.preferenceStore.put("KEY_REGRESSION_LAST_SHOW", TimeUtils.currentTime()).applyChanges()
       } else {
         onDone?.invoke()
       }

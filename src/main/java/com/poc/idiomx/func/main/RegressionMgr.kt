@@ -24,10 +24,10 @@ class RegressionMgr {
     }
 
     private val viewModel: IdiomViewModel by lazy {
-        AppViewModelProvider.getViewModelProvider().get(IdiomViewModel::class.java)
+        AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
     }
     private val optViewModel: CoinOptViewModel by lazy {
-        AppViewModelProvider.getViewModelProvider().get(CoinOptViewModel::class.java)
+        AppViewModelProvider.getInstance().get(CoinOptViewModel::class.java)
     }
 
     fun checkRegression() {
@@ -35,12 +35,12 @@ class RegressionMgr {
         val interlude = BonusMissionManager.getGame("regression") ?: return
         // 未完成时标记回归活动，成功后给予奖励
         if (interlude.stage != 3) {
-            viewModel.markCommonActivity(interlude.config) {
+            viewModel.markCommonActivity(interlude.getConfig()) {
                 if (it) {
                     val reward = interlude.pickRewardAmount(
                         "coin", interlude.existCoinList, interlude.accessibleCoinList
                     )
-                    viewModel.syncUserInfo(reward)
+                    viewModel.syncRegressionReward(reward)
                     interlude.loadConfig()
                 }
             }
@@ -55,9 +55,9 @@ class RegressionMgr {
         val lastTime = AppStorage.preferenceStore.get(
             "KEY_REGRESSION_LAST_SHOW", 0L
         )
-        return !TimeUtils.helper.isSameDay(
+        return !TimeUtils.isSameDay(
             lastTime,
-            TimeUtils.helper.currentTime()
+            TimeUtils.currentTime()
         )
     }
 
@@ -79,9 +79,9 @@ class RegressionMgr {
             callbackSuccess.invoke(false)
             return
         }
-        // Coins are cashed in only after a forced user sync succeeds. The callback gets the sync
-        // result, not the cash-in result.
-        viewModel.syncUserInfo(force = true) {
+        // Coins are cashed in only after the draw is synced. The callback gets the sync result, not
+        // the cash-in result.
+        viewModel.syncRegressionReward(draw = true) {
             if (it) {
                 optViewModel.operateCashIn(
                     "coin", amount, "回归奖励领取"

@@ -8,7 +8,7 @@ import java.util.Calendar
 object TimeLimitHelper {
   fun getCurrentHour(): Int {
     val calendar = Calendar.getInstance()
-    calendar.timeInMillis = TimeUtils.helper.currentTime()
+    calendar.timeInMillis = TimeUtils.currentTime()
     return calendar.get(Calendar.HOUR_OF_DAY)
   }
 

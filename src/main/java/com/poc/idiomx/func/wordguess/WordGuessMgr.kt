@@ -61,7 +61,7 @@ object WordGuessMgr : VersionController.UpdateListener {
                                 val sheet = workbook.getSheet(i)
                                 // Each sheet is written in its own transaction, so a bad row rolls
                                 // back only that sheet.
-                                AppDatabase.getInstance().runInTransaction {
+                                AppDatabase.instance.runInTransaction {
                                     importSheet(sheet)
                                 }
                                 AppStorage.preferenceStore.put(
@@ -112,7 +112,7 @@ object WordGuessMgr : VersionController.UpdateListener {
     // Returns false while today's count is still below the limit configured for the
     // player's level, or while the config or level is not loaded yet.
     fun canPlay(): Boolean {
-        val viewModel = AppViewModelProvider.getProvider().get(IdiomViewModel::class.java)
+        val viewModel = AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
         val configs =
             viewModel.universalBonusLiveData.value?.wordGuessConfigs ?: return false
         val level = viewModel.levelLiveData.value?.personLevel ?: return false
@@ -165,7 +165,7 @@ object WordGuessMgr : VersionController.UpdateListener {
     }
 
     fun getCurrentConfig(): CustomizedConfig.WordGuessConfig? {
-        val viewModel = AppViewModelProvider.getProvider().get(IdiomViewModel::class.java)
+        val viewModel = AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
         val configs =
             viewModel.universalBonusLiveData.value?.wordGuessConfigs ?: return null
         val level = viewModel.levelLiveData.value?.personLevel ?: return null

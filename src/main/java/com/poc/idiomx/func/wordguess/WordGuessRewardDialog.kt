@@ -17,7 +17,7 @@ class WordGuessRewardDialog(
     viewModel: WordGuessViewModel
 ) : BaseDialog<WordGuessRewardDialog>(fragment.requireActivity(), tag) {
 
-    private val optViewModel = AppViewModelProvider.getProvider().get(CoinOptViewModel::class.java)
+    private val optViewModel = AppViewModelProvider.getInstance().get(CoinOptViewModel::class.java)
 
     init {
         updateDismissOnTouch(false)

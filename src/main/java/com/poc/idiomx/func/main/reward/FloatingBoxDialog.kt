@@ -13,8 +13,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import com.cs.bd.ad.manager.extend.a
-import com.cs.bd.ad.manager.extend.c_2
+import com.cs.bd.ad.manager.extend.AdBean
+import com.cs.bd.ad.manager.extend.AdData
 import com.poc.idiomx.BaseFragment
 import com.poc.idiomx.R
 import com.poc.idiomx.UiUtils
@@ -54,8 +54,8 @@ class FloatingBoxDialog(
     private var minCoins = 0
     private var rewarding = false
     private var listener: RewardDialogListener? = null
-    private val bonusViewModel = AppViewModelProvider.instance.get(IdiomViewModel::class.java)
-    private val optViewModel = AppViewModelProvider.instance.get(CoinOptViewModel::class.java)
+    private val bonusViewModel = AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
+    private val optViewModel = AppViewModelProvider.getInstance().get(CoinOptViewModel::class.java)
 
     // what: 0 = tap adds progress, 1 = progress decays every 50 ms, 2 = show the guide hand
     private val handler = object : Handler(Looper.getMainLooper()) {
@@ -75,7 +75,7 @@ class FloatingBoxDialog(
         override fun handleMessage(msg: Message) {
             if (msg.what == 2) {
                 contentView.findViewById<ImageView>(R.id.iv_guide_hand)?.visibility = View.VISIBLE
-                AnimationHelper.instance.startShake(
+                AnimationHelper.startShake(
                     contentView.findViewById<ImageView>(
                         R.id.iv_guide_hand
                     )
@@ -150,7 +150,7 @@ class FloatingBoxDialog(
                     // Blocks overlapping press animations. The flag clears when the animation
                     // ends.
                     rewarding = true
-                    AnimationHelper.instance.pressFeedback(
+                    AnimationHelper.pressFeedback(
                         contentView.findViewById<ImageView>(
                             R.id.iv_box
                         ), false
@@ -162,8 +162,8 @@ class FloatingBoxDialog(
         }
     }
 
-    override val contentLayoutId: Int
-        get() = com.dorrofen.shenbi.R.layout.floating_box_dialog
+    override fun getContentLayoutId(): Int =
+        com.dorrofen.shenbi.R.layout.floating_box_dialog
 
     override fun onShow() {
         super.onShow()
@@ -214,20 +214,20 @@ class FloatingBoxDialog(
             .setOnClickListener { onActionClick(it) }
         contentView.findViewById<StrokeTextView>(R.id.btn_get_reward_directly)
             .setOnClickListener { onDirectRewardClick(it) }
-        if ((ABTestManager.getConfigBean(1170) as IdiomConfigBean).insertScreenAd.isEnabled()) {
-            val floatInterval = IdiomAdController.config.gameNextNumber
+        if ((ABTestManager.getConfigBean(1170) as IdiomConfigBean).insertScreenAd.floatBox) {
+            val floatInterval = IdiomAdController.getConfig().gameNextNumber
             IdiomAdController.loadInterstitial(
                 fragment.requireActivity(),
                 fragment.viewLifecycleOwner,
                 floatInterval,
                 object : AdCallback {
-                    override val isAvailable: Boolean
-                        get() = true
+                    override fun isAvailable(): Boolean =
+                        true
 
                     override fun onLoadResult(success: Boolean) {
                     }
 
-                    override fun onAdLoaded(data: c_2) {
+                    override fun onAdLoaded(data: AdData) {
                         IdiomAdController.preloadInterstitial(fragment.requireActivity(), floatInterval)
                     }
 
@@ -241,7 +241,7 @@ class FloatingBoxDialog(
                             floatInterval
                         )
                     }
-                }, object : a.b_2() {
+                }, object : AdBean.AdBeanListenerAdapter() {
                     override fun onAdClosed() {
                         handler.sendEmptyMessageDelayed(2, 2000)
                     }
@@ -257,7 +257,7 @@ class FloatingBoxDialog(
      */
     private fun requestReward(minCoins: Int, isVideo: Boolean) {
         JobQueue.enqueue(
-            JobQueue.Job(fragment.simpleClassName, true)
+            JobQueue.Job(fragment.getSimpleClassName(), true)
         { animateCoinReward(minCoins, isVideo) })
     }
 
@@ -273,7 +273,7 @@ class FloatingBoxDialog(
         var isSecondCompleted = false
         // The task mark, the cash-in and the config index advance all happen before the coin
         // animation, so dismissing early does not undo the reward.
-        DailyTaskManager.instance.markFloatBoxObtained()
+        DailyTaskManager.markFloatBoxObtained()
         optViewModel.operateCashIn("coin", minCoins, "漂浮宝箱奖励")
         CustomizedConfig.FloatingBoxConfig.currentConfigIndex++
         listener?.onRewardSucceeded()
@@ -297,7 +297,7 @@ class FloatingBoxDialog(
             val targetLocation = IdiomMainFragment.regressionRewardRef?.get()?.let {
                 UiUtils.getWindowCenter(it)
             }
-            if (isVideo && !RegressionMgr.instance.isFinished && targetLocation != null) {
+            if (isVideo && !RegressionMgr.getInstance().isFinished() && targetLocation != null) {
                 GlobalAnimationLayer.startSpawn(
                     0, 12,
                     fromLocation[0], fromLocation[1],
@@ -320,11 +320,11 @@ class FloatingBoxDialog(
     }
 
     private fun onActionClick(v: View) {
-        SoundManager.playSounds(com.dorrofen.shenbi.R.raw.button_clicked)
+        SoundManager.playSounds(intArrayOf(com.dorrofen.shenbi.R.raw.button_clicked))
         // Any tap cancels the pending guide hand and hides one already shown.
         handler.removeMessages(2)
         contentView.findViewById<ImageView>(R.id.iv_guide_hand)?.visibility = View.INVISIBLE
-        AnimationHelper.instance.stopShake(contentView.findViewById<ImageView>(R.id.iv_guide_hand))
+        AnimationHelper.stopShake(contentView.findViewById<ImageView>(R.id.iv_guide_hand))
         if (stage == 0) {
             handler.sendEmptyMessage(0)
             // Starts the decay loop on the first tap only, so a single 50 ms chain runs.
@@ -343,7 +343,7 @@ class FloatingBoxDialog(
         if (adRequested) return
         adRequested = true
         listener?.onRewardActionSelected(1)
-        Seq103Statistic.instance.uploadData(operation = "reward_get_little", entrance = "3")
+        Seq103Statistic.uploadData(optionCode = "reward_get_little", entrance = "3")
         requestReward(minCoins, false)
     }
 
@@ -352,14 +352,14 @@ class FloatingBoxDialog(
         // case.
         if (adRequested || fragment.view == null) return
         adRequested = true
-        val floatInterval = IdiomAdController.config.floatInterval
+        val floatInterval = IdiomAdController.getConfig().floatInterval
         IdiomAdController.showInterstitial(
             activity,
             fragment.viewLifecycleOwner,
             floatInterval,
-            adCallback = object : DefaultAdCallback() {
-                override fun onAdLoaded(data: c_2) {
-                    IdiomAdController.preloadRewardAd(activity, floatInterval)
+            callback = object : DefaultAdCallback() {
+                override fun onAdLoaded(data: AdData) {
+                    IdiomAdController.preloadInterstitial(activity, floatInterval)
                 }
 
                 override fun onAdFailed(reason: Int) {
@@ -367,17 +367,17 @@ class FloatingBoxDialog(
                     // reports code 2 and clears adRequested so the button can be tapped again.
                     if (reason == 3) {
                         UiUtils.showToast(com.dorrofen.shenbi.R.string.floating_box_get_reward_failed)
-                        IdiomAdController.preloadRewardAd(activity, floatInterval)
+                        IdiomAdController.preloadInterstitial(activity, floatInterval)
                     }
                     listener?.onRewardFailed(2)
                     adRequested = false
                 }
 
             },
-            adListener = object : a.b_2() {
-                override fun b(bean: a) {
-                    Seq103Statistic.instance.reportRewardAdShowValue(
-                        bean.a()!!,
+            listener = object : AdBean.AdBeanListenerAdapter() {
+                override fun onAdShowed(bean: AdBean) {
+                    Seq103Statistic.reportRewardAdShowValue(
+                        bean.adData!!,
                         3
                     )
                 }
@@ -385,7 +385,7 @@ class FloatingBoxDialog(
                 override fun onAdClosed() {
                     // The regression check runs before the max reward is queued. The reward is
                     // granted when the ad closes, and onRewardVerify takes no part.
-                    RegressionMgr.instance.checkRegression()
+                    RegressionMgr.getInstance().checkRegression()
                     requestReward(maxCoins, true)
                 }
 

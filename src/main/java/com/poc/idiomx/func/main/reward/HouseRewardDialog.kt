@@ -43,7 +43,7 @@ class HouseRewardDialog(private val fragment: BaseFragment, private val coinView
     var isAdShown = false
 
     init {
-        HouseGoldManager.instance.let {
+        HouseGoldManager.let {
             val coins = it.getCoins()
             contentView.findViewById<StrokeTextView>(R.id.stv_normal_reward)!!
                 .setText(coins.toString())
@@ -74,7 +74,7 @@ class HouseRewardDialog(private val fragment: BaseFragment, private val coinView
 
         loadInterstitialAd()
 
-        Seq103Statistic.instance.reportEvent(eventId = "house_reward_show")
+        Seq103Statistic.uploadData(optionCode = "house_reward_show")
     }
 
     /**
@@ -85,12 +85,12 @@ class HouseRewardDialog(private val fragment: BaseFragment, private val coinView
         val animation1Finish = Ref.BooleanRef()
         val animation2Finish = Ref.BooleanRef()
 
-        // The collect and the animations run inside a JobQueue job with saveToDisk = true.
-        JobQueue.enqueue(JobQueue.Job(fragment.getSimpleClassName(), saveToDisk = true, block = {
+        // The collect and the animations run inside a JobQueue job that waits for window focus.
+        JobQueue.enqueue(JobQueue.Job(fragment.getSimpleClassName(), true, {
 
-            Seq103Statistic.instance.reportEvent(eventId = "house_get_success")
+            Seq103Statistic.uploadData(optionCode = "house_get_success")
 
-            HouseGoldManager.instance.collectCoins(multi)
+            HouseGoldManager.collectCoins(multi)
 
             val dialogWindowCenter = UiUtils.getWindowCenter(contentView)
             val coinWindowCenter = UiUtils.getWindowCenter(coinView)
@@ -115,7 +115,7 @@ class HouseRewardDialog(private val fragment: BaseFragment, private val coinView
             val regressionRef = IdiomMainFragment.regressionRewardRef
             val regressionWindowCenter = regressionRef?.get()?.let { UiUtils.getWindowCenter(it) }
 
-            if (!RegressionMgr.instance.isFinished() && regressionWindowCenter != null) {
+            if (!RegressionMgr.getInstance().isFinished() && regressionWindowCenter != null) {
                 GlobalAnimationLayer.startSpawn(0, 12,
                     dialogWindowCenter[0], dialogWindowCenter[1],
                     regressionWindowCenter[0], regressionWindowCenter[1]
@@ -138,7 +138,7 @@ class HouseRewardDialog(private val fragment: BaseFragment, private val coinView
      * fails.
      */
     private fun requestRewardAd(fragment: BaseFragment) {
-        JobQueue.enqueue(JobQueue.Job(fragment.getSimpleClassName(), saveToDisk = true, block = {
+        JobQueue.enqueue(JobQueue.Job(fragment.getSimpleClassName(), true, {
             showRewardFailedToast()
         }))
     }
@@ -153,18 +153,18 @@ class HouseRewardDialog(private val fragment: BaseFragment, private val coinView
     private fun loadInterstitialAd() {
         val abTestBean =
             ABTestManager.getConfigBean(1170) as IdiomConfigBean
-        if (!abTestBean.insertScreenAd.isEnabled()) {
+        if (!abTestBean.insertScreenAd.houseReward) {
             return
         }
 
-        val interstitialPosition = IdiomAdController.config.interstitialPosition
+        val interstitialPosition = IdiomAdController.getConfig().interstitialPosition
         IdiomAdController.loadInterstitial(
             fragment.requireActivity(),
             fragment.viewLifecycleOwner,
             interstitialPosition,
             object : AdCallback {
-                override val isAvailable: Boolean
-                    get() = !isCloseClicked && !isRewardClicked && !isAdShown
+                override fun isAvailable(): Boolean =
+                    !isCloseClicked && !isRewardClicked && !isAdShown
 
                 override fun onAdLoaded(ad: AdData) {
                     // Setting isAdShown on load makes isAvailable false from then on. The next
@@ -197,7 +197,7 @@ class HouseRewardDialog(private val fragment: BaseFragment, private val coinView
      * on dismiss. A successful load also preloads info flow for SignDialog2's position.
      */
     private fun loadNativeAd() {
-        val position = IdiomAdController.config.nativeAdPosition
+        val position = IdiomAdController.getConfig().nativeAdPosition
         IdiomAdController.showNativeAd(activity, this, position,
             contentView.findViewById<NativeAdContainer>(R.id.ad_container)!!,
             object : DefaultAdCallback() {
@@ -206,7 +206,7 @@ class HouseRewardDialog(private val fragment: BaseFragment, private val coinView
                     IdiomAdController.preloadInfoFlow(
                         activity,
                         position,
-                        SignDialog2.adPosition
+                        SignDialog2.getContentWidth()
                     )
                 }
 
@@ -228,7 +228,7 @@ class HouseRewardDialog(private val fragment: BaseFragment, private val coinView
         IdiomAdController.loadRewardVideo(
             activity,
             fragment.viewLifecycleOwner,
-            IdiomAdController.config.rewardVideoPosition,
+            IdiomAdController.getConfig().rewardVideoPosition,
             adCallback = object : DefaultAdCallback() {
                 override fun onAdFailed(code: Int) {
                     requestRewardAd(fragment)
@@ -239,7 +239,7 @@ class HouseRewardDialog(private val fragment: BaseFragment, private val coinView
             },
             listener = object : AdBean.AdBeanListenerAdapter() {
                 override fun onAdShowed(bean: AdBean) {
-                    Seq103Statistic.instance.reportRewardAdShowValue(
+                    Seq103Statistic.reportRewardAdShowValue(
                         bean.adData!!,
                         17
                     )
@@ -248,7 +248,7 @@ class HouseRewardDialog(private val fragment: BaseFragment, private val coinView
                 override fun onAdClosed() {
                     // checkRegression runs before grantReward, which reads
                     // RegressionMgr.isFinished to decide on the second animation.
-                    RegressionMgr.instance.checkRegression()
+                    RegressionMgr.getInstance().checkRegression()
                     grantReward(true)
                 }
 
@@ -260,19 +260,19 @@ class HouseRewardDialog(private val fragment: BaseFragment, private val coinView
     private fun onCloseClick(view: View) {
         // The click extra codes are "3" for close, "2" for plain reward and "1" for multiplied
         // reward.
-        Seq103Statistic.instance.reportEvent(eventId = "house_reward_click", extra = "3")
+        Seq103Statistic.uploadData(optionCode = "house_reward_click", entrance = "3")
         isCloseClicked = true
         dismiss()
     }
 
     private fun onNormalRewardClick(view: View) {
-        Seq103Statistic.instance.reportEvent(eventId = "house_reward_click", extra = "2")
+        Seq103Statistic.uploadData(optionCode = "house_reward_click", entrance = "2")
         isRewardClicked = true
         grantReward(false)
     }
 
     private fun onMultiRewardClick(view: View) {
-        Seq103Statistic.instance.reportEvent(eventId = "house_reward_click", extra = "1")
+        Seq103Statistic.uploadData(optionCode = "house_reward_click", entrance = "1")
         isRewardClicked = true
         loadRewardVideo()
     }

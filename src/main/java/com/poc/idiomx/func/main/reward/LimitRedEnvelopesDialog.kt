@@ -42,23 +42,23 @@ class LimitRedEnvelopesDialog(private val fragment: BaseFragment, private val de
         // it.
         updateDismissOnTouch(false)
         contentView.apply {
-            findViewById<SoundImageView>(id.iv_close).setOnClickListener {
-                Seq103Statistic.instance.reportEvent(entrance = "2", operationCode = "reward_get_click", tabCategory = "2")
+            findViewById<SoundImageView>(R.id.iv_close).setOnClickListener {
+                Seq103Statistic.uploadData(entrance = "2", optionCode = "reward_get_click", tabCategory = "2")
                 dismiss()
             }
-            findViewById<StrokeTextView>(id.btn_confirm).setOnClickListener { dismiss() }
-            findViewById<SoundImageView>(id.iv_bg_red_envelopes_unreceived).setOnClickListener {
+            findViewById<StrokeTextView>(R.id.btn_confirm).setOnClickListener { dismiss() }
+            findViewById<SoundImageView>(R.id.iv_bg_red_envelopes_unreceived).setOnClickListener {
                 // viewLifecycleOwner throws while the fragment has no view, so the dialog
                 // dismisses before requesting the ad.
                 if (fragment.view == null || fragment.activity == null) {
                     dismiss()
                     return@setOnClickListener
                 }
-                Seq103Statistic.instance.reportEvent(entrance = "1", operationCode = "reward_get_click", tabCategory = "2")
+                Seq103Statistic.uploadData(entrance = "1", optionCode = "reward_get_click", tabCategory = "2")
                 openAction?.invoke()
                 val pid = IdiomAdController.getConfig().getRewardAdId()
 
-                IdiomAdController.showInterstitial(activity, fragment.viewLifecycleOwner,  pid, adCallback = object : DefaultAdCallback() {
+                IdiomAdController.showInterstitial(activity, fragment.viewLifecycleOwner,  pid, callback = object : DefaultAdCallback() {
 
                     override fun onAdLoaded(adData: AdData) {
                         // Preloads the next ad as soon as this one loads, so a later open does not
@@ -73,14 +73,14 @@ class LimitRedEnvelopesDialog(private val fragment: BaseFragment, private val de
                             IdiomAdController.preloadInterstitial(activity, pid)
                         }
                     }
-                }, adListener = object : AdBean.AdBeanListenerAdapter() {
+                }, listener = object : AdBean.AdBeanListenerAdapter() {
                     override fun onAdShowed(adBean: AdBean ) {
-                        Seq103Statistic.instance.reportRewardAdShowValue(adBean.adData!!, 2)
+                        Seq103Statistic.reportRewardAdShowValue(adBean.adData!!, 2)
                     }
 
                     // The reward is claimed when the ad closes. onRewardVerify does nothing.
                     override fun onAdClosed() {
-                        RegressionMgr.instance.checkRegression()
+                        RegressionMgr.getInstance().checkRegression()
                         playRedEnvelopeReward()
                     }
 
@@ -98,9 +98,9 @@ class LimitRedEnvelopesDialog(private val fragment: BaseFragment, private val de
         val args = JSONObject()
         args.put("reward_fail_reason", reason)
         args.put("reward_get_fail", "2")
-        ThinkingTracker.getInstance().trackEvent("homepage_click", args)
+        ThinkingTracker.trackEvent("homepage_click", args)
         // The toast is queued under the fragment's class name instead of being shown directly.
-        JobQueue.enqueue(JobQueue.Job(fragment.simpleClassName, true) { showOpenFailedToast() })
+        JobQueue.enqueue(JobQueue.Job(fragment.getSimpleClassName(), true) { showOpenFailedToast() })
     }
 
     private fun playRedEnvelopeReward() {
@@ -111,12 +111,12 @@ class LimitRedEnvelopesDialog(private val fragment: BaseFragment, private val de
                 logRewardFailure(fragment, "1")
                 return@claimReward
             }
-            Seq103Statistic.instance.reportEvent(operationCode = "reward_get_success", tabCategory = "2")
+            Seq103Statistic.uploadData(optionCode = "reward_get_success", tabCategory = "2")
             // finishAction runs only after both coin flights finish. Whichever flight completes
             // second triggers it.
             var isPlay1Complete = false
             var isPlay2Complete = false
-            JobQueue.enqueue(JobQueue.Job(fragment.simpleClassName, true) {
+            JobQueue.enqueue(JobQueue.Job(fragment.getSimpleClassName(), true) {
                 val oldCoins = AppViewModelProvider.getInstance().get(UserViewModel::class.java).getCoinCount("cash")
                 contentView.findViewById<ConstraintLayout>(id.cl_unreceiver).visibility = View.GONE
                 contentView.findViewById<View>(id.cl_red_envelopes_reward).visibility = View.VISIBLE
@@ -149,9 +149,9 @@ class LimitRedEnvelopesDialog(private val fragment: BaseFragment, private val de
                 }
                 // The regression widget may have been released, so the second flight falls back to
                 // being skipped.
-                val regCpt = IdiomMainFragment.homeRegressionCpt?.get()
+                val regCpt = IdiomMainFragment.regressionRewardRef?.get()
                 val endCoordinate = regCpt?.let { UiUtils.getWindowCenter(it) }
-                if (!RegressionMgr.instance.isFinished && endCoordinate != null) {
+                if (!RegressionMgr.getInstance().isFinished() && endCoordinate != null) {
                     GlobalAnimationLayer.startSpawn(
                         0, 12, startRowWindowCenter[0], startRowWindowCenter[1],
                         endCoordinate[0], endCoordinate[1]

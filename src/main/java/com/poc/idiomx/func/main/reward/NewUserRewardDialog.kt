@@ -37,8 +37,8 @@ class NewUserRewardDialog(
 ) : BaseDialog<NewUserRewardDialog>(fragment.requireActivity(), tag
 ) {
 
-    override val contentLayoutId: Int
-        get() = com.dorrofen.shenbi.R.layout.dlg_new_user_reward
+    override fun getContentLayoutId(): Int =
+        com.dorrofen.shenbi.R.layout.dlg_new_user_reward
 
     init {
         updateDismissOnTouch(false)
@@ -60,15 +60,15 @@ class NewUserRewardDialog(
         contentView.findViewById<View>(R.id.iv_close).setOnClickListener { v: View -> onCloseClicked(v) }
 
         // Statistic: popup
-        Seq103Statistic.report(eventCode = "frist_reward_show", manufacturer = Build.MANUFACTURER)
+        Seq103Statistic.uploadData(optionCode = "frist_reward_show", remark = Build.MANUFACTURER)
     }
 
     /**
      * Returns "1" when claimed on the same day as the first server time, otherwise "2". The result
-     * is reported as cfrmTp on success.
+     * is reported as entrance on success.
      */
     private fun getFlowCode(): String {
-        val currentTime = TimeUtils.currentTime
+        val currentTime = TimeUtils.currentTime()
         val firstServerTime = TimeUtils.loadFirstServerTime()
         return if (TimeUtils.isSameDay(currentTime, firstServerTime)) "1" else "2"
     }
@@ -81,16 +81,15 @@ class NewUserRewardDialog(
         giftGame.claimReward { isCrystal, count ->
             if (isCrystal) {
                 // Statistics and persistence
-                Seq103Statistic.report(eventCode = "frist_reward_success", cfrmTp = getFlowCode())
-                // commit() writes synchronously, so the received flag is stored before the
-                // animation starts.
-                AppStorage.getPreferenceStore().put("KEY_NEW_USER_GIFT_RECEIVED", true).commit()
+                Seq103Statistic.uploadData(optionCode = "frist_reward_success", entrance = getFlowCode())
+                // The received flag is stored before the animation starts.
+                AppStorage.preferenceStore.put("KEY_NEW_USER_GIFT_RECEIVED", true).applyChanges()
                 AdSdkProxy.markNewUserGiftReceived()
 
                 // showRegression is true only on the ad path.
-                JobQueue.enqueue(JobQueue.Job(fragment.simpleClassName, true) { startAnimation(count, showRegression) })
+                JobQueue.enqueue(JobQueue.Job(fragment.getSimpleClassName(), true) { startAnimation(count, showRegression) })
             } else {
-                // Claim failure is code "3" and ad failure is code "1", both reported as cfrmTp.
+                // Claim failure is code "3" and ad failure is code "1", both reported as entrance.
                 handleRewardFail(fragment, "3")
             }
         }
@@ -141,15 +140,15 @@ class NewUserRewardDialog(
         }
         // Second animation flies to the regression reward widget, if shown
         val center = IdiomMainFragment.regressionRewardRef?.get()?.let { UiUtils.getWindowCenter(it) }
-        if(!(RegressionMgr.getInstance().isFinished) && center != null) {
+        if(!(RegressionMgr.getInstance().isFinished()) && center != null) {
                 GlobalAnimationLayer.startSpawn(
-                    targetType = 0,
+                    coinType = 0,
                     count = 12,
                     startX = sourcePos[0],
                     startY = sourcePos[1],
                     endX = center[0],
                     endY = center[1],
-                    onFinish = { finished, total ->
+                    callback = { finished, total ->
                         if (finished == total) {
                             animation2Complete = true
                             if (animation1Complete) {
@@ -169,11 +168,11 @@ class NewUserRewardDialog(
      * Reports a failed gift and shows a toast
      */
     private fun handleRewardFail(parent: BaseFragment, errCode: String) {
-        // errCode goes into cfrmTp here, not statObject as in the red envelope dialog.
-        Seq103Statistic.report(eventCode = "frist_reward_fail", cfrmTp = errCode)
+        // errCode goes into entrance here, not obj as in the red envelope dialog.
+        Seq103Statistic.uploadData(optionCode = "frist_reward_fail", entrance = errCode)
 
         // Show failure toast
-        JobQueue.enqueue(JobQueue.Job(parent.simpleClassName, true) { this.showFailToast() })
+        JobQueue.enqueue(JobQueue.Job(parent.getSimpleClassName(), true) { this.showFailToast() })
     }
 
     private fun showFailToast() {
@@ -186,7 +185,7 @@ class NewUserRewardDialog(
             return
         }
         // Statistic: click
-        Seq103Statistic.report(eventCode = "frist_reward_click", cfrmTp = "1")
+        Seq103Statistic.uploadData(optionCode = "frist_reward_click", entrance = "1")
 
 
         // Skipping the ad also skips RegressionMgr.checkRegression and the regression animation.
@@ -232,7 +231,7 @@ class NewUserRewardDialog(
     }
 
     private fun onCloseClicked(v: View) {
-        Seq103Statistic.report(eventCode = "frist_reward_click", cfrmTp = "2")
+        Seq103Statistic.uploadData(optionCode = "frist_reward_click", entrance = "2")
         dismiss()
     }
 }

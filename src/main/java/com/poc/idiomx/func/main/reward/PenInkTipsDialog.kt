@@ -10,9 +10,9 @@ class PenInkTipsDialog(fragment: BaseFragment) : BaseDialog<PenInkTipsDialog>(
     fragment.requireActivity(),
     "PenInkTipsDlg"
 ) {
-    override val contentLayoutId: Int
-        get() = com.dorrofen.shenbi.R.layout.dlg_pen_ink_tips
+    override fun getContentLayoutId(): Int =
+        com.dorrofen.shenbi.R.layout.dlg_pen_ink_tips
 
-    override val isModal: Boolean
-        get() = true
+    override fun isModal(): Boolean =
+        true
 }

@@ -50,8 +50,8 @@ class RedEnvelopeDialog(
      * is invoked after the first animation alone.
      */
     var onFinishCallback: (() -> Unit)? = null  // Callback when animation finishes
-    override val contentLayoutId: Int
-        get() = com.dorrofen.shenbi.R.layout.dlg_limited_time_red_envelopes
+    override fun getContentLayoutId(): Int =
+        com.dorrofen.shenbi.R.layout.dlg_limited_time_red_envelopes
 
     /**
      * Invoked on click, before the ad loads. The reward is only claimed later, in onAdClosed.
@@ -79,7 +79,7 @@ class RedEnvelopeDialog(
         cashInfo?.claimReward { isCrystal, count ->
             if (isCrystal) {
                 // Update statistics
-                Seq103Statistic.report(eventCode = "reward_get_success", cfrmTp = "1")
+                Seq103Statistic.uploadData(optionCode = "reward_get_success", entrance = "1")
 
                 // Flags to track when both animations complete
                 var animation1Complete = false
@@ -117,13 +117,13 @@ class RedEnvelopeDialog(
 
                     // The finish callback runs only once both animations are done
                     GlobalAnimationLayer.startSpawn(
-                        targetType = 1,
+                        coinType = 1,
                         count = 12,
                         startX = popCenter[0],
                         startY = popCenter[1],
                         endX = destination[0],
                         endY = destination[1],
-                        onFinish = { finished, total ->
+                        callback = { finished, total ->
                             if (finished == total) {
                                 // finished == total means every one of the 12 spawned items has
                                 // arrived.
@@ -139,15 +139,15 @@ class RedEnvelopeDialog(
                     val center = IdiomMainFragment.regressionRewardRef?.get()?.let { UiUtils.getWindowCenter(it) }
                     // The second animation runs only while regression is not finished and its
                     // widget can still be resolved.
-                    if (!(RegressionMgr.getInstance().isFinished) && center != null) {
+                    if (!(RegressionMgr.getInstance().isFinished()) && center != null) {
                         GlobalAnimationLayer.startSpawn(
-                            targetType = 0,
+                            coinType = 0,
                             count = 12,
                             startX = popCenter[0],
                             startY = popCenter[1],
                             endX = center[0],
                             endY = center[1],
-                            onFinish = { finished, total ->
+                            callback = { finished, total ->
                                 if (finished == total) {
                                     animation2Complete = true
                                     if (animation1Complete) {
@@ -167,7 +167,7 @@ class RedEnvelopeDialog(
 
                 // Count comes from claimReward, so the shown amount is what the claim returned,
                 // not a local value.
-                JobQueue.enqueue(JobQueue.Job(fragment.simpleClassName, true) {
+                JobQueue.enqueue(JobQueue.Job(fragment.getSimpleClassName(), true) {
                     startAnimation(count)
                 })
 
@@ -207,15 +207,15 @@ class RedEnvelopeDialog(
      */
     private fun handleRewardFail(
         parent: BaseFragment,
-        errCode: String?,
+        errCode: String,
         toast: Boolean = true
     ) {
         // The failure is always reported; the toast is optional.
-        Seq103Statistic.report(statObject = errCode, eventCode = "reward_get_fail", cfrmTp = "1")
+        Seq103Statistic.uploadData(obj = errCode, optionCode = "reward_get_fail", entrance = "1")
         if (!toast) {
             return
         }
-        JobQueue.enqueue(JobQueue.Job(parent.simpleClassName, true) {
+        JobQueue.enqueue(JobQueue.Job(parent.getSimpleClassName(), true) {
             showOpenFailedToast()
         })
     }
@@ -225,7 +225,7 @@ class RedEnvelopeDialog(
     }
 
     private fun onCloseClicked(v: View) {
-        Seq103Statistic.report(statObject = "2", eventCode = "reward_get_click", cfrmTp = "1")
+        Seq103Statistic.uploadData(obj = "2", optionCode = "reward_get_click", entrance = "1")
         dismiss()
     }
 
@@ -241,7 +241,7 @@ class RedEnvelopeDialog(
             return
         }
 
-        Seq103Statistic.report(statObject = "1", eventCode = "reward_get_click", cfrmTp = "1")
+        Seq103Statistic.uploadData(obj = "1", optionCode = "reward_get_click", entrance = "1")
 
         if (canClaimCheck != null && !(canClaimCheck!!())) {
             handleRewardFail(fragment, GET_FAIL_REASON_4, false)
@@ -252,7 +252,7 @@ class RedEnvelopeDialog(
         onClaimSuccess?.invoke()
         UiUtils.showToast(com.dorrofen.shenbi.R.string.limited_time_obtain_reward)
 
-        val posId = IdiomAdController.getConfig().getFloatInterval()
+        val posId = IdiomAdController.getConfig().floatInterval
         IdiomAdController.loadInterstitial(
             activity, fragment.viewLifecycleOwner, posId, callback = object :
                 DefaultAdCallback() {
@@ -298,7 +298,7 @@ class RedEnvelopeDialog(
 
         const val TAG = "LimitedTimeRedEnvelopesDlg"
         /**
-         * Reported as statObject: 1 means the claim failed, 2 means the ad failed, and 4 means
+         * Reported as obj: 1 means the claim failed, 2 means the ad failed, and 4 means
          * canClaimCheck refused.
          */
         private const val GET_FAIL_REASON_1 = "1"

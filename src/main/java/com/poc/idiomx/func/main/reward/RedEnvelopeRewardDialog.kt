@@ -33,8 +33,8 @@ class RedEnvelopeRewardDialog(
     var finishCallback: (() -> Unit)? = null
         private set
 
-    override fun show() {
-        super.show()
+    override fun onShow() {
+        super.onShow()
         contentView.findViewById<StrokeTextView>(R.id.btn_confirm).setOnClickListener {
             dismiss()
         }
@@ -48,7 +48,7 @@ class RedEnvelopeRewardDialog(
             // nextInt(50) gives 0..49, so the amount is always 50..99.
             val cashAmount = Random.nextInt(50) + 50 // [50,99]
             // 添加金币
-            AppViewModelProvider.getProvider().also { viewModelProvider ->
+            AppViewModelProvider.getInstance().also { viewModelProvider ->
                 val coinOptViewModel: CoinOptViewModel = viewModelProvider[CoinOptViewModel::class.java]
                 coinOptViewModel.operateCashIn("cash", cashAmount, "宠物奖励")
                 JobQueue.enqueue(JobQueue.Job(fragment.getSimpleClassName(), true) {
@@ -56,7 +56,7 @@ class RedEnvelopeRewardDialog(
                     val userViewModel: UserViewModel = viewModelProvider[UserViewModel::class.java]
                     val cashBalance = userViewModel.getCoinCount("cash")
                     val tvCashCount = contentView.findViewById<StrokeTextView>(R.id.tv_cash_count)
-                    tvCashCount.text = "+" + formatHundredths(cashAmount)
+                    tvCashCount.text = "+" + cashAmount.formatHundredths()
 
                     // Remaining amount up to 10000 in the balance's own units; e.g. a balance of
                     // 9950 leaves 50. Zero or less hides the tip with INVISIBLE, so its space
@@ -65,14 +65,14 @@ class RedEnvelopeRewardDialog(
                     if (resLeft > 0) {
                         contentView.findViewById<StrokeTextView>(R.id.tv_mission_tips).visibility = View.VISIBLE
                         contentView.findViewById<StrokeTextView>(R.id.tv_mission_tips).text =
-                            fragment.getString(com.dorrofen.shenbi.R.string.cash_envelope_tips, formatHundredths(resLeft))
+                            fragment.getString(com.dorrofen.shenbi.R.string.cash_envelope_tips, resLeft.formatHundredths())
                     } else {
                         contentView.findViewById<StrokeTextView>(R.id.tv_mission_tips).visibility = View.INVISIBLE
                     }
-                    val source = getWindowCenter(tvCashCount)
+                    val source = tvCashCount.getWindowCenter()
                     val count = 12
                     GlobalAnimationLayer.startSpawn(
-                        type = 1,
+                        coinType = 1,
                         count,
                         source[0],
                         source[1],
@@ -87,10 +87,10 @@ class RedEnvelopeRewardDialog(
                     }
                     val anchor = IdiomMainFragment.regressionRewardRef
                     // 哪个界面在用，就获取哪个界面的落点
-                    val reward = anchor?.get()?.let { getWindowCenter(it) }
+                    val reward = anchor?.get()?.let { it.getWindowCenter() }
                     // With regression finished or no live anchor view, the second flight is
                     // skipped and marked done, so the first flight alone can fire finishCallback.
-                    if (RegressionMgr.getInstance().isFinished || reward == null) {
+                    if (RegressionMgr.getInstance().isFinished() || reward == null) {
                         isFinish2 = true
                         return@Job
                     }

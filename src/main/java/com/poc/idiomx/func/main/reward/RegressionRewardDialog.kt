@@ -35,7 +35,7 @@ class RegressionRewardDialog(
     private var rewardReceived = false
 
     private val viewModel: IdiomViewModel =
-        AppViewModelProvider.getProvider()[IdiomViewModel::class.java]
+        AppViewModelProvider.getInstance()[IdiomViewModel::class.java]
 
     init {
         bindEvents()
@@ -57,15 +57,15 @@ class RegressionRewardDialog(
             }
         }
         Seq103Statistic.uploadData(
-            statObject = type,
-            eventName = "regression_button")
+            obj = type,
+            optionCode = "regression_button")
     }
 
     private fun reportResultEvent(isSuccess :Boolean) {
         Seq103Statistic.uploadData(
-            statObject = if (isSuccess) "1" else "2",
-            eventName = "regression_result",
-            entrancesType = if (autoShow) "2" else "1" )
+            obj = if (isSuccess) "1" else "2",
+            optionCode = "regression_result",
+            entrance = if (autoShow) "2" else "1" )
     }
 
     private fun bindEvents() {
@@ -76,7 +76,7 @@ class RegressionRewardDialog(
             onRewardChanged(it)
         }
         if(autoShow) {
-            Seq103Statistic.uploadData(eventName = "regression_show")
+            Seq103Statistic.uploadData(optionCode = "regression_show")
         }
     }
 
@@ -160,8 +160,8 @@ class RegressionRewardDialog(
                     // coinView.
                     JobQueue.enqueue(JobQueue.Job(fragment.getSimpleClassName(), true) {
                         val ivObtain = contentView.findViewById<StrokeTextView>(R.id.stv_obtain_reward)
-                        val source = getWindowCenter(ivObtain)
-                        val destination = getWindowCenter(coinView)
+                        val source = ivObtain.getWindowCenter()
+                        val destination = coinView.getWindowCenter()
                         val count = 12
                         GlobalAnimationLayer.startSpawn(
                             0,

@@ -16,7 +16,7 @@ class SettingDialog(
 
     init {
         // A selected icon means music is off; the observer follows the fragment's view lifecycle.
-        SoundManager.bgmEnabled.observe(fragment.viewLifecycleOwner, ::onSoundChanged)
+        SoundManager.getBgmEnabled().observe(fragment.viewLifecycleOwner, ::onSoundChanged)
 
         contentView.findViewById<SoundImageView>(R.id.iv_close).setOnClickListener { onCloseClick(it) }
         contentView.findViewById<SoundImageView>(R.id.iv_voice).setOnClickListener { onVoiceClick(it) }
@@ -45,12 +45,12 @@ class SettingDialog(
      */
     private fun onVoiceClick(view: View) {
         if (!contentView.findViewById<SoundImageView>(R.id.iv_voice).isSelected) {
-            Seq103Statistic.uploadData(eventName = "sound_close")
+            Seq103Statistic.uploadData(optionCode = "sound_close")
             // 音乐-关
             SoundManager.disableBgm()
         } else {
             // 音乐-开
-            SoundManager.enableBgm(com.dorrofen.shenbi.R.raw.bgm)
+            SoundManager.openBgm(com.dorrofen.shenbi.R.raw.bgm)
         }
     }
 

@@ -12,7 +12,7 @@ import com.poc.idiomx.func.main.PenInkMgr
 import com.poc.idiomx.func.quiz.StageManager
 import com.poc.idiomx.game.DailyTaskState
 import com.poc.idiomx.mission.BonusMissionManager
-import com.poc.idiomx.mission.GameMission
+import com.poc.idiomx.mission.BonusMission
 import com.poc.idiomx.persistence.AppStorage
 import com.poc.idiomx.sound.SoundManager
 import com.poc.idiomx.stats.Seq103Statistic
@@ -36,7 +36,7 @@ class TaskDialog(
     
     var onTaskSelected: ((String) -> Unit)? = null
     
-    override val contentLayoutId = com.dorrofen.shenbi.R.layout.dlg_task
+    override fun getContentLayoutId() = com.dorrofen.shenbi.R.layout.dlg_task
     
     init {
         contentView.findViewById<SoundImageView>(R.id.iv_close).setOnClickListener{ onCloseClicked(it) }
@@ -57,39 +57,39 @@ class TaskDialog(
         // click on it returns early and reloads nothing.
         selectedId = contentView.findViewById<StrokeTextView>(R.id.stv_daily_task).id
         
-        adapter.setDailyTasks(BonusMissionManager.getEnabledGames())
+        adapter.setDailyTasks(BonusMissionManager.enabledGames)
         // Only mission status 1 and 2 and daily stage 1 and 2 react to a click; any other value
         // only plays the click sound.
         adapter.listener = { task: Any, view: View ->
             SoundManager.playSounds(intArrayOf(com.dorrofen.shenbi.R.raw.button_clicked))
             
             when (task) {
-                is GameMission -> {
+                is BonusMission -> {
                     if (task.status == 1) {
                         if (PenInkMgr.getInstance().hasInk()) {
                             // A quiz opens only while stages remain. Once the current stage id
                             // reaches the total count, the branch below may only show a toast.
-                            if (StageManager.getCurrentStageId() < StageManager
-                                    .getTotalStageCount()) {
+                            if (StageManager.currentStageId < StageManager
+                                    .totalStageCount) {
                                 dismiss()
                                 fragment.navigateTo(com.dorrofen.shenbi.R.id.action_to_idiom_quiz)
     
                                 Seq103Statistic.uploadData(obj = "2",
-                                    operationCode = "task_list_click", entrance = "2")
+                                    optionCode = "task_list_click", entrance = "2")
                                 Seq103Statistic.uploadData(
-                                    operationCode = "game_begin_click", entrance = "3")
+                                    optionCode = "game_begin_click", entrance = "3")
                                 
                             } else {
-                                if (StageManager.isPendingUpdate) {
-                                    val stageDirName = VersionController.getStageDirName()
+                                if (StageManager.pendingUpdate) {
+                                    val stageDirName = VersionController.stageDirName
                                     // Stored stage data is stale when its version is below the
                                     // plugin version for this stage dir. With neither key stored,
                                     // 0 is below 2, so the toast shows.
-                                    if (AppStorage.getPreferenceStore().getValue<Int>(
+                                    if (AppStorage.preferenceStore.get<Int>(
                                             "KEY_STAGE_DATA_VERSION",
                                             0
                                         )
-                                        < AppStorage.getPreferenceStore().getValue<Int>(
+                                        < AppStorage.preferenceStore.get<Int>(
                                             "KEY_PLUGIN_VERSION_" + stageDirName,
                                             2
                                         )) {
@@ -107,7 +107,7 @@ class TaskDialog(
                         task.claimReward { succeeded ->
                             if (succeeded) {
                                 Seq103Statistic.uploadData(obj = "1",
-                                    operationCode = "task_list_click", entrance = "2")
+                                    optionCode = "task_list_click", entrance = "2")
                                 playRewardAnimation(view)
                             }
                         }
@@ -127,7 +127,7 @@ class TaskDialog(
                             task.claimReward { succeeded, _ ->
                                 if (succeeded) {
                                     Seq103Statistic.uploadData(obj = "1",
-                                        operationCode = "task_list_click", entrance = "1")
+                                        optionCode = "task_list_click", entrance = "1")
                                     playRewardAnimation(view)
                                 }
                             }
@@ -190,7 +190,7 @@ class TaskDialog(
             .setBackground(null)
         // Reloaded on every switch to this tab, so data changed while the growth tab was shown
         // appears here.
-        adapter.setDailyTasks(BonusMissionManager.getEnabledGames())
+        adapter.setDailyTasks(BonusMissionManager.enabledGames)
         adapter.notifyDataSetChanged()
     }
     

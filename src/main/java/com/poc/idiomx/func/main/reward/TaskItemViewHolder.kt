@@ -51,10 +51,10 @@ class TaskItemViewHolder(val context: Context, view: View) :
 				// unused for these rows.
 				when (task.activityType) {
 					"daily_task_game" -> {
-						itemView.findViewById<StrokeTextView>(R.id.stv_title).text = context.getString(com.dorrofen.shenbi.R.string.daily_answer_count, DailyTaskManager.dailyGameTarget)
+						itemView.findViewById<StrokeTextView>(R.id.stv_title).text = context.getString(com.dorrofen.shenbi.R.string.daily_answer_count, DailyTaskManager.getDailyGameTarget())
 						itemView.findViewById<StrokeTextView>(R.id.stv_progress).text = context.getString(com.dorrofen.shenbi.R.string.task_item_answer_progress,
-								DailyTaskManager.dailyGameStage,
-								DailyTaskManager.dailyGameTarget)
+								DailyTaskManager.getDailyGameStage(),
+								DailyTaskManager.getDailyGameTarget())
 					}
 					"daily_task_timelimit" -> {
 						itemView.findViewById<StrokeTextView>(R.id.stv_title).text = context.getString(com.dorrofen.shenbi.R.string.daily_time_limit_obtain_count)
@@ -64,19 +64,19 @@ class TaskItemViewHolder(val context: Context, view: View) :
 								1)
 					}
 					"daily_task_limited" -> {
-						itemView.findViewById<StrokeTextView>(R.id.stv_title).text = context.getString(com.dorrofen.shenbi.R.string.daily_limited_obtain_count, DailyTaskManager.dailyLimitedTarget)
+						itemView.findViewById<StrokeTextView>(R.id.stv_title).text = context.getString(com.dorrofen.shenbi.R.string.daily_limited_obtain_count, DailyTaskManager.getDailyLimitedTarget())
 						itemView.findViewById<StrokeTextView>(R.id.stv_progress).text = context.getString(com.dorrofen.shenbi.R.string.task_item_answer_progress,
-								DailyTaskManager.limitedZsValue,
-								DailyTaskManager.dailyLimitedTarget)
+								DailyTaskManager.getLimitedZsValue(),
+								DailyTaskManager.getDailyLimitedTarget())
 					}
 					"daily_task_sign" -> {
 						itemView.findViewById<StrokeTextView>(R.id.stv_title).text = context.getString(com.dorrofen.shenbi.R.string.daily_sign_in)
-						itemView.findViewById<StrokeTextView>(R.id.stv_progress).text = context.getString(com.dorrofen.shenbi.R.string.task_item_answer_progress, DailyTaskManager.signInState, 1)
+						itemView.findViewById<StrokeTextView>(R.id.stv_progress).text = context.getString(com.dorrofen.shenbi.R.string.task_item_answer_progress, DailyTaskManager.getSignInState(), 1)
 					}
 					else -> {
 						itemView.findViewById<StrokeTextView>(R.id.stv_title).text = context.getString(com.dorrofen.shenbi.R.string.daily_float_box_obtain_count)
 						itemView.findViewById<StrokeTextView>(R.id.stv_progress).text = context.getString(com.dorrofen.shenbi.R.string.task_item_answer_progress,
-								DailyTaskManager.floatBoxState,
+								DailyTaskManager.getFloatBoxState(),
 								1)
 					}
 				}

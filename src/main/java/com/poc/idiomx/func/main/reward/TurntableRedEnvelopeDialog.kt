@@ -21,7 +21,7 @@ class TurntableRedEnvelopeDialog(
 	
 	var onFinish: (() -> Unit)? = null
 	
-	override val contentLayoutId = com.dorrofen.shenbi.R.layout.turntable_cash_dialog
+	override fun getContentLayoutId() = com.dorrofen.shenbi.R.layout.turntable_cash_dialog
 	
 	init {
 		// Touch dismissal is switched off; the close and confirm buttons are the shown ways to
@@ -51,7 +51,7 @@ class TurntableRedEnvelopeDialog(
 	
 	@SuppressLint("SetTextI18n")
 	private fun showCashReward(cashReward: Int) {
-		val coinCount = AppViewModelProvider.getProvider().get(UserViewModel::class.java).getCoinCount("cash")
+		val coinCount = AppViewModelProvider.getInstance().get(UserViewModel::class.java).getCoinCount("cash")
 		contentView.findViewById<StrokeTextView>(R.id.tv_cash_count).text = "+" + UiUtils.formatHundredths(cashReward)
 		// Amount still missing up to 10000 after this reward
 		val tips = 10000 - coinCount - cashReward

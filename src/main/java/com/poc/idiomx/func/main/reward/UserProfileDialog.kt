@@ -15,14 +15,14 @@ import com.poc.idiomx.viewmodel.UserViewModel
 class UserProfileDialog(fragment: BaseFragment) :
     BaseDialog<UserProfileDialog>(fragment.requireActivity(), "PersonDescDlg") {
     
-    override val contentLayoutId: Int = com.dorrofen.shenbi.R.layout.dlg_account
+    override fun getContentLayoutId(): Int = com.dorrofen.shenbi.R.layout.dlg_account
     
     init {
         // Bound to the fragment's view lifecycle, not the dialog, so updates may still reach this
         // view after dismissal while the fragment view lives.
-        AppViewModelProvider.getProvider().get(
+        AppViewModelProvider.getInstance().get(
             UserViewModel::class.java
-        ).getUserInfo().observe(fragment.viewLifecycleOwner) { result: UserInfoResponseBean ->
+        ).userInfo.observe(fragment.viewLifecycleOwner) { result: UserInfoResponseBean? ->
             updateNickname(
                 fragment,
                 result
@@ -31,8 +31,8 @@ class UserProfileDialog(fragment: BaseFragment) :
         // Read once at construction and never refreshed; the literal "unknow" is shown when no id
         // is stored.
         contentView.findViewById<StrokeTextView>(R.id.stv_user_id_content).text =
-            AppStorage.getPreferenceStore()
-                .getValue("KEY_CURRENT_USER_ID", "unknow")
+            AppStorage.preferenceStore
+                .get("KEY_CURRENT_USER_ID", "unknow")
         contentView.findViewById<SoundImageView>(R.id.iv_close).setOnClickListener {
             onCloseClicked(
                 it
@@ -41,9 +41,9 @@ class UserProfileDialog(fragment: BaseFragment) :
     }
     
     @SuppressLint("SetTextI18n")
-    private fun updateNickname(fragment: BaseFragment, result: UserInfoResponseBean) {
+    private fun updateNickname(fragment: BaseFragment, result: UserInfoResponseBean?) {
         // A missing nickname shows the tourist label instead of empty text.
-        if (result.nickname == null) {
+        if (result?.nickname == null) {
             contentView.findViewById<StrokeTextView>(R.id.stv_user_name_content).text =
                 fragment.getString(com.dorrofen.shenbi.R.string.account_tourist)
         } else {

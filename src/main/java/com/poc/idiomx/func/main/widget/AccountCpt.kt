@@ -33,7 +33,7 @@ class AccountCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs
     private fun onUserClick(view: View) {
         SoundManager.playSounds(intArrayOf(com.dorrofen.shenbi.R.raw.button_clicked))
 
-        Seq103Statistic.instance.reportEvent(eventId = "user_page")
+        Seq103Statistic.uploadData(optionCode = "user_page")
         // Needs bind to have run first, because fragment is lateinit.
         UserProfileDialog(fragment).show()
     }

@@ -45,9 +45,9 @@ class GoldCoinCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attr
 
     fun observeUser() {
         userViewModel =
-            AppViewModelProvider.getProvider().get(UserViewModel::class.java)
+            AppViewModelProvider.getInstance().get(UserViewModel::class.java)
 
-        userViewModel.getUserData().observe(fragment.viewLifecycleOwner) {
+        userViewModel.userData.observe(fragment.viewLifecycleOwner) {
             onUserChanged(it)
         }
     }
@@ -73,15 +73,15 @@ class GoldCoinCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attr
 
         // The extra is "1" on the main screen and "2" elsewhere.
         if (isMain) {
-            Seq103Statistic.instance.reportEvent(eventId = "prop_gold_coin", extra = "1")
+            Seq103Statistic.uploadData(optionCode = "prop_gold_coin", entrance = "1")
         } else {
-            Seq103Statistic.instance.reportEvent(eventId = "prop_gold_coin", extra = "2")
+            Seq103Statistic.uploadData(optionCode = "prop_gold_coin", entrance = "2")
         }
 
-        Seq103Statistic.instance.reportEvent(eventId = "cash_show", extra = "1")
+        Seq103Statistic.uploadData(optionCode = "cash_show", entrance = "1")
 
         // The withdraw dialog is centred on the red-envelope view's window position.
-        CoinWithdrawDlg2(fragment, center = UiUtils.getWindowCenter(redEnvelopesCpt))
+        CoinWithdrawDlg2(fragment, false, UiUtils.getWindowCenter(redEnvelopesCpt))
             .show()
     }
 }

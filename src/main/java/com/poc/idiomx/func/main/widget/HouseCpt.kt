@@ -25,7 +25,7 @@ class HouseCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs) 
      * bound.
      */
     private val houseViewModel =
-        AppViewModelProvider.getProvider().get(IdiomViewModel::class.java)
+        AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
 
     private lateinit var goldView: ImageView
 
@@ -36,7 +36,7 @@ class HouseCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs) 
 
     private fun updateHouseBg(response: LevelResponseBean) {
         findViewById<ImageView>(R.id.fiv_house_bg)!!.setImageResource(
-            HouseGoldManager.instance.getHouseBackground(
+            HouseGoldManager.getHouseBackground(
                 response.buildingLevel
             )
         )
@@ -48,24 +48,24 @@ class HouseCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs) 
     }
 
     private fun onHouseClick(view: View) {
-        val curCoins = HouseGoldManager.instance.getCoins()
+        val curCoins = HouseGoldManager.getCoins()
         // Clicks do nothing while no coins have accumulated.
         if (curCoins == 0) {
             return
         }
 
-        val maxCoins = HouseGoldManager.instance.getMaxCoins()
+        val maxCoins = HouseGoldManager.maxCoins
         // The extra is "1" when coins have reached the maximum and "2" otherwise.
         val extraValue = if (curCoins == maxCoins) {
             "1"
         } else {
             "2"
         }
-        Seq103Statistic.instance.reportEvent(eventId = "house_click", extra = extraValue)
+        Seq103Statistic.uploadData(optionCode = "house_click", entrance = extraValue)
 
         // Generation stays stopped while the dialog is open. HouseDismissListener restarts it on
         // every dismissal, whether or not a reward was taken.
-        HouseGoldManager.instance.stop()
+        HouseGoldManager.stop()
 
         HouseRewardDialog(fragment, goldView).also {
             it.setCallback(HouseDismissListener)
@@ -90,12 +90,12 @@ class HouseCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs) 
     }
 
     fun observeData() {
-        houseViewModel.getLevelLiveData()
+        houseViewModel.levelLiveData
             .observe(fragment.viewLifecycleOwner) {
                 updateHouseBg(it)
             }
 
-        HouseGoldManager.instance.getCoinsLiveData().observe(fragment.viewLifecycleOwner) {
+        HouseGoldManager.coinsLiveData.observe(fragment.viewLifecycleOwner) {
             updateGold(it)
         }
     }
@@ -111,11 +111,11 @@ class HouseCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs) 
         findViewById<ConstraintLayout>(R.id.cl_gen_gold)!!.visibility = View.VISIBLE
 
         // The config is refreshed before start, so generation begins with current settings.
-        HouseGoldManager.instance.refreshConfig()
-        HouseGoldManager.instance.start()
+        HouseGoldManager.refreshConfig()
+        HouseGoldManager.start()
 
-        if (!findViewById<LottieAnimationView>(R.id.lav_gold)!!.p()) {
-            findViewById<LottieAnimationView>(R.id.lav_gold)!!.r()
+        if (!findViewById<LottieAnimationView>(R.id.lav_gold)!!.isAnimating) {
+            findViewById<LottieAnimationView>(R.id.lav_gold)!!.playAnimation()
         }
     }
 
@@ -124,7 +124,7 @@ class HouseCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs) 
      */
     private object HouseDismissListener : (BaseDialog<*>, Boolean) -> Unit {
         override fun invoke(dialog: BaseDialog<*>, isReward: Boolean) {
-            HouseGoldManager.instance.start()
+            HouseGoldManager.start()
         }
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
-import com.cs.bd.ad.manager.extend.c_2
+import com.cs.bd.ad.manager.extend.AdData
 import com.dorrofen.shenbi.R
 import com.poc.idiomx.BaseFragment
 import com.poc.idiomx.UiUtils
 import com.poc.idiomx.abtest.ABTestManager
 import com.poc.idiomx.abtest.bean.IdiomConfigBean
-import com.poc.idiomx.ad.AdCallback
+import com.poc.idiomx.ad.DefaultAdCallback
 import com.poc.idiomx.ad.IdiomAdController
 import com.poc.idiomx.func.main.reward.LimitRedEnvelopesDialog
 import com.poc.idiomx.func.quiz.view.ReceivedDialog
@@ -48,13 +48,13 @@ class LimitRedEnvelopesCpt(context: Context, attrs  : AttributeSet?) : AbsCpt(co
      */
     fun attachRedEnvelopes(fragment: BaseFragment, redEnvelopesView: ImageView) {
         this.redEnvelopesView = redEnvelopesView
-        bindFragment(fragment)
+        bind(fragment)
     }
 
     fun observeBonus() {
         // Both observers follow the fragment's view lifecycle. A null bonus bean or an unknown
         // game leaves the widget unchanged.
-        AppViewModelProvider.provider().get(IdiomViewModel::class.java).universalBonusLiveData.observe(fragment.viewLifecycleOwner) { bean ->
+        AppViewModelProvider.getInstance().get(IdiomViewModel::class.java).universalBonusLiveData.observe(fragment.viewLifecycleOwner) { bean ->
             bean ?: return@observe
             val game = BonusMissionManager.getGame("limited_zs")
             game ?: return@observe
@@ -62,11 +62,11 @@ class LimitRedEnvelopesCpt(context: Context, attrs  : AttributeSet?) : AbsCpt(co
                 val limitCount = game.enterLimit - joinAmount
                 if (limitCount <= 0) {
                     findViewById<StrokeTextView>(com.poc.idiomx.R.id.stv_limit_count).visibility = GONE
-                    AnimationHelper.instance.resetView(findViewById<ImageView>(com.poc.idiomx.R.id.iv_limit_time_red_envelopes))
+                    AnimationHelper.resetView(findViewById<ImageView>(com.poc.idiomx.R.id.iv_limit_time_red_envelopes))
                 } else {
                     findViewById<StrokeTextView>(com.poc.idiomx.R.id.stv_limit_count).visibility = VISIBLE
                     findViewById<StrokeTextView>(com.poc.idiomx.R.id.stv_limit_count).text = limitCount.toString()
-                    AnimationHelper.instance.startRotateAnimation(findViewById<ImageView>(com.poc.idiomx.R.id.iv_limit_time_red_envelopes))
+                    AnimationHelper.startRotateAnimation(findViewById<ImageView>(com.poc.idiomx.R.id.iv_limit_time_red_envelopes))
                 }
             }
         }
@@ -82,28 +82,30 @@ class LimitRedEnvelopesCpt(context: Context, attrs  : AttributeSet?) : AbsCpt(co
     fun setupClick() {
 
         rootView.setOnClickListener {
-            SoundManager.playSounds(R.raw.button_clicked)
+            SoundManager.playSounds(intArrayOf(R.raw.button_clicked))
             showRewardDialog()
         }
     }
 
     private fun showInterstitialAd() {
         if (!isAttachedToWindow) return
-        // Interstitials here are switched on by the isLimitEnabled flag of config 1170.
-        if ((ABTestManager.getConfigBean(1170) as IdiomConfigBean).insertScreenAd.isLimitEnabled) {
-            val position = IdiomAdController.config.adPosition()
+        // Interstitials here are switched on by the limitedNumber flag of config 1170.
+        if ((ABTestManager.getConfigBean(1170) as IdiomConfigBean).insertScreenAd.limitedNumber) {
+            val position = IdiomAdController.getConfig().adPosition()
             IdiomAdController.loadInterstitial(
                 fragment.requireActivity(),
                 fragment.viewLifecycleOwner,
                 position,
-                object : AdCallback {
+                object : DefaultAdCallback() {
                     // This is read by the ad controller. Any set flag refuses the ad.
-                    override val isAvailable: Boolean
-                        get() = !closeDlg && !openRedEnvelope && !showInterstitialAd
+                    override fun isAvailable(): Boolean =
+                        !closeDlg && !openRedEnvelope && !showInterstitialAd
 
                     // Marking the ad as shown blocks a second one from this callback. The next ad
                     // is preloaded one second later.
-                    override fun onAdLoaded(adData: c_2) {
+                    override fun onAdFailed(errorCode: Int) {}
+
+                    override fun onAdLoaded(adData: AdData) {
                         showInterstitialAd = true
                         postDelayed({
                             preloadAd(position)
@@ -125,7 +127,7 @@ class LimitRedEnvelopesCpt(context: Context, attrs  : AttributeSet?) : AbsCpt(co
      * 显示奖励弹窗
      */
     fun showRewardDialog() {
-        Seq103Statistic.instance.uploadData(enterType = "reward_click", rewardType = "2")
+        Seq103Statistic.uploadData(optionCode = "reward_click", entrance = "2")
         // A hidden count means every join is used, so only the "all received" notice opens.
         if (findViewById<StrokeTextView>(com.poc.idiomx.R.id.stv_limit_count).visibility == GONE) {
             ReceivedDialog(
@@ -143,7 +145,7 @@ class LimitRedEnvelopesCpt(context: Context, attrs  : AttributeSet?) : AbsCpt(co
                 openRedEnvelope = false
                 showInterstitialAd()
             }
-            redEnvelopeDialog.callback = { _, _ ->
+            redEnvelopeDialog.setCallback { _, _ ->
                 closeDlg = true
             }
             redEnvelopeDialog.show()
@@ -154,7 +156,7 @@ class LimitRedEnvelopesCpt(context: Context, attrs  : AttributeSet?) : AbsCpt(co
             showInterstitialAd = false
             showInterstitialAd()
             // A click is logged every time, but "reward_show" only when the envelope dialog opens.
-            Seq103Statistic.instance.uploadData(enterType = "reward_show", rewardType = "2")
+            Seq103Statistic.uploadData(optionCode = "reward_show", entrance = "2")
         }
     }
 }

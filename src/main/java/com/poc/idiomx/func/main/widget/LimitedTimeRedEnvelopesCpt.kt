@@ -5,13 +5,13 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.cs.bd.ad.manager.extend.c_2
+import com.cs.bd.ad.manager.extend.AdData
 import com.dorrofen.shenbi.R
 import com.poc.idiomx.BaseFragment
 import com.poc.idiomx.UiUtils
 import com.poc.idiomx.abtest.ABTestManager
 import com.poc.idiomx.abtest.bean.IdiomConfigBean
-import com.poc.idiomx.ad.AdCallback
+import com.poc.idiomx.ad.DefaultAdCallback
 import com.poc.idiomx.ad.IdiomAdController
 import com.poc.idiomx.func.main.TimeLimitHelper
 import com.poc.idiomx.func.main.reward.RedEnvelopeDialog
@@ -36,7 +36,7 @@ class LimitedTimeRedEnvelopesCpt(context: Context, attrs  : AttributeSet?) : Abs
 
     fun attachRedEnvelopes(fragment: BaseFragment, redEnvelopesView: ImageView) {
         this.redEnvelopesView = redEnvelopesView
-        bindFragment(fragment)
+        bind(fragment)
     }
 
     fun observeData() {
@@ -49,29 +49,31 @@ class LimitedTimeRedEnvelopesCpt(context: Context, attrs  : AttributeSet?) : Abs
 
     fun setupClick() {
         // The cloud animation starts at construction, before bind runs.
-        AnimationHelper.instance.startCloudAnimations(findViewById<ConstraintLayout>(com.poc.idiomx.R.id.cl_animator))
+        AnimationHelper.startCloudAnimations(findViewById<ConstraintLayout>(com.poc.idiomx.R.id.cl_animator))
         rootView.setOnClickListener {
-            SoundManager.playSounds(R.raw.button_clicked)
+            SoundManager.playSounds(intArrayOf(R.raw.button_clicked))
             openRedEnvelope()
         }
     }
 
     private fun showInterstitialAd() {
 
-        // Interstitials here follow the isLimitTimeEnabled flag of config 1170.
-        if ((ABTestManager.getConfigBean(1170) as IdiomConfigBean).insertScreenAd.isLimitTimeEnabled) {
-            val position = IdiomAdController.config.adPosition()
+        // Interstitials here follow the timeLimit flag of config 1170.
+        if ((ABTestManager.getConfigBean(1170) as IdiomConfigBean).insertScreenAd.timeLimit) {
+            val position = IdiomAdController.getConfig().adPosition()
             IdiomAdController.loadInterstitial(
                 fragment.requireActivity(),
                 fragment.viewLifecycleOwner,
                 position,
-                object : AdCallback {
+                object : DefaultAdCallback() {
                     // Same gate as the other envelope: no ad after close, while opened, or after
                     // one has loaded.
-                    override val isAvailable: Boolean
-                        get() = !closeDlg && !openRedEnvelope && !showInterstitialAd
+                    override fun isAvailable(): Boolean =
+                        !closeDlg && !openRedEnvelope && !showInterstitialAd
 
-                    override fun onAdLoaded(adData: c_2) {
+                    override fun onAdFailed(errorCode: Int) {}
+
+                    override fun onAdLoaded(adData: AdData) {
                         showInterstitialAd = true
                         postDelayed({
                             preloadAd(position)
@@ -87,25 +89,25 @@ class LimitedTimeRedEnvelopesCpt(context: Context, attrs  : AttributeSet?) : Abs
 
     //开启红包
     fun openRedEnvelope() {
-        Seq103Statistic.instance.uploadData(enterType = "reward_click", rewardType = "1")
+        Seq103Statistic.uploadData(optionCode = "reward_click", entrance = "1")
         // With no current task, the user sees a toast and no dialog opens.
-        val task = TimeLimitHelper.instance.getCurrentTimeLimitTask()
+        val task = TimeLimitHelper.getCurrentTimeLimitTask()
         if (task == null) {
             UiUtils.showToast(context.getString(R.string.envelope_opened_failed))
             return
         }
-        val timeLimitSeconds = task.timeLimitSeconds
+        val timeLimitSeconds = task.getTimeLimitSeconds()
         val windowCenter = UiUtils.getWindowCenter(redEnvelopesView)
         val redEnvelopeDialog = RedEnvelopeDialog(fragment, windowCenter, timeLimitSeconds )
         // The task is read again at claim time, because the slot can end while the dialog is open.
         // A claim passes only if the current hour matches the slot and the join limit is not
         // reached. Only then is cashInfo set.
-        redEnvelopeDialog.setCanClaimCheck {
-            val task = TimeLimitHelper.instance.getCurrentTimeLimitTask()
+        redEnvelopeDialog.canClaimCheck = {
+            val task = TimeLimitHelper.getCurrentTimeLimitTask()
             if (task != null) {
-                val canObtain = TimeLimitHelper.instance.isTimeSlotMatch(
-                    TimeLimitHelper.instance.getCurrentHour(),
-                    task.timeSlot) && !task.isJoinLimitReached()
+                val canObtain = TimeLimitHelper.isTimeSlotMatch(
+                    TimeLimitHelper.getCurrentHour(),
+                    task.activityType) && !task.isJoinLimitReached()
                 if (canObtain) {
                     redEnvelopeDialog.cashInfo = task
                 } else {
@@ -125,7 +127,7 @@ class LimitedTimeRedEnvelopesCpt(context: Context, attrs  : AttributeSet?) : Abs
             openRedEnvelope = false
             showInterstitialAd()
         }
-        redEnvelopeDialog.callback = { _, _ ->
+        redEnvelopeDialog.setCallback { _, _ ->
             closeDlg = true
         }
         redEnvelopeDialog.show()
@@ -134,6 +136,6 @@ class LimitedTimeRedEnvelopesCpt(context: Context, attrs  : AttributeSet?) : Abs
         openRedEnvelope = false
         showInterstitialAd = false
         showInterstitialAd()
-        Seq103Statistic.instance.uploadData(enterType = "reward_show", rewardType = "1")
+        Seq103Statistic.uploadData(optionCode = "reward_show", entrance = "1")
     }
 }

@@ -39,9 +39,9 @@ class PenInkCpt(context: Context, attrs  : AttributeSet?) : AbsCpt(context, attr
 
     fun setupClick() {
         rootView.setOnClickListener {
-            SoundManager.playSounds(R.raw.button_clicked)
+            SoundManager.playSounds(intArrayOf(R.raw.button_clicked))
             if (isMain) {
-                Seq103Statistic.instance.uploadData(enterType = "prop_pen_ink")
+                Seq103Statistic.uploadData(optionCode = "prop_pen_ink")
             }
             // The tips dialog opens on every placement, logged or not.
             PenInkTipsDialog(fragment).show()

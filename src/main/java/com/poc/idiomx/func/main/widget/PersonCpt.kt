@@ -28,7 +28,7 @@ import com.poc.idiomx.viewmodel.IdiomViewModel
  * animation when the upgrade button is tapped.
  */
 class PersonCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs) {
-    private val viewModel = AppViewModelProvider.provider[IdiomViewModel::class.java]
+    private val viewModel = AppViewModelProvider.getInstance()[IdiomViewModel::class.java]
     /**
      * Kept as fields so removeCallbacks can match the exact Runnable instances posted earlier; a
      * fresh lambda would never match, and the old task would still run.
@@ -61,10 +61,10 @@ class PersonCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs)
     fun initViews() {
         findViewById<View>(R.id.stv_person_upgrade)
             .setOnClickListener {
-                Seq103Statistic.instance.uploadData(eventName = "person_button_click")
+                Seq103Statistic.uploadData(optionCode = "person_button_click")
                 playUpgradeAnimation()
             }
-        showBubble(PersonMgr.instance.getLoopText())
+        showBubble(PersonMgr.getLoopText())
     }
 
     private fun updateLevel(bean: LevelResponseBean) {
@@ -79,8 +79,8 @@ class PersonCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs)
         val personIcon = findViewById<SoundImageView>(R.id.iv_person)
         val context = this.context
 
-        personIcon.setImageDrawable(context.getDrawable(PersonMgr.instance.getIconDrawable(bean.personLevel)))
-        val personName = PersonMgr.instance.getPersonName(context, bean.personLevel)
+        personIcon.setImageDrawable(context.getDrawable(PersonMgr.getIconDrawable(bean.personLevel)))
+        val personName = PersonMgr.getPersonName(context, bean.personLevel)
         findViewById<StrokeTextView>(R.id.stv_person_first_name).text = personName.first
         findViewById<StrokeTextView>(R.id.stv_person_last_name).text = personName.second
     }
@@ -91,7 +91,7 @@ class PersonCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs)
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        AnimationHelper.instance.stopShake(findViewById(R.id.iv_upgrade_hand))
+        AnimationHelper.stopShake(findViewById(R.id.iv_upgrade_hand))
         findViewById<StrokeTextView>(R.id.stv_person_content).removeCallbacks(hideBubbleTask)
         findViewById<StrokeTextView>(R.id.stv_person_content).removeCallbacks(showBubbleTask)
         showAnimatorSet?.cancel()
@@ -103,22 +103,22 @@ class PersonCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs)
         // requestUpgrade decides whether it comes back.
         resetUpgradeViews()
         findViewById<LottieAnimationView>(R.id.lav_upgrade_animation)
-            .f(object : ValueAnimator.AnimatorUpdateListener {
+            .addAnimatorUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                 override fun onAnimationUpdate(animation: ValueAnimator) {
                     val value = animation.animatedValue as Float
                     // Request the upgrade once the animation has passed 40% of its progress
                     if (value > 0.4) {
-                        findViewById<LottieAnimationView>(R.id.lav_upgrade_animation).s(this)
+                        findViewById<LottieAnimationView>(R.id.lav_upgrade_animation).removeUpdateListener(this)
                         requestUpgrade()
                     }
                 }
             })
         findViewById<LottieAnimationView>(R.id.lav_upgrade_animation)
-            .r()
+            .playAnimation()
     }
 
     private fun showRandomBubble() {
-        showBubble(PersonMgr.instance.getLoopText())
+        showBubble(PersonMgr.getLoopText())
     }
 
     /**
@@ -202,25 +202,25 @@ class PersonCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs)
         findViewById<View>(R.id.iv_halo).visibility = View.GONE
         findViewById<View>(R.id.stv_person_upgrade).visibility = View.INVISIBLE
         findViewById<View>(R.id.iv_upgrade_hand).visibility = View.INVISIBLE
-        AnimationHelper.instance.stopShake(findViewById(R.id.iv_upgrade_hand))
+        AnimationHelper.stopShake(findViewById(R.id.iv_upgrade_hand))
     }
 
     fun showUpgradeEffect() {
         findViewById<View>(R.id.iv_halo).visibility = View.VISIBLE
         findViewById<View>(R.id.stv_person_upgrade).visibility = View.VISIBLE
         findViewById<View>(R.id.iv_upgrade_hand).visibility = View.VISIBLE
-        AnimationHelper.instance.startShake(findViewById(R.id.iv_upgrade_hand))
+        AnimationHelper.startShake(findViewById(R.id.iv_upgrade_hand))
     }
 
     private fun requestUpgrade() {
         // On success the daily word-guess count is reset and the button reappears only if another
         // upgrade is possible; on failure it reappears so the user can retry.
-        PersonMgr.instance.refreshBonus {
+        PersonMgr.refreshBonus {
             if (it) {
                 WordGuessMgr.resetDailyCount()
-                if (PersonMgr.instance.canUpgrade()) {
+                if (PersonMgr.canUpgrade()) {
                     showUpgradeEffect()
-                    Seq103Statistic.instance.uploadData(eventName = "person_button_show")
+                    Seq103Statistic.uploadData(optionCode = "person_button_show")
                 } else {
                     resetUpgradeViews()
                 }

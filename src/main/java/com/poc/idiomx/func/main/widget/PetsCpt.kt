@@ -68,7 +68,7 @@ class PetsCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs) {
     }
 
     override fun bind(fragment: BaseFragment, main: Boolean) {
-        this.main = main
+        this.isMain = main
         this.fragment = fragment
         onShown()
     }
@@ -163,17 +163,17 @@ class PetsCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs) {
     }
 
     private fun onPetsClick(view: View) {
-        SoundManager.instance.playSounds(com.dorrofen.shenbi.R.raw.button_clicked)
-        Seq103Statistic.instance.uploadData(eventName = "animal_click")
+        SoundManager.playSounds(intArrayOf(com.dorrofen.shenbi.R.raw.button_clicked))
+        Seq103Statistic.uploadData(optionCode = "animal_click")
         // While the countdown runs, taps still play the sound and report the click but show no ad.
         if (!countingDown) {
-            val ad5 = IdiomAdController.config.petsAdId
+            val ad5 = IdiomAdController.getConfig().petsAdId
             IdiomAdController.showInterstitial(fragment.requireActivity(),
                 fragment.viewLifecycleOwner,
                 ad5,
                 false,
                 object : DefaultAdCallback() {
-                    override fun onAdLoaded(adData: AdData<*>) {
+                    override fun onAdLoaded(adData: AdData) {
                         IdiomAdController.preloadInterstitial(fragment.requireActivity(),
                             ad5)
                     }
@@ -188,13 +188,13 @@ class PetsCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs) {
                 },
                 object : AdBean.AdBeanListenerAdapter() {
                     override fun onAdShowed(adBean: AdBean) {
-                        Seq103Statistic.instance.reportRewardAdShowValue(adBean.adData!!, 15)
+                        Seq103Statistic.reportRewardAdShowValue(adBean.adData!!, 15)
                     }
 
                     // The reward dialog follows the ad being closed, not its display.
                     override fun onAdClosed() {
-                        Seq103Statistic.instance.uploadData(eventName = "animal_get_success")
-                        RegressionMgr.instance.checkRegression()
+                        Seq103Statistic.uploadData(optionCode = "animal_get_success")
+                        RegressionMgr.getInstance().checkRegression()
                         showCountDownDialog()
                     }
 

@@ -29,13 +29,13 @@ class RedEnvelopesCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, 
      * bind must run before the first tap, because the click handler reads fragment.
      */
     override fun bind(fragment: BaseFragment, isMainPage: Boolean) {
-        this.main = isMainPage
+        this.isMain = isMainPage
         this.fragment = fragment
         bindUserViewModel()
     }
 
     fun bindUserViewModel() {
-        val factory = AppViewModelProvider.provider()
+        val factory = AppViewModelProvider.getInstance()
         userViewModel = factory[UserViewModel::class.java]
 
         // Both observers are tied to viewLifecycleOwner, so they stop when the fragment's view is
@@ -43,20 +43,20 @@ class RedEnvelopesCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, 
         // 100, so 1234 shows "12.34" and 100 shows "1.0".
         userViewModel.userData.observe(fragment.viewLifecycleOwner) { userBean ->
             userBean?.cashInfoData?.observe(fragment.viewLifecycleOwner) { data ->
-                findViewById<StrokeTextView>(id.tv_red_envelopes).text = (data.existingCoin / 100f).toString()
+                findViewById<StrokeTextView>(R.id.tv_red_envelopes).text = (data.existingCoin / 100f).toString()
             }
         }
     }
 
     fun bindRootClick() {
         rootView.setOnClickListener {
-            SoundManager.playSounds(R.raw.button_clicked)
+            SoundManager.playSounds(intArrayOf(R.raw.button_clicked))
 
             // Activity id "1" marks a tap on the main page and "2" a tap anywhere else.
-            if (isMain()) {
-                Seq103Statistic.instance.log(sceneId = "prop_red_packet", curActivityId = "1")
+            if (isMain) {
+                Seq103Statistic.uploadData(optionCode = "prop_red_packet", entrance = "1")
             } else {
-                Seq103Statistic.instance.log(sceneId = "prop_red_packet", curActivityId = "2")
+                Seq103Statistic.uploadData(optionCode = "prop_red_packet", entrance = "2")
             }
             CashWithdrawDialog(fragment).show()
         }

@@ -25,7 +25,7 @@ class RegressionRewardCpt(context: Context, attrs: AttributeSet?) : AbsCpt(conte
      * 外部回调
      */
     override fun bind(fragment: BaseFragment, isMainPage: Boolean) {
-        this.main = isMainPage
+        this.isMain = isMainPage
         this.fragment = fragment
         onFragmentBound()
     }
@@ -45,9 +45,9 @@ class RegressionRewardCpt(context: Context, attrs: AttributeSet?) : AbsCpt(conte
 
     fun bindRootClick() {
         // Only the Lottie view takes taps, not the whole component.
-        findViewById<LottieAnimationView>(id.lav_regression).setOnClickListener {
-            SoundManager.playSounds(R.raw.button_clicked)
-            Seq103Statistic.instance.log(sceneId = "reward_click", curActivityId = "4")
+        findViewById<LottieAnimationView>(R.id.lav_regression).setOnClickListener {
+            SoundManager.playSounds(intArrayOf(R.raw.button_clicked))
+            Seq103Statistic.uploadData(optionCode = "reward_click", entrance = "4")
             showRewardDialog()
         }
     }
@@ -55,7 +55,7 @@ class RegressionRewardCpt(context: Context, attrs: AttributeSet?) : AbsCpt(conte
     fun showAnimation() {
         // Makes the component visible first so the animation can be seen.
         this.visibility = VISIBLE
-        findViewById<LottieAnimationView>(id.lav_regression).r()
+        findViewById<LottieAnimationView>(R.id.lav_regression).playAnimation()
     }
 
     fun showRewardDialog(closeAfter: Boolean = false, onDismiss: (() -> Unit)? = null) {
@@ -63,15 +63,15 @@ class RegressionRewardCpt(context: Context, attrs: AttributeSet?) : AbsCpt(conte
             fragment,
             MainFragment::class.java.simpleName,
             coinView,
-            closeAfter = closeAfter
+            autoShow = closeAfter
         )
         // The callback's two arguments are ignored, and onDismiss runs only if the caller gave
         // one.
-        dialog.setDialogDismissCallback { _, _ ->
+        dialog.setCallback { _, _ ->
             onDismiss?.invoke()
         }
         dialog.show()
         // Logged on every opening, whether it comes from a tap or a direct call.
-        Seq103Statistic.instance.log(sceneId = "reward_show", curActivityId = "4")
+        Seq103Statistic.uploadData(optionCode = "reward_show", entrance = "4")
     }
 }

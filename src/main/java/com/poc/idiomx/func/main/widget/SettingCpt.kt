@@ -23,14 +23,14 @@ class SettingCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs
      */
     override fun bind(fragment: BaseFragment, isMainPage: Boolean) {
         // Only stores state, so binding again just replaces the fragment and page flag.
-        this.main = isMainPage
+        this.isMain = isMainPage
         this.fragment = fragment
     }
 
     fun bindRootClick() {
         rootView.setOnClickListener {
-            SoundManager.playSounds(R.raw.button_clicked)
-            Seq103Statistic.instance.log(sceneId = "setup_show")
+            SoundManager.playSounds(intArrayOf(R.raw.button_clicked))
+            Seq103Statistic.uploadData(optionCode = "setup_show")
             // Each tap builds a new dialog, so bind must have set fragment before the first tap.
             val dialog = SettingDialog(
                 fragment

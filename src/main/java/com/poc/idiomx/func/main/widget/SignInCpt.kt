@@ -24,7 +24,7 @@ class SignInCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs)
      * 外部回调
      */
     override fun bind(fragment: BaseFragment, isMainPage: Boolean) {
-        this.main = isMainPage
+        this.isMain = isMainPage
         this.fragment = fragment
     }
 
@@ -37,12 +37,12 @@ class SignInCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs)
 
     fun bindRootClick() {
         rootView.setOnClickListener {
-            SoundManager.playSounds(R.raw.button_clicked)
+            SoundManager.playSounds(intArrayOf(R.raw.button_clicked))
 
             // A new dialog each tap, with no statistic logged here.
             val dialog = SignDialog2(
                 fragment,
-                coinView = coinView,
+                destinationView = coinView,
             )
             dialog.show()
         }

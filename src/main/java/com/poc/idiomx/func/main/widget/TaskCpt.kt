@@ -26,7 +26,7 @@ class TaskCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs) {
      * 外部回调
      */
     override fun bind(fragment: BaseFragment, isMainPage: Boolean) {
-        this.main = isMainPage
+        this.isMain = isMainPage
         this.fragment = fragment
     }
 
@@ -43,13 +43,13 @@ class TaskCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, attrs) {
 
     fun bindRootClick() {
         rootView.setOnClickListener {
-            SoundManager.playSounds(R.raw.button_clicked)
-            Seq103Statistic.instance.log(sceneId = "task_click")
+            SoundManager.playSounds(intArrayOf(R.raw.button_clicked))
+            Seq103Statistic.uploadData(optionCode = "task_click")
 
             // The coin's window centre is computed at tap time, so it matches the current layout.
             // This needs attach first.
             val dialog = TaskDialog(fragment, UiUtils.getWindowCenter(coinView))
-            dialog.setDailyItemClickListener(onDailyItemClickListener)
+            dialog.onTaskSelected = onDailyItemClickListener
             dialog.show()
         }
     }

@@ -29,7 +29,7 @@ class WordGuessCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, att
      * 外部回调
      */
     override fun bind(fragment: BaseFragment, isMainPage: Boolean) {
-        this.main = isMainPage
+        this.isMain = isMainPage
         this.fragment = fragment
         onFragmentBound()
     }
@@ -51,13 +51,13 @@ class WordGuessCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, att
         UiUtils.runWhenLaidOut(this) {
             // With height 400 px, the left flower falls 200 px over 2000 ms, the centre one 400 px
             // over 2500 ms and the right one 300 px over 2200 ms.
-            animateFlower(findViewById<ImageView>(id.iv_flower_left), 2000, (height / 2).toFloat())
-            animateFlower(findViewById<ImageView>(id.iv_flower_center), 2500, height.toFloat())
-            animateFlower(findViewById<ImageView>(id.iv_flower_right), 2200, ((height * 3) / 4).toFloat())
+            animateFlower(findViewById<ImageView>(R.id.iv_flower_left), 2000, (height / 2).toFloat())
+            animateFlower(findViewById<ImageView>(R.id.iv_flower_center), 2500, height.toFloat())
+            animateFlower(findViewById<ImageView>(R.id.iv_flower_right), 2200, ((height * 3) / 4).toFloat())
         }
 
         rootView.setOnClickListener {
-            SoundManager.playSounds(R.raw.button_clicked)
+            SoundManager.playSounds(intArrayOf(R.raw.button_clicked))
             if (WordGuessMgr.canPlay()) {
                 val string = fragment.getString(R.string.word_guess_over_play_count)
                 UiUtils.showToast(string)

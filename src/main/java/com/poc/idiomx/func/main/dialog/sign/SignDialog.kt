@@ -16,7 +16,7 @@ import com.poc.idiomx.ad.DefaultAdCallback
 import com.poc.idiomx.ad.IdiomAdController
 import com.poc.idiomx.dialog.BaseDialog
 import com.poc.idiomx.func.main.IdiomMainFragment
-import com.poc.idiomx.func.main.MainViewModel
+import com.poc.idiomx.func.main.PopupViewModel
 import com.poc.idiomx.func.main.RegressionMgr
 import com.poc.idiomx.net.bean.SignInRequestBean
 import com.poc.idiomx.stats.Seq103Statistic
@@ -30,15 +30,15 @@ import com.poc.idiomx.viewmodel.IdiomViewModel
 class SignDialog(private val fragment: BaseFragment, private val destinationView: ImageView) : BaseDialog<SignDialog>(fragment.requireActivity(), "SignConfirmDialog") {
 
     protected val optViewModel by lazy {
-        AppViewModelProvider.get().get(CoinOptViewModel::class.java)
+        AppViewModelProvider.getInstance().get(CoinOptViewModel::class.java)
     }
 
     protected val idiomViewModel by lazy {
-        AppViewModelProvider.get().get(IdiomViewModel::class.java)
+        AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
     }
 
     private val mainViewModel by lazy {
-        AppViewModelProvider.get().get(MainViewModel::class.java)
+        AppViewModelProvider.getInstance().get(PopupViewModel::class.java)
     }
 
     var submitting = false
@@ -46,13 +46,13 @@ class SignDialog(private val fragment: BaseFragment, private val destinationView
     override fun getContentLayoutId(): Int = R.layout.dlg_confirm_sign
     override fun onDismiss() {
         super.onDismiss()
-        if (idiomViewModel.signLiveData.value != null) {
-            val bean = idiomViewModel.signLiveData.value!!
+        if (idiomViewModel.signInInfoLiveData.value != null) {
+            val bean = idiomViewModel.signInInfoLiveData.value!!
             if (bean.hadSigned == 0 && mainViewModel.shouldShowSignIn()) {
                 IdiomAdController.preloadInfoFlow(
                     activity,
-                    IdiomAdController.config.infoFlowId,
-                    SignDialog2.adStyle
+                    IdiomAdController.getConfig().infoFlowId,
+                    SignDialog2.getContentWidth()
                 )
             }
         }
@@ -60,18 +60,18 @@ class SignDialog(private val fragment: BaseFragment, private val destinationView
 
     override fun onCreate() {
         super.onCreate()
-        if (idiomViewModel.signLiveData.value == null) {
+        if (idiomViewModel.signInInfoLiveData.value == null) {
             dismiss()
             return
         }
-        val bean = idiomViewModel.signLiveData.value!!
+        val bean = idiomViewModel.signInInfoLiveData.value!!
         if (bean.signInConfigs.size < 7) {//签到数据不合法
             dismiss()
             return
         }
         contentView.findViewById<SoundImageView>(R.id.iv_close).setOnClickListener { dismiss() }
 
-        val interstitialId = IdiomAdController.config.interstitialId
+        val interstitialId = IdiomAdController.getConfig().interstitialId
         IdiomAdController.preloadInterstitial(fragment.requireActivity(), interstitialId)
         val signConfigs = bean.signInConfigs.toList()
         val currentConfig = signConfigs[bean.signInDays % signConfigs.size]
@@ -115,17 +115,17 @@ class SignDialog(private val fragment: BaseFragment, private val destinationView
             }
         }
 
-        val signSuccessLiveData = MutableLiveData<Int?>()
+        val signSuccessLiveData = MutableLiveData<Int>()
         signSuccessLiveData.observe(this, Observer {
             submitting = false
             when (it) {
                 4011 -> {//重复签到错误
-                    Seq103Statistic.instance.report(0, "3", "sign_in_fail", 0, "1")
+                    Seq103Statistic.uploadData(obj = "3", optionCode = "sign_in_fail", entrance = "1")
 
                     UiUtils.showToast(R.string.sign_already)
                 }
                 0 -> {//成功
-                    Seq103Statistic.instance.report(0, (bean.signInDays + 1).toString(), "sign_in_success", 0, "1")
+                    Seq103Statistic.uploadData(obj = (bean.signInDays + 1).toString(), optionCode = "sign_in_success", entrance = "1")
 
                     val startView = contentView.findViewById<ConstraintLayout>(R.id.layout_normal)
                     val stp = UiUtils.getWindowCenter(startView)
@@ -140,25 +140,25 @@ class SignDialog(private val fragment: BaseFragment, private val destinationView
                     optViewModel.applyCoinChange("coin", currentConfig.coin)
                 }
                 else -> {
-                    Seq103Statistic.instance.report(0, "2", "sign_in_fail", 0, "1")
+                    Seq103Statistic.uploadData(obj = "2", optionCode = "sign_in_fail", entrance = "1")
                     UiUtils.showToast(R.string.sign_failed)
                 }
             }
         })
-        val signAdvancedLiveData = MutableLiveData<Int?>()
+        val signAdvancedLiveData = MutableLiveData<Int>()
         signAdvancedLiveData.observe(this, Observer {
             submitting = false
             when (it) {
                 4011 -> {//重复签到错误
-                    Seq103Statistic.instance.report(0, "3", "sign_in_fail", 0, "2")
+                    Seq103Statistic.uploadData(obj = "3", optionCode = "sign_in_fail", entrance = "2")
                     UiUtils.showToast(R.string.sign_already)
                 }
                 0 -> {//成功
                     var advancedFinished = false
                     var regressionFinished = false
-                    RegressionMgr.instance.checkRegression()
+                    RegressionMgr.getInstance().checkRegression()
                     optViewModel.applyCoinChange("coin", currentConfig.coin * 6)
-                    Seq103Statistic.instance.report(0, (bean.signInDays + 1).toString(), "sign_in_success", 0, "2")
+                    Seq103Statistic.uploadData(obj = (bean.signInDays + 1).toString(), optionCode = "sign_in_success", entrance = "2")
 
                     val startView = contentView.findViewById<ConstraintLayout>(R.id.layout_advanced)
                     val stp = UiUtils.getWindowCenter(startView)
@@ -175,7 +175,7 @@ class SignDialog(private val fragment: BaseFragment, private val destinationView
                     }
                     val coinView = IdiomMainFragment.regressionRewardRef?.get()
                     val startViewCenter = coinView?.let { it -> UiUtils.getWindowCenter(it) }
-                    if (RegressionMgr.instance.isFinished() || startViewCenter == null) {
+                    if (RegressionMgr.getInstance().isFinished() || startViewCenter == null) {
                         regressionFinished = true
                     } else {
                         GlobalAnimationLayer.startSpawn(0, 12, stp[0], stp[1], startViewCenter[0], startViewCenter[1]) { current: Int, max: Int ->
@@ -189,7 +189,7 @@ class SignDialog(private val fragment: BaseFragment, private val destinationView
                     }
                 }
                 else -> {
-                    Seq103Statistic.instance.report(0, "2", "sign_in_fail", 0, "2")
+                    Seq103Statistic.uploadData(obj = "2", optionCode = "sign_in_fail", entrance = "2")
                     UiUtils.showToast(R.string.sign_failed)
                 }
             }
@@ -200,7 +200,7 @@ class SignDialog(private val fragment: BaseFragment, private val destinationView
                 return@normalSign
             }
             submitting = true
-            Seq103Statistic.instance.report(0, null, "sign_in_get", 0, "1")
+            Seq103Statistic.uploadData(optionCode = "sign_in_get", entrance = "1")
             idiomViewModel.signIn(SignInRequestBean().apply {
                 signType = 0
                 coin = currentConfig.coin
@@ -212,9 +212,9 @@ class SignDialog(private val fragment: BaseFragment, private val destinationView
                 return@adSign
             }
             submitting = true
-            Seq103Statistic.instance.report(0, null, "sign_in_get", 0, "2")
+            Seq103Statistic.uploadData(optionCode = "sign_in_get", entrance = "2")
 
-            IdiomAdController.loadInterstitial(
+            IdiomAdController.showInterstitial(
                 fragment.requireActivity(),
                 this,
                 interstitialId,
@@ -226,7 +226,7 @@ class SignDialog(private val fragment: BaseFragment, private val destinationView
                     }
 
                     override fun onAdFailed(errorCode: Int) {
-                        Seq103Statistic.instance.report(0, "1", "sign_in_fail", 0, "2")
+                        Seq103Statistic.uploadData(obj = "1", optionCode = "sign_in_fail", entrance = "2")
                         submitting = false
                         if (errorCode == 3) {
                             IdiomAdController.preloadInterstitial(fragment.requireActivity(), interstitialId)
@@ -235,7 +235,7 @@ class SignDialog(private val fragment: BaseFragment, private val destinationView
                 },
                 object : AdBean.AdBeanListenerAdapter() {
                     override fun onAdShowed(adBean: AdBean) {
-                        Seq103Statistic.instance.reportRewardAdShowValue(adBean.adData!!, 5)
+                        Seq103Statistic.reportRewardAdShowValue(adBean.adData!!, 5)
                     }
 
                     override fun onAdClosed() {
@@ -255,7 +255,7 @@ class SignDialog(private val fragment: BaseFragment, private val destinationView
         IdiomAdController.showNativeAd(
             activity,
             this,
-            IdiomAdController.config.infoFlowId,
+            IdiomAdController.getConfig().infoFlowId,
             adContainer,
             object : DefaultAdCallback() {
                 override fun onAdLoaded(adData: AdData) {
@@ -273,7 +273,7 @@ class SignDialog(private val fragment: BaseFragment, private val destinationView
                 override fun onAdFailed(errorCode: Int) {
                 }
             },
-            nativeStyle = SignDialog2.adStyle
+            infoFlowWidth = SignDialog2.getContentWidth()
         )
     }
 

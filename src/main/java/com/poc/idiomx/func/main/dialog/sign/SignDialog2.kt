@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.cs.bd.ad.manager.extend.c_2
+import com.cs.bd.ad.manager.extend.AdData
 import com.poc.idiomx.AppHolder
 import com.poc.idiomx.BaseFragment
 import com.poc.idiomx.R
@@ -25,32 +25,32 @@ class SignDialog2(private val fragment: BaseFragment,private val destinationView
         super.onCreate()
         // Without sign-in data there is nothing to render, so the dialog closes before any view is
         // bound.
-        if (viewModel.signLiveData.value == null) {
+        if (viewModel.signInInfoLiveData.value == null) {
             dismiss()
             return
         }
-        val signInInfo = viewModel.signLiveData.value!!
+        val signInInfo = viewModel.signInInfoLiveData.value!!
         // Fewer than seven configs would make signs[6] below throw, so the dialog closes instead.
         if (signInInfo.signInConfigs.size < 7) {
             dismiss()
             return
         }
         val day = signInInfo.weekSignInDay
-        Seq103Statistic.reportClick(fun_id = "sign_in_show")
-        getContentView().findViewById<SoundImageView>(R.id.iv_close).setOnClickListener { dismiss() }
+        Seq103Statistic.uploadData(optionCode = "sign_in_show")
+        contentView.findViewById<SoundImageView>(R.id.iv_close).setOnClickListener { dismiss() }
         val signs = signInInfo.signInConfigs.toList()
         // weekSignInDay is zero-based here: 0 to 5 pick sign_day1 to sign_day6, and any other
         // value falls through to sign_day7.
         val todaySignItem = when (day) {
-            1 -> getContentView().findViewById<SignItem>(R.id.sign_day2)
-            2 -> getContentView().findViewById<SignItem>(R.id.sign_day3)
-            3 -> getContentView().findViewById<SignItem>(R.id.sign_day4)
-            4 -> getContentView().findViewById<SignItem>(R.id.sign_day5)
-            5 -> getContentView().findViewById<SignItem>(R.id.sign_day6)
-            0 -> getContentView().findViewById<SignItem>(R.id.sign_day1)
-            else -> getContentView().findViewById<SignItem>(R.id.sign_day7)
+            1 -> contentView.findViewById<SignItem>(R.id.sign_day2)
+            2 -> contentView.findViewById<SignItem>(R.id.sign_day3)
+            3 -> contentView.findViewById<SignItem>(R.id.sign_day4)
+            4 -> contentView.findViewById<SignItem>(R.id.sign_day5)
+            5 -> contentView.findViewById<SignItem>(R.id.sign_day6)
+            0 -> contentView.findViewById<SignItem>(R.id.sign_day1)
+            else -> contentView.findViewById<SignItem>(R.id.sign_day7)
         }
-        val todaySign = viewModel.signLiveData.value!!.hadSigned == 1
+        val todaySign = viewModel.signInInfoLiveData.value!!.hadSigned == 1
         if (!todaySign) {
             // Highlight today's item with a background placed behind it in the same parent
             todaySignItem.post {
@@ -73,26 +73,26 @@ class SignDialog2(private val fragment: BaseFragment,private val destinationView
         }
         // setDayState takes the one-based slot number while day stays zero-based. The shown reward
         // is six times the configured coin, so a config coin of 10 displays 60.
-        getContentView().findViewById<SignItem>(R.id.sign_day1).setDayState(1, day, todaySign, signs[0].coin * 6)
-        getContentView().findViewById<SignItem>(R.id.sign_day2).setDayState(2, day, todaySign, signs[1].coin * 6)
-        getContentView().findViewById<SignItem>(R.id.sign_day3).setDayState(3, day, todaySign, signs[2].coin * 6)
-        getContentView().findViewById<SignItem>(R.id.sign_day4).setDayState(4, day, todaySign, signs[3].coin * 6)
-        getContentView().findViewById<SignItem>(R.id.sign_day5).setDayState(5, day, todaySign, signs[4].coin * 6)
-        getContentView().findViewById<SignItem>(R.id.sign_day6).setDayState(6, day, todaySign, signs[5].coin * 6)
-        getContentView().findViewById<SignItem>(R.id.sign_day7).setDayState(7, day, todaySign, signs[6].coin * 6)
-        getContentView().findViewById<StrokeTextView>(R.id.sign_btn).setOnClickListener {
-            Seq103Statistic.reportClick(fun_id = "sign_in_button")
+        contentView.findViewById<SignItem>(R.id.sign_day1).setDayState(1, day, todaySign, signs[0].coin * 6)
+        contentView.findViewById<SignItem>(R.id.sign_day2).setDayState(2, day, todaySign, signs[1].coin * 6)
+        contentView.findViewById<SignItem>(R.id.sign_day3).setDayState(3, day, todaySign, signs[2].coin * 6)
+        contentView.findViewById<SignItem>(R.id.sign_day4).setDayState(4, day, todaySign, signs[3].coin * 6)
+        contentView.findViewById<SignItem>(R.id.sign_day5).setDayState(5, day, todaySign, signs[4].coin * 6)
+        contentView.findViewById<SignItem>(R.id.sign_day6).setDayState(6, day, todaySign, signs[5].coin * 6)
+        contentView.findViewById<SignItem>(R.id.sign_day7).setDayState(7, day, todaySign, signs[6].coin * 6)
+        contentView.findViewById<StrokeTextView>(R.id.sign_btn).setOnClickListener {
+            Seq103Statistic.uploadData(optionCode = "sign_in_button")
             dismiss()
             // This dialog closes first, and SignDialog performs the actual sign-in.
             SignDialog(fragment, destinationView).show()
         }
-        if (viewModel.signLiveData.value!!.hadSigned == 1) {
-            getContentView().findViewById<StrokeTextView>(R.id.sign_btn).visibility = View.INVISIBLE
+        if (viewModel.signInInfoLiveData.value!!.hadSigned == 1) {
+            contentView.findViewById<StrokeTextView>(R.id.sign_btn).visibility = View.INVISIBLE
         }
-        IdiomAdController.showNativeAd(activity, this , IdiomAdController.getConfig().getSignDialogAdId(), getContentView().findViewById(R.id.ad_container), object : DefaultAdCallback() {
-            override fun onAdLoaded(adData: c_2) {
-                getContentView().findViewById<View>(R.id.ad_layout).visibility = View.VISIBLE
-                val signInInfo = viewModel.signLiveData.value!!
+        IdiomAdController.showNativeAd(activity, this , IdiomAdController.getConfig().getSignDialogAdId(), contentView.findViewById(R.id.ad_container), object : DefaultAdCallback() {
+            override fun onAdLoaded(adData: AdData) {
+                contentView.findViewById<View>(R.id.ad_layout).visibility = View.VISIBLE
+                val signInInfo = viewModel.signInInfoLiveData.value!!
                 // The flow ad is preloaded only while today is unsigned, using the same ad id and
                 // width.
                 if (signInInfo.hadSigned == 0) {
@@ -100,10 +100,10 @@ class SignDialog2(private val fragment: BaseFragment,private val destinationView
                 }
             }
             override fun onDismiss() {
-                getContentView().findViewById<View>(R.id.ad_layout).visibility = View.GONE
+                contentView.findViewById<View>(R.id.ad_layout).visibility = View.GONE
             }
             override fun onAdFailed(errorCode: Int) {}
-        }, adWidth = DialogSize.getContentWidth())
+        }, infoFlowWidth = DialogSize.getContentWidth())
     }
     companion object DialogSize {
         // Width available to the native ad inside the dialog

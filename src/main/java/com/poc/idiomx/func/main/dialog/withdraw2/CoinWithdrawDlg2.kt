@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.cs.bd.utils.l
+import com.cs.bd.utils.NetworkUtils
 import com.dorrofen.shenbi.R
 import com.poc.idiomx.BaseFragment
 import com.poc.idiomx.UiUtils
@@ -85,7 +85,7 @@ class CoinWithdrawDlg2(
         } else {
             Seq103Statistic.getInstance().saveTempData("hundred_click", "1")
             // network reachable: continue, otherwise tell the user the network is wrong
-            if (l.c(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 UiUtils.runOnMainDelayed(1000) {
                     UiUtils.showToast(R.string.withdraw_error1)
                 }

@@ -18,7 +18,7 @@ import com.cs.bd.ad.wrapper.platform.gdt.GdtAdWrapper
 import com.kwad.sdk.api.KsFullScreenVideoAd
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
 import app.starter.Logger
-import lib.base.core.thread.TaskRunner
+import base.common.util.thread.TaskRunner
 import java.util.Vector
 
 private const val TAG = "MSDKCustomConfig"

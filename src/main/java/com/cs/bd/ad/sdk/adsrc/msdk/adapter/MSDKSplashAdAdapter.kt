@@ -18,7 +18,7 @@ import com.cs.bd.ad.source.impl.gdt.GdtAdWrapper
 import com.kwad.sdk.api.KsSplashScreenAd
 import com.qq.e.ads.splash.SplashAD
 import app.starter.Logger
-import base.core.lib.thread.TaskRunner
+import base.common.util.thread.TaskRunner
 import java.lang.ref.WeakReference
 
 /**
