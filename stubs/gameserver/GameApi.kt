@@ -23,7 +23,15 @@ internal class GameApi(private val settings: Settings, val store: GameStore, pri
     /** Paths that are answered without a valid access token. */
     private val openPaths = setOf("/ISO1880101", "/ISO1880106")
 
+    private val paths = openPaths + setOf(
+        "/ISO1880104", "/ISO1880107", "/ISO1880202", "/ISO1880203", "/ISO1880211", "/ISO1880514",
+        "/ISO1880515", "/ISO1880530", "/ISO1880531", "/ISO1880511", "/ISO1880512", "/ISO1880509",
+        "/ISO1880513", "/ISO1880518", "/ISO1880519", "/ISO1880520", "/ISO1880526", "/ISO1880532",
+        "/ISO1880533", "/ISO1880534", "/ISO1880535", "/ISO1880536", "/api/v1/value/level/query"
+    )
+
     fun handle(path: String, body: JsonObject, token: String?): JsonElement? = synchronized(store) {
+        if (path !in paths) throw ApiError(404, "接口不存在")
         val user = if (path in openPaths) null else authUser(token)
         val reply = when (path) {
             "/ISO1880101" -> register(body)

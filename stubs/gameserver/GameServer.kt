@@ -190,6 +190,10 @@ object GameServer {
             errorJson(0, "ok").apply { if (data != null) add("data", data) }
         } catch (e: ApiError) {
             errorJson(e.code, e.message)
+        } catch (e: RuntimeException) {
+            // A field of the wrong type (e.g. null where a number belongs).
+            System.err.println("gameserver: $path: $e")
+            errorJson(1004, "请求参数错误")
         }
         sendEncrypted(ex, 200, reply, keys)
     }

@@ -1,14 +1,16 @@
 // Stand-in for the maker's statistics base library sdk.base.statistic (not served by any
-// registry), written from its caller Seq103Statistic: operation records, sent in the normal
-// (batched) way through BaseStatistic.
+// registry), written from its caller Seq103Statistic: operation records, handed to the statistics
+// SDK (com.cs.statistic.StatisticsManager) in the normal (not immediate) way.
 package sdk.base.statistic.operation;
 
 import android.content.Context;
 
-import sdk.base.statistic.core.common.report.BaseStatistic;
+import com.cs.statistic.StatisticsManager;
+import com.cs.statistic.params.UploadOption;
 
-public class OperationStatistic extends BaseStatistic {
+public class OperationStatistic {
     public void uploadStatistic(Context context, int logId, int funId, StringBuffer data) {
-        upload(context, logId, funId, data, null);
+        StatisticsManager.getInstance(context)
+                .uploadStatisticData(logId, funId, data.toString(), new UploadOption(1, false));
     }
 }

@@ -41,7 +41,7 @@ object AppDataLoader : BroadcastReceiver() {
     private const val TAG = "AppDataLoader"
 
     private val userViewModelLazy by lazy {
-        AppViewModelProvider.provider[UserViewModel::class.java]
+        AppViewModelProvider.getInstance()[UserViewModel::class.java]
     }
 
     private val networkCallback = NetworkStateCallback()
@@ -60,7 +60,7 @@ object AppDataLoader : BroadcastReceiver() {
      * removed.
      */
     init {
-        val ctx = AppHolder.context
+        val ctx = AppHolder.getContext()
         ctx.registerReceiver(this, IntentFilter().apply{
             addAction(ACTION_REFRESH_TODAY)
         })
@@ -74,16 +74,16 @@ object AppDataLoader : BroadcastReceiver() {
         if (it != null) {
             //进入APP后进行的初始化
             GlobalScope.launch(Dispatchers.Main) {
-                initAllData(AppHolder.context, isLogin = true, it)
+                initAllData(AppHolder.getContext(), isLogin = true, it)
                 //只有在今天尚未初始化成功过一次，才进行刷新
                 val result = refreshResult.value!!
                 if (result.content is Payload.ObjectPayload) {
                     // With the 0L default no refresh has been recorded, and that is never the same
                     // day as now, so the first successful load always refreshes.
                     val lastRefreshTime = AppStorage.preferenceStore.get("KEY_LAST_REFRESH_APP_DATA_TIME", 0L)
-                    val isSameDay = TimeUtils.helper.isSameDay(TimeUtils.helper.currentTime(), lastRefreshTime)
+                    val isSameDay = TimeUtils.isSameDay(TimeUtils.currentTime(), lastRefreshTime)
                     if (!isSameDay) {
-                        refreshAppDataToday(AppHolder.context, isLogin = true)
+                        refreshAppDataToday(AppHolder.getContext(), isLogin = true)
                     }
                 }
                 // Back to NOT_START so a later startLoadIfNotStarted can log in again.
@@ -96,8 +96,8 @@ object AppDataLoader : BroadcastReceiver() {
         val start = System.currentTimeMillis()
         try {
             Logger.log(TAG, "开始初始化")
-            AppViewModelProvider.provider[IdiomViewModel::class.java].initPropertyData(isLogin)
-            AppViewModelProvider.provider[CoinOptViewModel::class.java].run{
+            AppViewModelProvider.getInstance()[IdiomViewModel::class.java].initPropertyData(isLogin)
+            AppViewModelProvider.getInstance()[CoinOptViewModel::class.java].run{
                 val t1 = this
                 if(t1.hasPendingOrders()){
                     t1.processAllPendingOrders()
@@ -105,15 +105,15 @@ object AppDataLoader : BroadcastReceiver() {
                 t1.initData(isLogin)
             }
             //在登录之后刷新提现列表
-            AppViewModelProvider.provider[WithdrawViewModel::class.java].initWithdrawList()
+            AppViewModelProvider.getInstance()[WithdrawViewModel::class.java].initWithdrawList()
             //初始化用户信息
-            AppViewModelProvider.provider[UserViewModel::class.java].initUserInfo()
+            AppViewModelProvider.getInstance()[UserViewModel::class.java].initUserInfo()
             Logger.log(TAG, "完成初始化")
             // Init can finish without throwing yet leave no coin info; that still counts as
             // failure code 1.
             if (user.coinInfoData.value == null) {
                 Logger.log(TAG, "用户信息为空")
-                refreshResult.value = (Event(Payload.CodedPayload(1, duration = System.currentTimeMillis() - start)))
+                refreshResult.value = (Event(Payload.CodedPayload(1, data = System.currentTimeMillis() - start)))
             } else {
                 Logger.log(TAG, "获取到用户信息")
                 //加载闯关数据
@@ -123,7 +123,7 @@ object AppDataLoader : BroadcastReceiver() {
         } catch (e: Exception) {
             e.printStackTrace()
             //加载失败
-            refreshResult.value = (Event(Payload.CodedPayload(1, duration = System.currentTimeMillis()-start)))
+            refreshResult.value = (Event(Payload.CodedPayload(1, data = System.currentTimeMillis()-start)))
         }
     }
 
@@ -136,30 +136,30 @@ object AppDataLoader : BroadcastReceiver() {
         //非登录触发且有网络时，获取今日配置
         if (!isLogin && NetworkUtils.isNetworkAvailable(ctx)) {
             try {
-                AppViewModelProvider.provider[IdiomViewModel::class.java]
+                AppViewModelProvider.getInstance()[IdiomViewModel::class.java]
                     .initPropertyData(true)
-                AppViewModelProvider.provider[WithdrawViewModel::class.java].initWithdrawList(true)
+                AppViewModelProvider.getInstance()[WithdrawViewModel::class.java].initWithdrawList(true)
             } catch (e: Exception) {
             }
         }
         DailyTaskManager.resetDailyProgress()
         WordGuessMgr.resetDailyCount()
-        CustomizedConfig.FloatingBoxConfig.setCurrentConfigIndex(0)
+        CustomizedConfig.FloatingBoxConfig.currentConfigIndex = 0
         //发送天变化事件，需要在此刷新页面显示的任何的每日刷新进度或数据
         EventBus.getDefault().post(RefreshDoneEvent())
         // The timestamp is written only after the resets succeed, so an exception before this
         // point leaves the day unrefreshed and lets the next trigger retry.
         AppStorage.preferenceStore
-            .put("KEY_LAST_REFRESH_APP_DATA_TIME", TimeUtils.helper.currentTime())
+            .put("KEY_LAST_REFRESH_APP_DATA_TIME", TimeUtils.currentTime())
             .put("KEY_QUIZ_INTERSTITIAL_AD_SHOWN", false)
             .put("KEY_PER_DAY_PLAY_IDIOM_QUIZ_COUNT", 0)
-            .save()
+            .applyChanges()
     }
 
     private fun scheduleDailyRefresh(ctx: Context) {
         val alarmManager = ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val currentTimeMill = TimeUtils.helper.currentTime()
-        val todayStart = TimeUtils.helper.startOfDay(currentTimeMill)
+        val currentTimeMill = TimeUtils.currentTime()
+        val todayStart = TimeUtils.startOfDay(currentTimeMill)
         //在零点后5到20分钟内，随机选择刷新的时间
         val fiveMinMS = (60 * 1000L * (Random().nextInt(16) + 5))
         val todayStartMillWithOffset = todayStart + fiveMinMS
@@ -185,6 +185,9 @@ object AppDataLoader : BroadcastReceiver() {
         }
     }
 
+    /** The splash's name for checkNetworkAndLoad. */
+    fun loadData(ctx: Context) = checkNetworkAndLoad(ctx)
+
     fun checkNetworkAndLoad(ctx: Context) {
         val connectivityManager =
             ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -195,9 +198,9 @@ object AppDataLoader : BroadcastReceiver() {
         if (!NetworkUtils.isNetworkAvailable(ctx)) {
             //展示网络错误
             refreshResult.value = (Event(Payload.CodedPayload(0)))
-            AppHolder.activity?.let {
+            AppHolder.getActivity()?.let {
                 ErrorDialog.show(it,"0", R.string.network_error, R.string.retry) {
-                    if (NetworkUtils.isNetworkAvailable(AppHolder.context)) {
+                    if (NetworkUtils.isNetworkAvailable(AppHolder.getContext())) {
                         it.dismiss()
                     } else {
                         showToast(R.string.network_error)
@@ -218,7 +221,7 @@ object AppDataLoader : BroadcastReceiver() {
                         if (it.content is Payload.ObjectPayload) {
                             //需要加载成功后才执行刷新，如果之前加载就失败，那么就不刷新
                             val lastRefreshTime = AppStorage.preferenceStore.get("KEY_LAST_REFRESH_APP_DATA_TIME", 0L)
-                            val isSameDay = TimeUtils.helper.isSameDay(TimeUtils.helper.currentTime(), lastRefreshTime)
+                            val isSameDay = TimeUtils.isSameDay(TimeUtils.currentTime(), lastRefreshTime)
                             if (!isSameDay) {
                                 // LOADING during the refresh keeps startLoadIfNotStarted from
                                 // starting a login at the same time.
@@ -251,7 +254,7 @@ object AppDataLoader : BroadcastReceiver() {
                     // Null means no load has finished yet, so nothing is reloaded.
                     if (refreshResult.value != null) {
                         GlobalScope.launch(Dispatchers.Main) {
-                            AppViewModelProvider.provider[IdiomViewModel::class.java].reloadPenInk()
+                            AppViewModelProvider.getInstance()[IdiomViewModel::class.java].reloadPenInk()
                         }
                     }
                 }
@@ -272,14 +275,14 @@ object AppDataLoader : BroadcastReceiver() {
 
         private fun showNetworkDialog() {
             //网络丢失，弹窗
-            AppHolder.activity?.let {
+            AppHolder.getActivity()?.let {
                 ErrorDialog.showNetworkError(it)
             }
         }
     }
 
     class LoginStateObserver(private val ctx: Context) : Observer<Boolean> {
-        override fun onChanged(it: Boolean?) {
+        override fun onChanged(it: Boolean) {
             onLoginChanged(it)
         }
 

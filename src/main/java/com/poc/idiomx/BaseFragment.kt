@@ -28,7 +28,7 @@ abstract class BaseFragment : Fragment() {
      * gets the same UserViewModel instance.
      */
     protected val viewModel: UserViewModel by lazy {
-        val provider = AppViewModelProvider.viewModelProvider
+        val provider = AppViewModelProvider.getInstance()
         provider.get(UserViewModel::class.java)
     }
 
@@ -48,7 +48,7 @@ abstract class BaseFragment : Fragment() {
         // if any field differs from -1 (unset), then the default slide animations.
         val finalNavOption = options ?: kotlin.run { // Use the action's own options when it defines any
             findNavController().currentDestination?.getAction(resId)?.navOptions?.takeIf {
-                it.popUpTo != -1 || it.enterAnim != -1 || it.exitAnim != -1 || it.popEnterAnim != -1 || it.popExitAnim != -1
+                it.popUpToId != -1 || it.enterAnim != -1 || it.exitAnim != -1 || it.popEnterAnim != -1 || it.popExitAnim != -1
             } ?: navOptions { // Finally we have default animation
                 anim {
                     enter = R.anim.fragment_open_enter

@@ -53,7 +53,7 @@ class FacadeFragment : BaseFragment() {
      */
     private fun navigateIfAdded(fragment: BaseFragment) {
         if (fragment.isAdded) {
-            val membershipState = MembershipState.getMembershipState()
+            val membershipState = MembershipState.membershipState
             if (membershipState.value == true) {
                 SoundManager.playBgm(R.raw.bgm)
                 fragment.navigateTo(R.id.action_to_main)
@@ -79,16 +79,16 @@ class FacadeFragment : BaseFragment() {
         if (!isSplashAdShown) {
             SplashAdLayer.postFlagEvent(true)
 
-            if (AppStorage.getPreferenceStore().get(KEY_USER_AGREED, false)) {
+            if (AppStorage.preferenceStore.get(KEY_USER_AGREED, false)) {
                 requestPermissionsIfNeeded {
                     g_2.a_4.e()
-                    SplashAdLayer.postCallbackEvent(provider = { navigateNext() })
+                    SplashAdLayer.postCallbackEvent(callback = { navigateNext() })
                 }
             } else {
                 showUserAgreementDialog()
             }
         } else {
-            if (AppStorage.getPreferenceStore().get(KEY_USER_AGREED, false)) {
+            if (AppStorage.preferenceStore.get(KEY_USER_AGREED, false)) {
                 navigateNext()
             } else {
                 // The splash ran earlier but agreement was never recorded, so the splash flags are
@@ -109,22 +109,22 @@ class FacadeFragment : BaseFragment() {
         // Agreeing continues to the permission flow. Declining opens the retain dialog, and
         // declining that finishes the activity.
         dialog.setOnDismissListener {
-            if (dialog.isAgreed()) {
+            if (dialog.agreed) {
                 requestPermissionsIfNeeded {
                     //获取权限后的回调，无论是否获取权限结果都会回调
                     g_2.a_4.e()
-                    SplashAdLayer.postCallbackEvent(provider = { navigateNext() })
+                    SplashAdLayer.postCallbackEvent(callback = { navigateNext() })
                 }
-                Seq103Statistic.instance.uploadData(op = "privacypage_click", ext1 = "1")
+                Seq103Statistic.uploadData(optionCode = "privacypage_click", obj = "1")
             } else {
                 showRetainDialog()
-                Seq103Statistic.instance.uploadData(op = "privacypage_click", ext1 = "2")
+                Seq103Statistic.uploadData(optionCode = "privacypage_click", obj = "2")
             }
         }
 
         dialog.show()
 
-        Seq103Statistic.instance.uploadData(op = "privacypage_show")
+        Seq103Statistic.uploadData(optionCode = "privacypage_show")
     }
 
     /**
@@ -134,14 +134,14 @@ class FacadeFragment : BaseFragment() {
         val retainDialog = UserRetainDialog(requireActivity())
 
         retainDialog.setOnDismissListener {
-            if (retainDialog.isAgreed()) {
+            if (retainDialog.agreed) {
                 requestPermissionsIfNeeded {
                     //获取权限后的回调，无论是否获取权限结果都会回调
                     g_2.a_4.e()
-                    SplashAdLayer.postCallbackEvent(provider = { navigateNext() })
+                    SplashAdLayer.postCallbackEvent(callback = { navigateNext() })
                 }
 
-                Seq103Statistic.instance.uploadData(op = "retain_click", ext1 = "1")
+                Seq103Statistic.uploadData(optionCode = "retain_click", obj = "1")
             } else {
                 // requireActivity throws once the fragment is detached, so it is only called
                 // inside the null check on activity.
@@ -150,13 +150,13 @@ class FacadeFragment : BaseFragment() {
                         requireActivity().finish()
                     }
                 }
-                Seq103Statistic.instance.uploadData(op = "retain_click", ext1 = "2")
+                Seq103Statistic.uploadData(optionCode = "retain_click", obj = "2")
             }
         }
 
         retainDialog.show()
 
-        Seq103Statistic.instance.uploadData(op = "retain_show")
+        Seq103Statistic.uploadData(optionCode = "retain_show")
     }
 
     /**
@@ -168,16 +168,16 @@ class FacadeFragment : BaseFragment() {
         val isFirst: Boolean = when (permission) {
             //根据权限类型检查是否是第一次请求该权限
             Manifest.permission.ACCESS_FINE_LOCATION -> {
-                AppStorage.getPreferenceStore()
+                AppStorage.preferenceStore
                     .get(KEY_IS_FIRST_REQUEST_FIND_LOCATION_PERMISSION, true)
             }
             Manifest.permission.READ_PHONE_STATE -> {
-                AppStorage.getPreferenceStore()
+                AppStorage.preferenceStore
                     .get(KEY_IS_FIRST_REQUEST_READ_PHONE_STATE_PERMISSION, true)
             }
 
             Manifest.permission.WRITE_EXTERNAL_STORAGE -> {
-                AppStorage.getPreferenceStore()
+                AppStorage.preferenceStore
                     .get(KEY_IS_FIRST_REQUEST_WRITE_STORAGE_PERMISSION, true)
             }
 
@@ -209,7 +209,7 @@ class FacadeFragment : BaseFragment() {
         // hours is also skipped.
         val currentTimeMillis = System.currentTimeMillis()
         val lastRequestPermissionsTime =
-            AppStorage.getPreferenceStore().get(KEY_LAST_REQUEST_PERMISSIONS_TIME, 0L)
+            AppStorage.preferenceStore.get(KEY_LAST_REQUEST_PERMISSIONS_TIME, 0L)
         if (lastRequestPermissionsTime != 0L) {
             //不是第一次，判断间隔多久请求权限
             val diff = currentTimeMillis - lastRequestPermissionsTime
@@ -229,8 +229,8 @@ class FacadeFragment : BaseFragment() {
         }
 
         //记录本次请求权限的时间
-        AppStorage.getPreferenceStore().put(KEY_LAST_REQUEST_PERMISSIONS_TIME, currentTimeMillis)
-            .apply()
+        AppStorage.preferenceStore.put(KEY_LAST_REQUEST_PERMISSIONS_TIME, currentTimeMillis)
+            .applyChanges()
 
         // 检查是否已经拥有读取手机状态的权限
         val isReadPhoneStateGranted =
@@ -272,8 +272,8 @@ class FacadeFragment : BaseFragment() {
      */
     private fun requestLocationPermission(callback: Runnable, isReadPermissionGot: Boolean) {
         // 将首次请求位置权限的标志设为false
-        AppStorage.getPreferenceStore().put(KEY_IS_FIRST_REQUEST_FIND_LOCATION_PERMISSION, false)
-            .apply()
+        AppStorage.preferenceStore.put(KEY_IS_FIRST_REQUEST_FIND_LOCATION_PERMISSION, false)
+            .applyChanges()
 
         showPermissionTips(Manifest.permission.ACCESS_FINE_LOCATION)
 
@@ -282,8 +282,8 @@ class FacadeFragment : BaseFragment() {
             .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
             .request { isGranted, _, _ ->
                 // 上传权限获取结果
-                Seq103Statistic.instance.uploadData(
-                    op = "location_permission_get",
+                Seq103Statistic.uploadData(
+                    optionCode = "location_permission_get",
                     obj = if (isGranted) "1" else "2"
                 )
 
@@ -301,9 +301,9 @@ class FacadeFragment : BaseFragment() {
         callback: Runnable
     ) {
         // 将首次请求电话状态权限的标志设为false
-        AppStorage.getPreferenceStore()
+        AppStorage.preferenceStore
             .put(KEY_IS_FIRST_REQUEST_READ_PHONE_STATE_PERMISSION, false)
-            .apply()
+            .applyChanges()
 
         showPermissionTips(Manifest.permission.READ_PHONE_STATE)
 
@@ -312,8 +312,8 @@ class FacadeFragment : BaseFragment() {
             .permissions(Manifest.permission.READ_PHONE_STATE)
             .request { isReadPermissionGranted, _, _ ->
                 // 上传权限获取结果
-                Seq103Statistic.instance.uploadData(
-                    op = "phone_permission_get",
+                Seq103Statistic.uploadData(
+                    optionCode = "phone_permission_get",
                     obj = if (isReadPermissionGranted) "1" else "2"
                 )
 
@@ -343,8 +343,8 @@ class FacadeFragment : BaseFragment() {
         isReadPermissionGot: Boolean
     ) {
         // 将首次请求存储权限的标志设为false
-        AppStorage.getPreferenceStore().put(KEY_IS_FIRST_REQUEST_WRITE_STORAGE_PERMISSION, false)
-            .apply()
+        AppStorage.preferenceStore.put(KEY_IS_FIRST_REQUEST_WRITE_STORAGE_PERMISSION, false)
+            .applyChanges()
 
         showPermissionTips(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
@@ -353,8 +353,8 @@ class FacadeFragment : BaseFragment() {
             .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .request { isGranted, _, _ ->
                 // 上传权限获取结果
-                Seq103Statistic.instance.uploadData(
-                    op = "storage_permission_get",
+                Seq103Statistic.uploadData(
+                    optionCode = "storage_permission_get",
                     obj = if (isGranted) "1" else "2"
                 )
 

@@ -41,7 +41,7 @@ class IdiomApplication : BaseAliveApp() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         val processName = AppUtils.getCurProcessName(this)
-        appImpl = AppFactory.create(processName, this)
+        appImpl = AppFactory.create(processName ?: "", this)
         appImpl.attachBaseContext(base)
     }
 

@@ -83,7 +83,7 @@ class MainActivity : BaseActivity() {
      * screen.
      */
     override fun onBackPressed() {
-        if (BlockView.isBlockShown() || SplashAdLayer.isAdShowing()) {
+        if (BlockView.isBlockShown() || SplashAdLayer.isLayerVisible()) {
             return
         }
 
@@ -143,7 +143,7 @@ class MainActivity : BaseActivity() {
             navigateToFacade()
         }
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ErrorDialog.show(this)
+            ErrorDialog.showNetworkError(this)
         }
     }
 

@@ -25,7 +25,7 @@ class WXEntryActivity : FragmentActivity(), IWXAPIEventHandler {
     }
 
     private lateinit var api: IWXAPI
-    private val viewModel: UserViewModel by lazy { AppViewModelProvider.getViewModelProvider().get(UserViewModel::class.java) }
+    private val viewModel: UserViewModel by lazy { AppViewModelProvider.getInstance().get(UserViewModel::class.java) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,7 +34,7 @@ class WXEntryActivity : FragmentActivity(), IWXAPIEventHandler {
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        api = WXAPIFactory.createWXAPI(this, WeChatAuthInfoRequestBean.APP_ID, true)
+        api = WXAPIFactory.createWXAPI(this, WeChatAuthInfoRequestBean.getAPP_ID(), true)
         // Hands the launching intent to the SDK, which reports back through onReq or onResp on
         // this handler.
         api.handleIntent(intent, this)

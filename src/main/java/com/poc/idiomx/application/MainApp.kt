@@ -37,7 +37,7 @@ class MainApp(processName: String, baseApp: Application) : BaseApp(processName, 
             Initializer.init(applicationContext)
         }
         // Runs in the main process whether or not the initializer above ran.
-        SplashAdLayer.start(getBaseApp())
+        SplashAdLayer.registerLifecycle(getBaseApp())
     }
 
     companion object Initializer {

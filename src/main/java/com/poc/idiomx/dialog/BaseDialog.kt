@@ -70,7 +70,7 @@ abstract class BaseDialog<T> (
      */
     override fun onShow() {
         onCreate()
-        EventBus.getDefault().k(
+        EventBus.getDefault().post(
             DialogEvent(DialogEvent.TYPE_SHOW, this)
         )
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
@@ -82,7 +82,7 @@ abstract class BaseDialog<T> (
         get() = activity
 
     override fun onDismiss() {
-        EventBus.getDefault().k(
+        EventBus.getDefault().post(
             DialogEvent(DialogEvent.TYPE_DISMISSED, this)
         )
         // Observers tied to this dialog's lifecycle receive ON_DESTROY here.
@@ -114,9 +114,8 @@ abstract class BaseDialog<T> (
     private var result: Boolean = false
     private var dismissOnTouch = true
     private val lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(this) }
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     fun isTouchBlocked(): Boolean {
         return isTouchBlocked

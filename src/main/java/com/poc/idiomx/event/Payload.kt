@@ -6,6 +6,11 @@ sealed class Payload(
     val data: Any? = null
 ) {
 
+    /** data as the caller's type, e.g. the request tag in getData<Int>(). */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("getDataAs")
+    fun <T> getData(): T? = data as T?
+
     class CodedPayload(code: Int, message: String? = null, data: Any? = null) :
         Payload(code, message, data)
 

@@ -39,7 +39,7 @@ object SoundManager {
      * first so the lateinit fields are never read before they are set.
      */
     init {
-        bgmEnabled.value = AppStorage.instance.get("KEY_BGM_SWITCH", true)
+        bgmEnabled.value = AppStorage.preferenceStore.get("KEY_BGM_SWITCH", true)
         if (bgmEnabled.value == true) {
             createPlayers()
         }
@@ -67,7 +67,7 @@ object SoundManager {
     fun disableBgm() {
         if (!isBgmEnabled()) return
         bgmEnabled.value = false
-        AppStorage.instance.put("KEY_BGM_SWITCH", false).apply()
+        AppStorage.preferenceStore.put("KEY_BGM_SWITCH", false).applyChanges()
         // Releasing clears slots and the current BGM id, so openBgm reloads every sound and
         // restarts the music.
         releasePlayers()
@@ -76,7 +76,7 @@ object SoundManager {
     fun openBgm(bgmResId: Int) {
         if (isBgmEnabled()) return
         bgmEnabled.value = true
-        AppStorage.instance.put("KEY_BGM_SWITCH", true).apply()
+        AppStorage.preferenceStore.put("KEY_BGM_SWITCH", true).applyChanges()
         createPlayers()
         // Loading and preparing run off the calling thread.
         GlobalScope.launch {
@@ -101,7 +101,7 @@ object SoundManager {
         mediaPlayer.reset()
         try {
             // 从 R.raw 获取 AssetFileDescriptor
-            val afd = AppHolder.context.resources.openRawResourceFd(bgmResId)
+            val afd = AppHolder.getContext().resources.openRawResourceFd(bgmResId)
             mediaPlayer.setDataSource(
                 afd.fileDescriptor,
                 afd.startOffset,
@@ -221,7 +221,7 @@ object SoundManager {
             val resId = slots.keyAt(i)
             val slot = slots.valueAt(i)
             if (slot.streamId != 0) { // 需要加载
-                val soundId = soundPool.load(AppHolder.context, resId, 1)
+                val soundId = soundPool.load(AppHolder.getContext(), resId, 1)
                 // If the load fails, the slot keeps its previous soundId and status and is tried
                 // again on the next loadSounds.
                 if (soundId > 0) {
@@ -241,7 +241,7 @@ object SoundManager {
                 slot = slots[resId]
             } else {
                 //对于第一次播放的声音,预先做懒加载
-                val soundId = soundPool.load(AppHolder.context, resId, 1)
+                val soundId = soundPool.load(AppHolder.getContext(), resId, 1)
                 if (soundId > 0) {
                     slot = SoundSlot().apply {
                         this.soundId = soundId

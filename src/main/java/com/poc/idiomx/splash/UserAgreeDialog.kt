@@ -104,7 +104,7 @@ class UserAgreeDialog(private val activity: Activity) : Dialog(activity) {
              activity.getString(R.string.privacy_content, AppUtils.getVersionName(activity))
         findViewById<StrokeTextView>(com.poc.idiomx.R.id.btn_confirm).setOnClickListener {
              // apply() writes in the background, while agreed is set at once for the caller.
-             AppStorage.getInstance().putValue("KEY_USER_AGREED", true).apply()
+             AppStorage.preferenceStore.put("KEY_USER_AGREED", true).applyChanges()
              agreed = true
              dismiss()
         }

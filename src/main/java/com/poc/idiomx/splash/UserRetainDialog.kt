@@ -21,7 +21,7 @@ class UserRetainDialog(private val activity: Activity) : Dialog(activity) {
         setContentView(R.layout.user_retain_dialog)
         setCancelable(false)
         findViewById<StrokeTextView>(com.poc.idiomx.R.id.btn_confirm).setOnClickListener {
-            AppStorage.getInstance().putValue("KEY_USER_AGREED", true).apply()
+            AppStorage.preferenceStore.put("KEY_USER_AGREED", true).applyChanges()
             agreed = true
             dismiss()
         }

@@ -85,15 +85,15 @@ object Seq103Statistic : OperationStatistic() {
             for (bean in dataBeanList) {
                 uploadData(
                     bean.funId,
-                    bean.obj,
-                    bean.optionCode,
+                    bean.obj ?: "",
+                    bean.optionCode ?: "",
                     bean.optionResults,
-                    bean.entrance,
-                    bean.tabCategory,
-                    bean.position,
-                    bean.associatedObj,
-                    bean.aId,
-                    bean.remark,
+                    bean.entrance ?: "",
+                    bean.tabCategory ?: "",
+                    bean.position ?: "",
+                    bean.associatedObj ?: "",
+                    bean.aId ?: "",
+                    bean.remark ?: "",
                     bean.immediately
                 )
                 // uploadData only launches the send, so the row is deleted once the send is
@@ -272,15 +272,15 @@ object Seq103Statistic : OperationStatistic() {
                 // Needs at least one module id; an empty list throws here.
                 append(adData.getAdConfig().getModuleIds()[0])
                 append("#")
-                append(adData.adNetworkRitId2)
+                append(adData.getAdNetworkRitId2())
                 append(":")
                 // A positive eCPM on the ad wins, otherwise AdReporter's value for the same rit id
                 // is used. Either is divided by 100, so 1250 is written as 12.5.
-                append((if (adData.getEcpm() > 0) adData.getEcpm() else AdReporter.getEcpm(AppHolder.getContext(), adData.adNetworkRitId2).toFloat()) /100f)
+                append((if (adData.getEcpm() > 0) adData.getEcpm() else AdReporter.getEcpm(AppHolder.getContext(), adData.getAdNetworkRitId2()).toFloat()) /100f)
             }
             uploadData(
                 funId = 2799, obj = AppHolder.getContext().packageName,
-                optionCode = "ad_show_value", tabCategory = str.toString(), position = "L" + StageManager.getCurrentStageId()
+                optionCode = "ad_show_value", tabCategory = str.toString(), position = "L" + StageManager.currentStageId
             )
         }
     }
@@ -293,13 +293,13 @@ object Seq103Statistic : OperationStatistic() {
             val str = StringBuilder().apply {
                 append(adData.getAdConfig().getModuleIds()[0])
                 append("#")
-                append(adData.adNetworkRitId2)
+                append(adData.getAdNetworkRitId2())
                 append(":")
-                append((if (adData.getEcpm() > 0) adData.getEcpm() else AdReporter.getEcpm(AppHolder.getContext(), adData.adNetworkRitId2).toFloat()) /100f)
+                append((if (adData.getEcpm() > 0) adData.getEcpm() else AdReporter.getEcpm(AppHolder.getContext(), adData.getAdNetworkRitId2()).toFloat()) /100f)
             }
             uploadData(
                 funId = 2799, obj = AppHolder.getContext().packageName,
-                optionCode = "ad_show_value", entrance = entrance.toString(), tabCategory = str.toString(), position = "L" + StageManager.getCurrentStageId()
+                optionCode = "ad_show_value", entrance = entrance.toString(), tabCategory = str.toString(), position = "L" + StageManager.currentStageId
             )
         }
     }

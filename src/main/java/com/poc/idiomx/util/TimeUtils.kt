@@ -13,11 +13,11 @@ class TimeUtils {
         private var syncElapsed = 0L
 
         /**
-         * VersionController.firstRunTime is passed as the default for when no server time was
+         * VersionController.getFirstRunTime() is passed as the default for when no server time was
          * stored yet.
          */
         fun loadFirstServerTime() =
-            AppStorage.preferenceStore.get("KEY_FIRST_SERVER_TIME", VersionController.firstRunTime)
+            AppStorage.preferenceStore.get("KEY_FIRST_SERVER_TIME", VersionController.getFirstRunTime())
         /**
          * Local midnight of the day holding timeMillis plus 24 h, i.e. the next midnight in the
          * default time zone.
@@ -44,7 +44,7 @@ class TimeUtils {
             if (serverTime > 0) syncElapsed = SystemClock.elapsedRealtime()
             // Stored only while the saved value is still 0, so the first sync wins.
             if (AppStorage.preferenceStore.get("KEY_FIRST_SERVER_TIME", 0L) == 0L) {
-                AppStorage.preferenceStore.put("KEY_FIRST_SERVER_TIME", time).apply()
+                AppStorage.preferenceStore.put("KEY_FIRST_SERVER_TIME", time).applyChanges()
             }
         }
 

@@ -108,7 +108,7 @@ class GlobalAnimationLayer @JvmOverloads constructor(
         endX: Int, endY: Int, callback: ((count: Int, total: Int) -> Unit)?
     ) {
         setAnimating(true)
-        SoundManager.playSounds(R.raw.treasure_opened)
+        SoundManager.playSounds(intArrayOf(R.raw.treasure_opened))
         var finished = 0
         for (i in 0 until count) {
             // Stagger from 30 to 450 ms in 30 ms steps.

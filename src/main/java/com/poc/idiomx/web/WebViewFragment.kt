@@ -55,23 +55,23 @@ class WebViewFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // Destroys the WebView while it can still be found through requireView.
-        requireView().findViewById<WebView>(id.web_view).destroy()
+        requireView().findViewById<WebView>(R.id.web_view).destroy()
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val ws = requireView().findViewById<WebView>(id.web_view).settings
+        val ws = requireView().findViewById<WebView>(R.id.web_view).settings
         configureWebSettings(ws)
         // A URL in arguments loads directly; the activity path sends it as EVENT_LOAD_URL instead.
         arguments?.getString(KEY_URL)?.let {
-            requireView().findViewById<WebView>(id.web_view).loadUrl(it)
+            requireView().findViewById<WebView>(R.id.web_view).loadUrl(it)
         }
-        requireView().findViewById<WebView>(id.web_view).webViewClient =
+        requireView().findViewById<WebView>(R.id.web_view).webViewClient =
             ActivityWebViewClient(
                 requireActivity()
             )
-        requireView().findViewById<ImageView>(id.iv_back).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             // Pops this fragment, then tells the host activity to finish.
             navigateUp2()
             EventBus.getDefault().post(WebViewEvent(EVENT_WEB_BACK))
@@ -108,7 +108,7 @@ class WebViewFragment : BaseFragment() {
         when (event.type) {
             EVENT_LOAD_URL -> {
                 event.url?.let {
-                    requireView().findViewById<WebView>(id.web_view).loadUrl(it)
+                    requireView().findViewById<WebView>(R.id.web_view).loadUrl(it)
                 }
             }
         }

@@ -187,7 +187,7 @@ class IdiomMainFragment : BaseFragment() {
             setPadding(paddingLeft, statusBarHeight, paddingRight, paddingBottom)
         }
         // 恢复广告展示
-        SplashAdLayer.setAdEnabled(true)
+        SplashAdLayer.setReady(true)
 
         // 添加点击手势动画
         AnimationHelper.pressFeedback(stv_start_idiom_quiz)
@@ -245,7 +245,7 @@ class IdiomMainFragment : BaseFragment() {
             }
         }
 
-        SplashAdLayer.setAdEnabled(true)
+        SplashAdLayer.setReady(true)
         // 点击按钮，播放点击音效
         stv_start_idiom_quiz.setOnClickListener(this::onStartButtonClicked)
         iv_floating_box?.setOnClickListener(this::onFloatingBoxClicked)

@@ -70,21 +70,21 @@ class TurntableFragment : BaseFragment() {
     private var cashOutRule: CashOutRuleBean? = null
 
     protected val idiomViewModel by lazy {
-        AppViewModelProvider.getProvider().get(IdiomViewModel::class.java)
+        AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
     }
 
     protected val optViewModel by lazy {
-        AppViewModelProvider.getProvider().get(CoinOptViewModel::class.java)
+        AppViewModelProvider.getInstance().get(CoinOptViewModel::class.java)
     }
     protected val rawViewModel by lazy {
-        AppViewModelProvider.getProvider().get(WithdrawViewModel::class.java)
+        AppViewModelProvider.getInstance().get(WithdrawViewModel::class.java)
     }
 
     private val sampleRate = 11025
     private val handler = Handler(Looper.getMainLooper())
 
     // 基于本地的价值标签
-    private val priceData = MutableLiveData<UserValue>()
+    private val priceData = MutableLiveData<UserValue?>()
     private var priceGroup = "null"
 
     override fun isStatusBarTransparent(): Boolean {
@@ -144,7 +144,7 @@ class TurntableFragment : BaseFragment() {
             return
         }
 
-        Seq103Statistic.uploadData(action = "turntable_show")
+        Seq103Statistic.uploadData(optionCode = "turntable_show")
         turntableInfo = idiomViewModel.getTurntableInfo(level)
         cashOutRule = rawViewModel.findCashOutRule(level)
         // Every later turntableInfo!! relies on this early exit.
@@ -156,7 +156,7 @@ class TurntableFragment : BaseFragment() {
         // The same cashAdVideo flag decides here whether to preload an interstitial and, in
         // onPointerClick, whether the result waits for an ad.
         val config = ABTestManager.getConfigBean(1170) as IdiomConfigBean
-        if (config.cashAdVideo) {
+        if (config.isCashAdVideo) {
             IdiomAdController.preloadInterstitial(requireActivity(), sampleRate)
         }
 
@@ -189,7 +189,7 @@ class TurntableFragment : BaseFragment() {
         }
         // Posts the loaded value only if nothing has been set yet, so a value already delivered is
         // not replaced.
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             // 触发加载，更新UI内容
             val userValue = UserValueManager.obtainUserValue(level)
             // 第一次要更新到ui
@@ -221,14 +221,14 @@ class TurntableFragment : BaseFragment() {
             return
         }
 
-        Seq103Statistic.uploadData(action = "turntable_click")
+        Seq103Statistic.uploadData(optionCode = "turntable_click")
         busy = true
         // The completion clears busy. Without the ad flow the result appears right after the spin.
         // With it, a network-error toast is shown only when no ad has loaded, and the result is
         // left to onAdClosed.
         this.view?.findViewById<TurntableView>(R.id.turntableView)!!.spinTo(resultType) {
             busy = false
-            if (!config.cashAdVideo) {
+            if (!config.isCashAdVideo) {
                 this@TurntableFragment.showResult()
             } else {
                 if (!adPending) {
@@ -240,7 +240,7 @@ class TurntableFragment : BaseFragment() {
         // Cleared right after the spin starts, so a loaded flag from an earlier spin does not
         // carry into this one.
         adPending = false
-        if (!config.cashAdVideo) {
+        if (!config.isCashAdVideo) {
             return
         }
         UiUtils.showToast(ShenbiR.string.turntable_vido_tip)
@@ -253,7 +253,7 @@ class TurntableFragment : BaseFragment() {
             requireActivity(),
             viewLifecycleOwner,
             sampleRate,
-            adCallback = object : DefaultAdCallback() {
+            callback = object : DefaultAdCallback() {
                 // The ad callback counts as usable only while busy is set.
                 override fun isAvailable(): Boolean {
                     return busy
@@ -273,7 +273,7 @@ class TurntableFragment : BaseFragment() {
                     }
                 }
             },
-            adListener = object : AdBean.AdBeanListenerAdapter() {
+            listener = object : AdBean.AdBeanListenerAdapter() {
                 override fun onAdShowed(adBean: AdBean) {
                     Seq103Statistic.reportRewardAdShowValue(adBean.adData!!, 10)
                 }
@@ -284,7 +284,7 @@ class TurntableFragment : BaseFragment() {
                     // the prize whatever state the spin was left in.
                     this@TurntableFragment.view?.findViewById<TurntableView>(R.id.turntableView)!!.reset()
                     this@TurntableFragment.view?.findViewById<TurntableView>(R.id.turntableView)!!.setIndex(resultType)
-                    RegressionMgr.instance.checkRegression()
+                    RegressionMgr.getInstance().checkRegression()
                     this@TurntableFragment.showResult()
                 }
 
@@ -301,12 +301,12 @@ class TurntableFragment : BaseFragment() {
         when (resultType) {
             TYPE_DIALOG -> {
                 Seq103Statistic.uploadData(
-                    awardlevel = lvText,
-                    action = "turntable_result",
-                    source = "3"
+                    obj = lvText,
+                    optionCode = "turntable_result",
+                    entrance = "3"
                 )
                 Seq103Statistic.uploadData(
-                    action = "turntable_" + lvText
+                    optionCode = "turntable_" + lvText
                 )
                 Seq103Statistic.uploadTurntableAd(
                     "2",
@@ -323,7 +323,7 @@ class TurntableFragment : BaseFragment() {
                             this@TurntableFragment,
                             widthDrawConfig?.cashNum ?: 100, location
                         ).apply {
-                            setOnFinish {
+                            onFinish = {
                                 dismiss()
                                 popBackStackTo()
                             }
@@ -337,13 +337,13 @@ class TurntableFragment : BaseFragment() {
             TYPE_COIN -> {
                 Seq103Statistic
                     .uploadData(
-                        awardlevel = lvText,
-                        action = "turntable_result",
-                        source = "2"
+                        obj = lvText,
+                        optionCode = "turntable_result",
+                        entrance = "2"
                     )
                 Seq103Statistic
                     .uploadData(
-                        action = "turntable_" + lvText
+                        optionCode = "turntable_" + lvText
                     )
                 Seq103Statistic.uploadTurntableAd(
                     "2",
@@ -356,7 +356,7 @@ class TurntableFragment : BaseFragment() {
                         val widthDrawConfig = turntableInfo!!.getWidthDrawConfig(UserValueManager.getCrowdLabel(priceData.value))
                         val location = intArrayOf(DisplayHelper.getScreenWidth() / 2, 0)
                         QuizEarnCoinDialog(
-                            requireActivity(), simpleClassName, location,
+                            requireActivity(), getSimpleClassName(), location,
                             widthDrawConfig?.coinNum ?: 1000
                         ).apply {
                             setCallback({ obj, b ->
@@ -385,9 +385,9 @@ class TurntableFragment : BaseFragment() {
 
                 Seq103Statistic
                     .uploadData(
-                        awardlevel = lvText,
-                        action = "turntable_result",
-                        source = "1"
+                        obj = lvText,
+                        optionCode = "turntable_result",
+                        entrance = "1"
                     )
                 Seq103Statistic.uploadTurntableAd(
                     "1",

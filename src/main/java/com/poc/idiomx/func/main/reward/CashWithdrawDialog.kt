@@ -1,13 +1,13 @@
 package com.poc.idiomx.func.main.reward
 
 import android.view.View
+import com.cs.bd.utils.NetworkUtils
 import com.poc.idiomx.BaseFragment
 import com.poc.idiomx.R
 import com.poc.idiomx.cashToMoney
 import com.poc.idiomx.dialog.BaseDialog
 import com.poc.idiomx.runOnMainDelayed
 import com.poc.idiomx.showToast
-import com.poc.idiomx.util.NetworkUtils
 import com.poc.idiomx.view.SoundImageView
 import com.poc.idiomx.view.StrokeTextView
 import com.poc.idiomx.viewmodel.AppViewModelProvider

@@ -20,28 +20,28 @@ import com.poc.idiomx.event.Payload
 abstract class CashOutDialog<T>(fragment:BaseFragment,tag:String) : BaseDialog<T>(fragment.requireActivity(), tag) {
 
     protected val withdrawViewModel:WithdrawViewModel by lazy {
-        AppViewModelProvider.get().get(WithdrawViewModel::class.java)
+        AppViewModelProvider.getInstance().get(WithdrawViewModel::class.java)
     }
     protected val idiomViewModel:IdiomViewModel by lazy {
-        AppViewModelProvider.get().get(IdiomViewModel::class.java)
+        AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
     }
     private val userViewModel:UserViewModel by lazy {
-        AppViewModelProvider.get().get(UserViewModel::class.java)
+        AppViewModelProvider.getInstance().get(UserViewModel::class.java)
     }
 
-    override fun initData() {
-        super.initData()
+    override fun onCreate() {
+        super.onCreate()
         withdrawViewModel.withdrawState.observe(this){
             // contentIfNotHandled yields the payload only once, so a redelivered event (for
             // example after re-subscribing) is ignored rather than repeating a request or toast.
-            val payload = it.contentIfNotHandled?:return@observe
+            val payload = it.getContentIfNotHandled()?:return@observe
             when(payload){
-                is Payload.ValuePayload<*>->{
+                is Payload.ValuePayload->{
                     showLoading()
                 }
                 is Payload.ObjectPayload->{
                     hideLoading()
-                    when(payload.getData<Int>()){
+                    when(payload.data){
                         1->{
                             hideLoading()
                         }
@@ -55,12 +55,12 @@ abstract class CashOutDialog<T>(fragment:BaseFragment,tag:String) : BaseDialog<T
                             }
                             // Consuming the check result here means a second delivery of state 2
                             // sees null and returns without resubmitting.
-                            val checkWithdrawResponseBean = payloadEvent.contentIfNotHandled
+                            val checkWithdrawResponseBean = payloadEvent.getContentIfNotHandled()
                             checkWithdrawResponseBean?:return@observe
                             // Status 0 means the check passed, so the withdraw is sent at once;
                             // any other status only shows the matching error toast.
                             if(checkWithdrawResponseBean.status == 0){
-                                val cashOutRule= cashOutRule!!
+                                val cashOutRule= getCashOutRule()!!
                                 withdrawViewModel.requestWechatWithdraw(
                                     cashOutRule.cashOutId,
                                     cashOutRule.coinAmount,
@@ -89,8 +89,8 @@ abstract class CashOutDialog<T>(fragment:BaseFragment,tag:String) : BaseDialog<T
                             }
                         }
                         3->{
-                            val turntableInfo = turntableInfo!!
-                            val cashOutRule = cashOutRule!!
+                            val turntableInfo = getTurntableInfo()!!
+                            val cashOutRule = getCashOutRule()!!
                             // The activity mark, prize move and dismiss happen before the toast
                             // and the order upload, so the dialog closes even if a later step
                             // throws.
@@ -102,12 +102,12 @@ abstract class CashOutDialog<T>(fragment:BaseFragment,tag:String) : BaseDialog<T
 
                             // The turntable index is zero-based, so index 0 is reported as
                             // "cash_success_1".
-                            Seq103Statistic.upload(methodName = "cash_success_${turntableInfo.index+1}")
+                            Seq103Statistic.uploadData(optionCode = "cash_success_${turntableInfo.index+1}")
 
                             UiUtils.showToastWithDuration(com.dorrofen.shenbi.R.string.withdraw_success,Toast.LENGTH_LONG)
                             // valueCrowd must already be set when a withdraw succeeds; a null here
                             // throws after the dialog is dismissed.
-                            val crowdValue = withdrawViewModel.valueCrowd!!
+                            val crowdValue = withdrawViewModel.getValueCrowd()!!
                             CashWithdrawHelper.uploadCashOrder(cashOutRule,turntableInfo,crowdValue)
                         }
                     }
@@ -119,17 +119,17 @@ abstract class CashOutDialog<T>(fragment:BaseFragment,tag:String) : BaseDialog<T
                     val networkErrorMsg = activity.getString(com.dorrofen.shenbi.R.string.network_wrong)
                     // Data 2 and 3 also report "cash_fail", using the branch number as the page
                     // type; 1 and unknown values only show the network message.
-                    when(payload.getData<Int>()){
+                    when(payload.data){
                         1->{
                             UiUtils.showToast(networkErrorMsg)
                         }
                         2->{
-                            Seq103Statistic.upload(methodName = "cash_fail",cashPageType = "2",cashWxOpenid =  payload.code.toString())
+                            Seq103Statistic.uploadData(optionCode = "cash_fail",entrance = "2",obj =  payload.code.toString())
                             val message = payload.message
                             UiUtils.showToast(message ?: networkErrorMsg)
                         }
                         3->{
-                            Seq103Statistic.upload(methodName = "cash_fail",cashPageType = "3",cashWxOpenid =  payload.code.toString())
+                            Seq103Statistic.uploadData(optionCode = "cash_fail",entrance = "3",obj =  payload.code.toString())
                             val message = payload.message
                             UiUtils.showToast(message ?: networkErrorMsg)
                         }
@@ -138,19 +138,20 @@ abstract class CashOutDialog<T>(fragment:BaseFragment,tag:String) : BaseDialog<T
                         }
                     }
                 }
+                else->{}
             }
         }
         userViewModel.uiState.observe(this){
-            val payload = it.contentIfNotHandled
+            val payload = it.getContentIfNotHandled()
             payload?:return@observe
             when(payload){
                 is Payload.CodedPayload->{
                     hideLoading()
                     val networkErrorMsg = activity.getString(com.dorrofen.shenbi.R.string.network_wrong)
-                    when(payload.getData<Int>()){
+                    when(payload.data){
                         13->{
 
-                            Seq103Statistic.upload(methodName = "cash_fail",cashPageType = "1",cashWxOpenid =  payload.code.toString())
+                            Seq103Statistic.uploadData(optionCode = "cash_fail",entrance = "1",obj =  payload.code.toString())
                             // Code 3014 refreshes the user info instead of showing a toast; 3002
                             // has its own message.
                             when(payload.code){
@@ -175,14 +176,14 @@ abstract class CashOutDialog<T>(fragment:BaseFragment,tag:String) : BaseDialog<T
                 }
                 is Payload.ObjectPayload->{
                     hideLoading()
-                    when(payload.getData<Int>()){
+                    when(payload.data){
                         13->{
                             userViewModel.refreshUserInfo()
                         }
                         // Data 16 starts the pre-check. Its result comes back through
                         // withdrawState as data 2, which then submits the withdraw.
                         16->{
-                            val cashOutRule = cashOutRule
+                            val cashOutRule = getCashOutRule()
                             if(cashOutRule==null){
                                 UiUtils.showToast(com.dorrofen.shenbi.R.string.network_wrong)
                                 return@observe
@@ -193,14 +194,15 @@ abstract class CashOutDialog<T>(fragment:BaseFragment,tag:String) : BaseDialog<T
                                 UiUtils.showToast(com.dorrofen.shenbi.R.string.network_wrong)
                                 return@observe
                             }
-                            val cashOutRule1 =this.cashOutRule!!
+                            val cashOutRule1 =this.getCashOutRule()!!
                             withdrawViewModel.checkWithdraw(cashOutRule1.cashOutId, "coin")
                         }
                     }
                 }
-                is Payload.ValuePayload<*>->{
+                is Payload.ValuePayload->{
                     showLoading()
                 }
+                else->{}
             }
         }
         // Observers are attached first, so the states this refresh posts are handled by this
@@ -217,7 +219,7 @@ abstract class CashOutDialog<T>(fragment:BaseFragment,tag:String) : BaseDialog<T
             userViewModel.startWeChatLogin(activity)
             return
         }
-        val cashOutRule= cashOutRule!!
+        val cashOutRule= getCashOutRule()!!
         withdrawViewModel.requestWechatWithdraw(
             cashOutRule.cashOutId,
             cashOutRule.coinAmount,
@@ -230,6 +232,6 @@ abstract class CashOutDialog<T>(fragment:BaseFragment,tag:String) : BaseDialog<T
 
     abstract fun hideLoading()
     abstract fun showLoading()
-    abstract val turntableInfo:IdiomTurntableInfo?
-    abstract val cashOutRule:CashOutRuleBean?
+    abstract fun getTurntableInfo():IdiomTurntableInfo?
+    abstract fun getCashOutRule():CashOutRuleBean?
 }

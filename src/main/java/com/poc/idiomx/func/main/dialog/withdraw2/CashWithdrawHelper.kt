@@ -24,7 +24,7 @@ object CashWithdrawHelper {
 
     private val repository = WithdrawRepository()
     private val viewModel by lazy {
-        AppViewModelProvider.provider().get(IdiomViewModel::class.java)
+        AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
     }
 
 
@@ -112,7 +112,7 @@ object CashWithdrawHelper {
                 val orderResponseBean = repository.requestCashOutOrder()
                 // Posting the list reaches onOrdersLoaded through the observer, which reports the
                 // order just stored if the server already lists it.
-                setValueOnMainThread(viewModel.cashOutOrderLiveData, orderResponseBean)
+                viewModel.cashOutOrderLiveData.setValueOnMainThread(orderResponseBean)
             } catch (e: Exception) {
                 d_2.a("CashWithdrawHelper", "异常 + ${e.message}")
             }

@@ -76,14 +76,14 @@ class CoinWithdrawDlg2(
     private fun onCashButtonClicked(dayNo: Int, v: View) {
         if (dayNo < 7) {
             UiUtils.showToast(R.string.withdraw_login_tip)
-            Seq103Statistic.getInstance().saveTempData("hundred_click", "2")
+            Seq103Statistic.uploadData(optionCode = "hundred_click", entrance = "2")
         } else if (userViewModel.userData.value!!.coinInfoData.value!!.totalCoin < 1000000) {
             // The threshold is checked against totalCoin, not the existingCoin shown as the
             // balance. The !! calls throw if userData or coinInfoData holds no value.
             UiUtils.showToast(R.string.withdraw_error7)
-            Seq103Statistic.getInstance().saveTempData("hundred_click", "3")
+            Seq103Statistic.uploadData(optionCode = "hundred_click", entrance = "3")
         } else {
-            Seq103Statistic.getInstance().saveTempData("hundred_click", "1")
+            Seq103Statistic.uploadData(optionCode = "hundred_click", entrance = "1")
             // network reachable: continue, otherwise tell the user the network is wrong
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 UiUtils.runOnMainDelayed(1000) {
@@ -102,13 +102,13 @@ class CoinWithdrawDlg2(
 
         if (showFingerGuide) {
             contentView.findViewById<ImageView>(R.id.iv_finger).visibility = View.VISIBLE
-            AnimationHelper.getInstance().startShake(contentView.findViewById(R.id.iv_finger))
+            AnimationHelper.startShake(contentView.findViewById(R.id.iv_finger))
             // This observer is registered only when the guide is shown. It stops the shake when
             // the dialog is destroyed, so the animation does not keep running on a dead view.
             lifecycle.addObserver(object : LifecycleObserver{
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 fun onDestroy(){
-                    AnimationHelper.getInstance().stopShake(contentView.findViewById(R.id.iv_finger))
+                    AnimationHelper.stopShake(contentView.findViewById(R.id.iv_finger))
                 }
             })
         }else{
@@ -134,24 +134,24 @@ class CoinWithdrawDlg2(
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     contentView.findViewById<ImageView>(R.id.iv_finger).visibility = View.GONE
-                    AnimationHelper.getInstance().stopShake(contentView.findViewById(R.id.iv_finger))
+                    AnimationHelper.stopShake(contentView.findViewById(R.id.iv_finger))
                 }
             }
         })
         // An item is unlocked once currentStageId - 1 >= level. For example, with currentStageId
         // 11, level 10 is unlocked and level 11 is not. Statistic codes: "1" means not yet won,
         // "2" means won, "3" means locked.
-        withdrawItemAdapter.setItemClickListener { data, position, view ->
-            if (StageManager.getIns().currentStageId-1 >= data.level) {
-                if (data.prizeWithdraw) {
-                    Seq103Statistic.getInstance().saveTempData("cash_button_click2", "2")
+        withdrawItemAdapter.itemClickListener = { data, position, view ->
+            if (StageManager.currentStageId-1 >= data.level) {
+                if (data.isPrizeWithdraw) {
+                    Seq103Statistic.uploadData(optionCode = "cash_button_click2", entrance = "2")
                 } else {
-                    Seq103Statistic.getInstance().saveTempData("cash_button_click2", "1")
+                    Seq103Statistic.uploadData(optionCode = "cash_button_click2", entrance = "1")
                 }
                 contentView.findViewById<ImageView>(R.id.iv_finger).visibility = View.GONE
                 // The selected fields must be set before submitWithdraw(), because the overridden
                 // getters above return them.
-                if (data.prizeWithdraw && data.withOutRuleBean != null) {  // 已中奖, 可以提现
+                if (data.isPrizeWithdraw && data.withOutRuleBean != null) {  // 已中奖, 可以提现
                     selectedTurntableInfo = data
                     selectedRule = data.withOutRuleBean
                     submitWithdraw()
@@ -159,12 +159,12 @@ class CoinWithdrawDlg2(
                     dismiss()
                     UiUtils.runOnMainDelayed(100) {
                         val arg = Bundle()
-                        arg.putInt(TurntableFragment.levelKey(), data.level)
+                        arg.putInt(TurntableFragment.getLevelKey(), data.level)
                             fragment.navigateTo(R.id.action_to_turntableFragment, arg) // 转盘页面
                     }
                 }
             } else {
-                Seq103Statistic.getInstance().saveTempData("cash_button_click2", "3")
+                Seq103Statistic.uploadData(optionCode = "cash_button_click2", entrance = "3")
                 UiUtils.showToast(R.string.withdraw_progress_limit)
             }
         }
@@ -177,7 +177,7 @@ class CoinWithdrawDlg2(
         // % 8 keeps dayNo in 0..7. For example, 7 stored days give 7, which lights day 7; 8 wraps
         // to 0, which greys every day; 9 gives 1.
         val dayNo =
-            (AppStorage.getPreferenceStore().get("KEY_LOGIN_IN_DAYS", 0)).toInt() % 8
+            (AppStorage.preferenceStore.get("KEY_LOGIN_IN_DAYS", 0)).toInt() % 8
         contentView.findViewById<WithdrawLoginItem>(R.id.login_day1).setDayState(1, dayNo)
         contentView.findViewById<WithdrawLoginItem>(R.id.login_day2).setDayState(2, dayNo)
         contentView.findViewById<WithdrawLoginItem>(R.id.login_day3).setDayState(3, dayNo)
@@ -203,7 +203,7 @@ class CoinWithdrawDlg2(
         // the list build, so each step runs only after the previous LiveData emits.
         val prizeResultLiveData = MutableLiveData<List<TurntablePrizeBean>>()
         prizeResultLiveData.observe(this, Observer { prizeList -> onPrizeListLoaded(prizeList) })
-        idiomViewModel.loadTurntablePrizes(prizeResultLiveData)
+        idiomViewModel.getAllPrizeInfo(prizeResultLiveData)
     }
 
     private fun onPrizeListLoaded(prizeList: List<TurntablePrizeBean>) {
@@ -213,7 +213,7 @@ class CoinWithdrawDlg2(
             prizeLevelsSet.add(item.level)
         }
 
-        withdrawViewModel.getCashOutRuleData().observe(
+        withdrawViewModel.cashOutRuleLiveDate.observe(
             this@CoinWithdrawDlg2, Observer { t ->
                 onCashOutRuleLoaded(prizeLevelsSet, t)
             }
@@ -242,7 +242,7 @@ class CoinWithdrawDlg2(
                 }
             }
 
-            idiomViewModel.getUniversalBonusData().value?.let { response ->
+            idiomViewModel.universalBonusLiveData.value?.let { response ->
                 val tmpList: MutableList<IdiomTurntableInfo> = ArrayList()
                 for (info in response.idiomTurntableList) {
                     // A level is listed only if its award is not received and it has no non-6
@@ -254,7 +254,7 @@ class CoinWithdrawDlg2(
 
                 // 标注可以提现的关卡
                 for (info in tmpList) {
-                    info.prizeWithdraw = prizeLevelsSet.contains(info.level)
+                    info.isPrizeWithdraw = prizeLevelsSet.contains(info.level)
                     // This is null when the level has no state-6 rule, and a click then opens the
                     // turntable instead of withdrawing.
                     info.withOutRuleBean = cashBeanMap1[info.level]

@@ -21,18 +21,18 @@ class WechatWithdrawDialog(val fragment: BaseFragment, private val index: Int) :
     private var turntableInfo: IdiomTurntableInfo? = null
     private var cashOutRule: CashOutRuleBean? = null
     private val optViewModel by lazy {
-        AppViewModelProvider.provider().get(CoinOptViewModel::class.java)
+        AppViewModelProvider.getInstance().get(CoinOptViewModel::class.java)
     }
     protected val userViewModel3 by lazy {
-        AppViewModelProvider.provider().get(UserViewModel::class.java)
+        AppViewModelProvider.getInstance().get(UserViewModel::class.java)
     }
 
     override fun onCreate() {
         super.onCreate()
         // The rule and the turntable info are both looked up by the same index.
-        cashOutRule = getWithdrawViewModel().getCashOrderByIndex(index)
+        cashOutRule = withdrawViewModel.findCashOutRule(index)
 
-        turntableInfo = getIdiomViewModel().getTurntableInfo(index)
+        turntableInfo = idiomViewModel.getTurntableInfo(index)
         // If either lookup is missing, the dialog closes before any view is bound. The later !! on
         // cashOutRule relies on this.
         if (cashOutRule == null || turntableInfo == null) {
@@ -68,9 +68,9 @@ class WechatWithdrawDialog(val fragment: BaseFragment, private val index: Int) :
 
     private fun onWithdrawClick(view: View) {
         // This is recorded on every tap, including taps refused for low balance.
-        Seq103Statistic.uploadStatistic(operationCode = "cash_button")
+        Seq103Statistic.uploadData(optionCode = "cash_button")
         val coinAmount = cashOutRule!!.coinAmount
-        val userBean = userViewModel3.getUserData().value
+        val userBean = userViewModel3.userData.value
         // Missing user data or coin info counts as a balance of 0, so the withdrawal is refused.
         val balance = userBean?.coinInfoData?.value?.existingCoin ?: 0
 

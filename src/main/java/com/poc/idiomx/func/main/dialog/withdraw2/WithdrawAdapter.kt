@@ -20,7 +20,6 @@ import com.poc.idiomx.sound.SoundManager
 import com.poc.idiomx.net.bean.IdiomTurntableInfo
 import com.poc.idiomx.view.StrokeTextView
 
-import f.g0.e_2
 
 /**
  * Tracks which withdraw tiers are reached against the current stage and renders each tier's
@@ -41,7 +40,7 @@ class WithdrawAdapter(val context: Context) : RecyclerView.Adapter<WithdrawAdapt
         for (i in 0..<growTasks.size) {
             // Uses the same currentStageId - 1 offset as bindItem, so both agree on which tier is
             // unfinished.
-            if ((StageManager.getInstance().currentStageId - 1) < growTasks[i].level) {
+            if ((StageManager.currentStageId - 1) < growTasks[i].level) {
                 currentIndex = growTasks[i].index
                 break
             }
@@ -75,7 +74,7 @@ class WithdrawAdapter(val context: Context) : RecyclerView.Adapter<WithdrawAdapt
     inner class WithdrawViewHolder(val context: Context, view: View) : RecyclerView.ViewHolder(view) {
 
         fun bindItem(withdrawItem: IdiomTurntableInfo):Boolean {
-            val currentStageId = StageManager.getInstance().currentStageId - 1
+            val currentStageId = StageManager.currentStageId - 1
             itemView.findViewById<StrokeTextView>(id.withdraw_state_not_finish).applyLetterSpacing(0.06f)
             itemView.findViewById<StrokeTextView>(id.withdraw_state_finish).applyLetterSpacing(0.06f)
             // A tier counts as reached once the offset stage id is at least its level, e.g. stage
@@ -83,9 +82,9 @@ class WithdrawAdapter(val context: Context) : RecyclerView.Adapter<WithdrawAdapt
             if (currentStageId >= withdrawItem.level) {
                 itemView.findViewById<ProgressBar>(id.progress_bar).progress = 100
                 itemView.findViewById<StrokeTextView>(id.tv_progress_tip).setText(R.string.withdraw_progress_finish)
-                val maxProgress = e_2.b(1,withdrawItem.level)
+                val maxProgress = 1.coerceAtLeast(withdrawItem.level)
                 itemView.findViewById<FrameLayout>(id.withdraw_state).setBackgroundResource(R.drawable.withdraw_finish_state)
-                val curProgress = (e_2.d(maxProgress,currentStageId))
+                val curProgress = (maxProgress.coerceAtMost(currentStageId))
                 itemView.findViewById<StrokeTextView>(id.tv_progress).setText("${curProgress}/${maxProgress}")
                 itemView.findViewById<StrokeTextView>(id.withdraw_state_finish).visibility = View.VISIBLE
                 itemView.findViewById<StrokeTextView>(id.withdraw_state_not_finish).visibility = View.GONE
@@ -137,7 +136,7 @@ class WithdrawAdapter(val context: Context) : RecyclerView.Adapter<WithdrawAdapt
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     itemView.findViewById<StrokeTextView>(id.tv_progress_tip).setText(progressTipSpannable)
-                    val curProgress = (e_2.d(currentStageId,withdrawItem.level))
+                    val curProgress = (currentStageId.coerceAtMost(withdrawItem.level))
                     itemView.findViewById<StrokeTextView>(id.tv_progress).setText("${curProgress}/${withdrawItem.level}")
                 }
             }
