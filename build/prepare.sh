@@ -14,7 +14,7 @@ grep -v '^stubs/' "$T/staged.txt" | tar -C src/main/java -cf - -T - | tar -C "$T
 grep '^stubs/' "$T/staged.txt" | sed 's|^stubs/||' | tar -C stubs -cf - -T - | tar -C "$T/staged-src" -xf -
 FW=/usr/share/android-framework-res/framework-res.apk
 X=$T/aar-x
-if [ ! -f "$X/.done" ] || [ -n "$(find "$T/aars" -newer "$X/.done" -name '*.aar')" ]; then
+if [ "$(cat "$X/.done" 2>/dev/null)" != "$(ls "$T/aars")" ]; then
   rm -rf "$X"; mkdir -p "$X" "$T/classes"
   for aar in "$T"/aars/*.aar; do
     d=$X/$(basename "$aar" .aar)
@@ -32,7 +32,7 @@ if [ ! -f "$X/.done" ] || [ -n "$(find "$T/aars" -newer "$X/.done" -name '*.aar'
   done
   java -cp "$(ls "$T"/jetify/*.jar | tr '\n' :)" build/Jetify.java "$T/classes/com/scwang"
   rm -rf "$T/classes/module-info.class" "$T/classes/META-INF/versions" "$T/classes/META-INF/MANIFEST.MF"
-  touch "$X/.done"
+  ls "$T/aars" > "$X/.done"
 fi
 res=(); pkgs=com.poc.idiomx
 for d in "$X"/*/; do

@@ -11,6 +11,7 @@ import android.net.Network
 import android.net.NetworkRequest
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import androidx.core.content.ContextCompat
 import com.dorrofen.shenbi.R
 import com.poc.idiomx.dialog.ErrorDialog
 import com.poc.idiomx.event.Event
@@ -61,9 +62,9 @@ object AppDataLoader : BroadcastReceiver() {
      */
     init {
         val ctx = AppHolder.getContext()
-        ctx.registerReceiver(this, IntentFilter().apply{
+        ContextCompat.registerReceiver(ctx, this, IntentFilter().apply{
             addAction(ACTION_REFRESH_TODAY)
-        })
+        }, ContextCompat.RECEIVER_NOT_EXPORTED)
         TimeSyncManager.networkAvailable.observeForever(LoginStateObserver(ctx))
         userViewModelLazy.userData.observeForever {
             onUserChanged(it)
@@ -171,8 +172,8 @@ object AppDataLoader : BroadcastReceiver() {
             todayStartMillWithOffset,
             DAY_MILL.toLong(),
             PendingIntent.getBroadcast(
-                ctx, 100, Intent(ACTION_REFRESH_TODAY),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                ctx, 100, Intent(ACTION_REFRESH_TODAY).setPackage(ctx.packageName),
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
     }

@@ -21,7 +21,7 @@ class PenInkMgr {
 
     companion object {
 
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PenInkMgr() }
+        @get:JvmName("lazyInstance") private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PenInkMgr() }
 
         fun getInstance(): PenInkMgr {
             return instance

@@ -16,7 +16,7 @@ class RegressionMgr {
 
     companion object {
 
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RegressionMgr() }
+        @get:JvmName("lazyInstance") private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RegressionMgr() }
 
         fun getInstance(): RegressionMgr {
             return instance

@@ -1,0 +1,87 @@
+package com.poc.idiomx
+
+import android.app.Activity
+import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * The parts of Android that Robolectric leaves to its caller, done as the system would: the user's
+ * answer to the permission dialogs (granted), binding the services the manifest declares, window
+ * focus returning to the activity when no dialog window is above it, and time passing.
+ */
+object Host {
+    fun prepare(app: Application) {
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS or PackageManager.GET_SERVICES)
+        shadowOf(app).grantPermissions(*info.requestedPermissions!!)
+        for (service in info.services.orEmpty()) {
+            val component = ComponentName(app, service.name)
+            @Suppress("UNCHECKED_CAST")
+            val instance = Robolectric.buildService(Class.forName(service.name) as Class<Service>).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(component, instance.onBind(Intent().setComponent(component)))
+        }
+    }
+
+    /** Lets the main looper and its timers run for that long, giving background threads real time too. */
+    fun settle(controller: ActivityController<out Activity>?, time: Duration = Duration.ofMillis(300)) {
+        val step = Duration.ofMillis(50)
+        var left = time
+        while (!left.isNegative && !left.isZero) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(step)
+            left -= step
+            if (controller != null) focus(controller)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        if (controller != null) focus(controller)
+    }
+
+    private fun focus(controller: ActivityController<out Activity>) {
+        val activity = controller.get()
+        val top = roots().lastOrNull()
+        val focused = top != null && top === activity.window.decorView
+        if (!activity.isFinishing && !activity.isDestroyed && focused != activity.hasWindowFocus()) {
+            controller.windowFocusChanged(focused)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** The attached windows' root views, bottom to top (the activity first, then dialogs). */
+    @Suppress("UNCHECKED_CAST")
+    fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        return (field.get(instance) as List<View>).filter { it.isShown }
+    }
+
+    /** The topmost visible view with that id name, or with that text when given in quotes. */
+    fun find(target: String): View? {
+        val text = target.removeSurrounding("\"").takeIf { target.startsWith("\"") }
+        for (root in roots().reversed()) {
+            val found = search(root) { v ->
+                if (text != null) (v as? TextView)?.text?.toString() == text || v.contentDescription?.toString() == text
+                else v.id != View.NO_ID && runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() == target
+            }
+            if (found != null) return found
+        }
+        return null
+    }
+
+    private fun search(view: View, match: (View) -> Boolean): View? {
+        if (!view.isShown) return null
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) search(view.getChildAt(i), match)?.let { return it }
+        return null
+    }
+}
