@@ -32,6 +32,24 @@ object Host {
         }
     }
 
+    /**
+     * Starts the app as the launcher would for a user whose attribution is [user] ("organic" or
+     * "vip"), with the game-server stand-in up, and answers the agreement dialog when [agree].
+     */
+    fun launch(user: String = "organic", agree: Boolean = true): ActivityController<MainActivity> {
+        System.setProperty("idiomx.user", user)
+        gameserver.GameServer.start()
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        prepare(app)
+        val controller = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        settle(controller, Duration.ofSeconds(1))
+        if (agree) {
+            find("btn_confirm")!!.performClick()
+            settle(controller, Duration.ofSeconds(3))
+        }
+        return controller
+    }
+
     /** Lets the main looper and its timers run for that long, giving background threads real time too. */
     fun settle(controller: ActivityController<out Activity>?, time: Duration = Duration.ofMillis(300)) {
         val step = Duration.ofMillis(50)
