@@ -24,6 +24,8 @@ object Host {
     fun prepare(app: Application) {
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS or PackageManager.GET_SERVICES)
         shadowOf(app).grantPermissions(*info.requestedPermissions!!)
+        // Any sound file plays (Robolectric's MediaPlayer otherwise knows no data source): 1 s, ready at once.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0) }
         for (service in info.services.orEmpty()) {
             val component = ComponentName(app, service.name)
             @Suppress("UNCHECKED_CAST")
@@ -72,6 +74,11 @@ object Host {
             controller.windowFocusChanged(focused)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /** Runs [block] on a background thread and waits for it (Room refuses the main thread). */
+    fun <T> offMain(block: () -> T): T = java.util.concurrent.Executors.newSingleThreadExecutor().let { pool ->
+        try { pool.submit(java.util.concurrent.Callable(block)).get() } finally { pool.shutdown() }
     }
 
     /** The attached windows' root views, bottom to top (the activity first, then dialogs). */

@@ -236,7 +236,17 @@ class GroMoreAdWrapper(
             throw IllegalStateException(
                 "ad is not TTNativeAd or is not expressAd")
         }
-        target.setDislikeCallback(activity, callback)
+        // The dislike choice is a GroMore native ad's only close, so it also reports onAdClosed.
+        target.setDislikeCallback(activity, object : GMDislikeCallback {
+            override fun onSelected(position: Int, value: String?) {
+                callback?.onSelected(position, value)
+                adListener.onAdClosed(adObj)
+            }
+
+            override fun onShow() { callback?.onShow() }
+            override fun onCancel() { callback?.onCancel() }
+            override fun onRefuse() { callback?.onRefuse() }
+        })
         target.setNativeAdListener(object : GMNativeExpressAdListener {
             override fun onAdClick() {
                 // These callbacks report adObj, which is the whole list when adObj is a list, not

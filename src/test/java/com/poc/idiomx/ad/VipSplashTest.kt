@@ -1,0 +1,29 @@
+package com.poc.idiomx.ad
+
+import android.widget.TextView
+import androidx.navigation.findNavController
+import com.dorrofen.shenbi.R
+import com.poc.idiomx.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class VipSplashTest {
+    @Test
+    fun vipUserSeesSplashAdThenHome() {
+        ShadowLog.stream = System.out
+        val controller = Host.launch("vip")
+        Host.settle(controller, Duration.ofSeconds(6))
+        assertEquals("1秒 关闭", (Host.find("iv_close") as TextView).text.toString())
+        Host.find("\"关闭\"")!!.performClick()
+        Host.settle(controller, Duration.ofSeconds(2))
+        assertEquals(R.id.main, controller.get().findNavController(R.id.nav_host_fragment).currentDestination?.id)
+    }
+}
