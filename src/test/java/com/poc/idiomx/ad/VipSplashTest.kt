@@ -5,12 +5,12 @@ import androidx.navigation.findNavController
 import com.dorrofen.shenbi.R
 import com.poc.idiomx.Host
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,9 +18,10 @@ import java.time.Duration
 class VipSplashTest {
     @Test
     fun vipUserSeesSplashAdThenHome() {
-        ShadowLog.stream = System.out
         val controller = Host.launch("vip")
         Host.settle(controller, Duration.ofSeconds(6))
+        // AdSdkProxy started the ad SDKs for this non-new VIP user.
+        assertTrue(GMMediationAdSdk.configLoadSuccess())
         assertEquals("1秒 关闭", (Host.find("iv_close") as TextView).text.toString())
         Host.find("\"关闭\"")!!.performClick()
         Host.settle(controller, Duration.ofSeconds(2))
