@@ -36,7 +36,7 @@ class SampledIdiomViewModel : ViewModel() {
         // Makes 20 draws. A repeated draw is dropped, not redrawn, so the result can hold fewer
         // than 20.
         repeat(sampleSize) {
-            val randomItem = filtered[Random.nextInt(0, filtered.size - 1)]
+            val randomItem = filtered[Random.nextInt(0, filtered.size)]
             if (!sampled.contains(randomItem)) {
                 sampled.add(randomItem)
             }
