@@ -24,8 +24,9 @@ object Host {
     fun prepare(app: Application) {
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS or PackageManager.GET_SERVICES)
         shadowOf(app).grantPermissions(*info.requestedPermissions!!)
-        // Any sound file plays (Robolectric's MediaPlayer otherwise knows no data source): 1 s, ready at once.
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0) }
+        // Any sound file plays (Robolectric's MediaPlayer otherwise knows no data source), ready at once and
+        // too long to end in a run: Robolectric's looping player re-posts its end without delay once reached.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(Int.MAX_VALUE, 0) }
         for (service in info.services.orEmpty()) {
             val component = ComponentName(app, service.name)
             @Suppress("UNCHECKED_CAST")
