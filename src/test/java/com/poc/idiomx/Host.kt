@@ -31,7 +31,18 @@ object Host {
             val component = ComponentName(app, service.name)
             @Suppress("UNCHECKED_CAST")
             val instance = Robolectric.buildService(Class.forName(service.name) as Class<Service>).create().get()
+            services[service.name] = instance
             shadowOf(app).setComponentNameAndServiceForBindService(component, instance.onBind(Intent().setComponent(component)))
+        }
+    }
+
+    private val services = HashMap<String, Service>()
+
+    /** Hands the services the app asked to start (startService) their start, as the system would. */
+    fun deliverServiceStarts(app: Application) {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            services[intent.component?.className]?.onStartCommand(intent, 0, 1)
         }
     }
 

@@ -115,7 +115,10 @@ class AppConsole {
         }
     }
 
-    private fun settle(time: Duration) = Host.settle(controller, time)
+    private fun settle(time: Duration) {
+        Host.deliverServiceStarts(RuntimeEnvironment.getApplication())
+        Host.settle(controller, time)
+    }
 
     private fun roots() = Host.roots()
 

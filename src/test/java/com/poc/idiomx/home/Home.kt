@@ -1,6 +1,9 @@
 package com.poc.idiomx.home
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.findNavController
 import com.dorrofen.shenbi.R
 import com.poc.idiomx.Host
@@ -39,4 +42,18 @@ object Home {
     fun text(id: String): String = (Host.find(id) as TextView).text.toString()
 
     fun coins(): String = text("stv_gold_coin")
+
+    /** The row of the list [list] that shows [title], scrolled into view. */
+    fun row(c: ActivityController<MainActivity>, list: String, title: String): View {
+        val rv = Host.find(list) as RecyclerView
+        for (i in 0 until rv.adapter!!.itemCount) {
+            rv.scrollToPosition(i)
+            Host.settle(c, Duration.ofMillis(200))
+            for (j in 0 until rv.childCount) if (shows(rv.getChildAt(j), title)) return rv.getChildAt(j)
+        }
+        throw AssertionError("no row $title")
+    }
+
+    private fun shows(v: View, text: String): Boolean =
+        (v as? TextView)?.text?.toString() == text || (v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it), text) })
 }
