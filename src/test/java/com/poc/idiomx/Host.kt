@@ -10,9 +10,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 import java.time.Duration
 
 /**
@@ -87,6 +90,21 @@ object Host {
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
+
+    /** Where the game-server stand-in keeps its users (users.json) once [keepServerData] named it: fresh for each test JVM. */
+    private val serverData: File by lazy { kotlin.io.path.createTempDirectory("gameserver").toFile().apply { deleteOnExit() } }
+
+    /** Has the game-server stand-in keep its users in a file (call before it starts), for [serverUser] to read. */
+    fun keepServerData() {
+        System.setProperty("gameserver.dataDir", serverData.path)
+    }
+
+    /** The one user the game-server stand-in holds, as it stored them. */
+    fun serverUser(): JsonObject = JsonParser.parseString(File(serverData, "users.json").readText())
+        .asJsonObject.getAsJsonObject("users").entrySet().single().value.asJsonObject
+
+    /** The user's balance of [code] ("coin" or "cash") as the game-server stand-in stored it. */
+    fun serverCoins(code: String): Long = serverUser().getAsJsonObject("coins").getAsJsonObject(code)["existing"].asLong
 
     /** Runs [block] on a background thread and waits for it (Room refuses the main thread). */
     fun <T> offMain(block: () -> T): T = java.util.concurrent.Executors.newSingleThreadExecutor().let { pool ->

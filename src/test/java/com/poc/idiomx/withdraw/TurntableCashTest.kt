@@ -29,8 +29,8 @@ class TurntableCashTest {
         assertEquals("3000", Home.text("tv_balance"))
         Home.click(c, "tv_withdraw")
         assertEquals("再赚1800元即可提现", ShadowToast.getTextOfLatestToast())
-        assertEquals(0, Withdraw.serverUser().getAsJsonArray("cashOuts").size())
-        assertEquals(1200, Withdraw.serverCoins("coin"))
+        assertEquals(0, Host.serverUser().getAsJsonArray("cashOuts").size())
+        assertEquals(1200, Host.serverCoins("coin"))
         assertEquals("微信提现", Home.text("tv_withdraw"))
     }
 }

@@ -23,7 +23,7 @@ class TurntableCoinTest {
         assertEquals(1, Withdraw.openTurntableUntil(c, result = 1))
         assertTrue(Withdraw.spin(c) { Withdraw.atHome(c) })
         Host.settle(c, Duration.ofSeconds(1))
-        assertEquals(500, Withdraw.serverCoins("coin"))
-        assertEquals(0, Withdraw.serverCoins("cash"))
+        assertEquals(500, Host.serverCoins("coin"))
+        assertEquals(0, Host.serverCoins("cash"))
     }
 }

@@ -23,7 +23,7 @@ class TurntableEnvelopeTest {
         assertEquals(3, Withdraw.openTurntableUntil(c, result = 3))
         assertTrue(Withdraw.spin(c) { Withdraw.atHome(c) })
         Host.settle(c, Duration.ofSeconds(1))
-        assertEquals(100, Withdraw.serverCoins("cash"))
-        assertEquals(0, Withdraw.serverCoins("coin"))
+        assertEquals(100, Host.serverCoins("cash"))
+        assertEquals(0, Host.serverCoins("coin"))
     }
 }

@@ -36,7 +36,7 @@ class WechatWithdrawTest {
         assertEquals("3000", Home.text("tv_balance"))
         Home.click(c, "tv_withdraw")
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast())
-        assertNull(Withdraw.serverUser()["wxOpenId"])
+        assertNull(Host.serverUser()["wxOpenId"])
 
         // WeChat's answer to the login, as its open SDK sends it.
         val app = RuntimeEnvironment.getApplication()
@@ -52,11 +52,11 @@ class WechatWithdrawTest {
         Host.settle(c, Duration.ofSeconds(4))
 
         assertEquals("提现成功，请留意微信到账", ShadowToast.getTextOfLatestToast())
-        val user = Withdraw.serverUser()
+        val user = Host.serverUser()
         val order = user.getAsJsonArray("cashOuts").single().asJsonObject
         assertEquals(11, order["cashOutId"].asInt)
         assertEquals(user["wxOpenId"].asString, order["account"].asString)
-        assertEquals(2000, Withdraw.serverCoins("coin"))
+        assertEquals(2000, Host.serverCoins("coin"))
         assertNull(Host.find("tv_withdraw"))
     }
 }

@@ -3,7 +3,6 @@ package com.poc.idiomx.withdraw
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.findNavController
@@ -36,17 +35,8 @@ object Withdraw {
             .addProperty("key_d", cashPercent.toString())
         val file = File.createTempFile("settings", ".json").apply { deleteOnExit(); writeText(root.toString()) }
         System.setProperty("gameserver.settings", file.path)
-        System.setProperty("gameserver.dataDir", data.path)
+        Host.keepServerData()
     }
-
-    /** Where the stand-in keeps its users (users.json), fresh for each test JVM. */
-    private val data: File by lazy { kotlin.io.path.createTempDirectory("gameserver").toFile().apply { deleteOnExit() } }
-
-    /** The one user the stand-in holds, as it stored them. */
-    fun serverUser(): JsonObject =
-        JsonParser.parseString(File(data, "users.json").readText()).asJsonObject.getAsJsonObject("users").entrySet().single().value.asJsonObject
-
-    fun serverCoins(code: String): Long = serverUser().getAsJsonObject("coins").getAsJsonObject(code)["existing"].asLong
 
     /** The home screen of a VIP user who has then passed [stages] stages, as the quiz reports them. */
     fun home(stages: Int = 5): ActivityController<MainActivity> {

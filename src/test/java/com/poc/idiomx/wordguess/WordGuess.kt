@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.findNavController
 import com.dorrofen.shenbi.R
-import com.google.gson.JsonParser
 import com.poc.idiomx.Host
 import com.poc.idiomx.MainActivity
 import com.poc.idiomx.func.wordguess.WordGuessMgr
@@ -14,20 +13,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import java.io.File
 import java.time.Duration
 
 /** A VIP user's way into the word-guess game, and what the game server stand-in recorded. */
 object WordGuess {
-    /** Where the stand-in keeps its users (users.json), fresh for each test JVM. */
-    private val data: File by lazy { kotlin.io.path.createTempDirectory("gameserver").toFile().apply { deleteOnExit() } }
-
     /**
      * Reaches the home screen as a VIP user, lets the start's plugin check download the word-guess
      * plugin (FileDownloader's service gets its start), and opens the game from the home's entry.
      */
     fun open(): ActivityController<MainActivity> {
-        System.setProperty("gameserver.dataDir", data.path)
+        Host.keepServerData()
         val c = Home.enter()
         Home.click(c, "iv_close") // the day's sign-in popup
         // From here animation frames follow the looper's clock, rather than an animation's frames
@@ -78,8 +73,4 @@ object WordGuess {
         return Host.offMain { WordGuessMgr.getAllWords() }.filter { it.radical == radical }
             .flatMap { it.answers!!.split(",").map { a -> a.trim() } }
     }
-
-    fun serverCoins(): Long = JsonParser.parseString(File(data, "users.json").readText()).asJsonObject
-        .getAsJsonObject("users").entrySet().single().value.asJsonObject
-        .getAsJsonObject("coins").getAsJsonObject("coin")["existing"].asLong
 }

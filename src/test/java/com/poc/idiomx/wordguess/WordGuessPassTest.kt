@@ -31,10 +31,10 @@ class WordGuessPassTest {
         assertEquals("已找到$target", Home.text("stv_word_guess_game_hit_count"))
         Host.find("pb_word_guess_pass")!!
         Host.settle(c, Duration.ofSeconds(4))
-        val before = WordGuess.serverCoins()
+        val before = Host.serverCoins("coin")
         assertEquals("直接领取100金币", Home.text("stv_get_normal_reward"))
         Home.click(c, "stv_get_normal_reward", 3)
-        assertEquals(before + 100, WordGuess.serverCoins())
+        assertEquals(before + 100, Host.serverCoins("coin"))
         Host.find("lav_action")!! // back on the game's start page
     }
 }
