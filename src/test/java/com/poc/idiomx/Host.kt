@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,18 +16,22 @@ import com.google.gson.JsonParser
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
 
 /**
  * The parts of Android that Robolectric leaves to its caller, done as the system would: the user's
- * answer to the permission dialogs (granted), binding the services the manifest declares, window
- * focus returning to the activity when no dialog window is above it, and time passing.
+ * answer to the permission dialogs (granted at install, or asked: [pendingPermissions],
+ * [answerPermissions]), binding the services the manifest declares, window focus returning to the
+ * activity when no dialog window is above it, and time passing.
  */
 object Host {
-    fun prepare(app: Application) {
+    fun prepare(app: Application, grant: Boolean = true) {
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS or PackageManager.GET_SERVICES)
-        shadowOf(app).grantPermissions(*info.requestedPermissions!!)
+        if (grant) shadowOf(app).grantPermissions(*info.requestedPermissions!!)
         // Any sound file plays (Robolectric's MediaPlayer otherwise knows no data source), ready at once and
         // too long to end in a run: Robolectric's looping player re-posts its end without delay once reached.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(Int.MAX_VALUE, 0) }
@@ -53,11 +58,11 @@ object Host {
      * Starts the app as the launcher would for a user whose attribution is [user] ("organic" or
      * "vip"), with the game-server stand-in up, and answers the agreement dialog when [agree].
      */
-    fun launch(user: String = "organic", agree: Boolean = true): ActivityController<MainActivity> {
+    fun launch(user: String = "organic", agree: Boolean = true, grant: Boolean = true): ActivityController<MainActivity> {
         System.setProperty("idiomx.user", user)
         gameserver.GameServer.start()
         val app = org.robolectric.RuntimeEnvironment.getApplication()
-        prepare(app)
+        prepare(app, grant)
         val controller = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         settle(controller, Duration.ofSeconds(1))
         if (agree) {
@@ -79,6 +84,48 @@ object Host {
         }
         shadowOf(Looper.getMainLooper()).idle()
         if (controller != null) focus(controller)
+    }
+
+    /**
+     * Lets [time] pass in step with the wall clock, running the main looper's tasks as they fall due
+     * (frames too, once [pauseFrames]): a frame loop that re-posts itself at once and times itself by
+     * the wall clock (the turntable) would otherwise run to its end in one idle, before any delayed task.
+     */
+    fun realTime(controller: ActivityController<out Activity>?, time: Duration) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var left = time.toMillis()
+        while (left > 0) {
+            Thread.sleep(50)
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50))
+            left -= 50
+            var n = 0
+            while (n++ < 200 && looper.nextScheduledTaskTime.let { !it.isZero && it.toMillis() <= SystemClock.uptimeMillis() }) looper.runOneTask()
+            if (controller != null) focus(controller)
+        }
+    }
+
+    /**
+     * From here animation frames follow the looper's clock: an unpaused choreographer moves the clock
+     * on every frame, so endless animations make seconds pass in one idle.
+     */
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
+    private var answered: ShadowActivity.PermissionsRequest? = null
+
+    /** The permissions that the activity has asked the system for and the user has not answered yet. */
+    fun pendingPermissions(activity: Activity): Array<String>? =
+        shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered }?.requestedPermissions
+
+    /** The user's answer to the system's permission dialog: [allow] grants every permission it asks for. */
+    fun answerPermissions(controller: ActivityController<out Activity>, allow: Boolean) {
+        val activity = controller.get()
+        val request = shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered } ?: return
+        answered = request
+        val permissions = request.requestedPermissions
+        if (allow) shadowOf(activity.application).grantPermissions(*permissions)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { result })
+        settle(controller)
     }
 
     private fun focus(controller: ActivityController<out Activity>) {

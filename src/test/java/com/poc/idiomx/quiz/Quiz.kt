@@ -9,18 +9,13 @@ import com.poc.idiomx.func.quiz.QuizCell
 import com.poc.idiomx.func.quiz.StageManager
 import com.poc.idiomx.home.Home
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /** The quiz screens as a player who knows the answers sees and taps them. */
 object Quiz {
-    /**
-     * A new VIP user on the home screen with the sign-in popup closed. Frames follow the looper's
-     * clock (an unpaused choreographer moves the clock on every frame, so endless animations make
-     * seconds pass in one idle and dialogs end before they are seen).
-     */
+    /** A new VIP user on the home screen with the sign-in popup closed; frames follow the looper's clock. */
     fun home(): ActivityController<MainActivity> {
-        ShadowChoreographer.setPaused(true)
+        Host.pauseFrames()
         val c = Home.enter()
         Home.click(c, "iv_close")
         return c

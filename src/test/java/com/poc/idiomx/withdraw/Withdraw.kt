@@ -1,7 +1,5 @@
 package com.poc.idiomx.withdraw
 
-import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import com.google.gson.JsonParser
 import androidx.lifecycle.MutableLiveData
@@ -17,9 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
 
@@ -96,7 +92,7 @@ object Withdraw {
     fun spin(c: ActivityController<MainActivity>, shown: () -> Boolean): Boolean {
         Host.find("iv_pointer")!!.performClick()
         // The wheel turns for 5 s of wall-clock time.
-        repeat(112) { realTime(Duration.ofMillis(50)); if (shown()) return true }
+        repeat(112) { Host.realTime(c, Duration.ofMillis(50)); if (shown()) return true }
         repeat(100) {
             if (shown()) return true
             Host.find("\"关闭\"")?.takeIf { it.isClickable }?.performClick()
@@ -107,21 +103,4 @@ object Withdraw {
 
     /** Whether the home screen is the current destination. */
     fun atHome(c: ActivityController<MainActivity>) = c.get().findNavController(R.id.nav_host_fragment).currentDestination?.id == R.id.main
-
-    /**
-     * Lets [time] pass in step with the wall clock, running at most the tasks due by then: the
-     * turntable's frame loop re-posts itself at once and times the spin by the wall clock, so the
-     * looper's own idle would run it to its end before any delayed task.
-     */
-    private fun realTime(time: Duration) {
-        val looper = shadowOf(Looper.getMainLooper())
-        var left = time.toMillis()
-        while (left > 0) {
-            Thread.sleep(50)
-            ShadowSystemClock.advanceBy(Duration.ofMillis(50))
-            left -= 50
-            var n = 0
-            while (n++ < 200 && looper.nextScheduledTaskTime.let { !it.isZero && it.toMillis() <= SystemClock.uptimeMillis() }) looper.runOneTask()
-        }
-    }
 }

@@ -25,10 +25,8 @@ object WordGuess {
         Host.keepServerData()
         val c = Home.enter()
         Home.click(c, "iv_close") // the day's sign-in popup
-        // From here animation frames follow the looper's clock, rather than an animation's frames
-        // each moving the clock on at once (which runs a 1 s animation to its end in one idle and
-        // the level's 18 s out in a few settles).
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        // The level's 18 s would otherwise run out in a few settles.
+        Host.pauseFrames()
         Host.deliverServiceStarts(RuntimeEnvironment.getApplication())
         for (i in 1..20) {
             if (Host.offMain { WordGuessMgr.getAllWords().isNotEmpty() }) break
