@@ -6,6 +6,7 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -13,6 +14,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.poc.idiomx.net.bean.WeChatAuthInfoRequestBean
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -131,7 +135,8 @@ object Host {
     private fun focus(controller: ActivityController<out Activity>) {
         val activity = controller.get()
         val top = roots().lastOrNull()
-        val focused = top != null && top === activity.window.decorView
+        // The system's permission dialog, while it asks, holds the focus as a window of its own would.
+        val focused = top != null && top === activity.window.decorView && pendingPermissions(activity) == null
         if (!activity.isFinishing && !activity.isDestroyed && focused != activity.hasWindowFocus()) {
             controller.windowFocusChanged(focused)
             shadowOf(Looper.getMainLooper()).idle()
@@ -158,6 +163,21 @@ object Host {
         try { pool.submit(java.util.concurrent.Callable(block)).get() } finally { pool.shutdown() }
     }
 
+    /**
+     * WeChat's answer to the app's login request, [errCode] 0 with an auth code (or e.g. -4 denied),
+     * sent to the app's WXEntryActivity through the open SDK's own channel, as the WeChat app does.
+     */
+    fun weChatAnswer(errCode: Int) {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val resp = SendAuth.Resp().apply { this.errCode = errCode; code = if (errCode == 0) "auth-code-${System.currentTimeMillis()}" else null; state = "1" }
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            bundle = Bundle().also { resp.toBundle(it); it.putString("wx_token_key", "com.tencent.mm.openapi.token") }
+            content = "weixin://sendresp?appid=" + WeChatAuthInfoRequestBean.getAPP_ID()
+            token = "com.tencent.mm.openapi.token"
+        })
+    }
+
     /** The attached windows' root views, bottom to top (the activity first, then dialogs). */
     @Suppress("UNCHECKED_CAST")
     fun roots(): List<View> {
@@ -167,7 +187,7 @@ object Host {
         return (field.get(instance) as List<View>).filter { it.isShown }
     }
 
-    /** The topmost visible view with that id name, or with that text when given in quotes. */
+    /** The topmost view on screen with that id name, or with that text when given in quotes. */
     fun find(target: String): View? {
         val text = target.removeSurrounding("\"").takeIf { target.startsWith("\"") }
         for (root in roots().reversed()) {
@@ -181,7 +201,7 @@ object Host {
     }
 
     private fun search(view: View, match: (View) -> Boolean): View? {
-        if (!view.isShown) return null
+        if (!view.isShown || (view.parent is View && !view.getGlobalVisibleRect(android.graphics.Rect()))) return null
         if (match(view)) return view
         if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) search(view.getChildAt(i), match)?.let { return it }
         return null

@@ -1,10 +1,13 @@
 package com.poc.idiomx.console
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -36,11 +39,14 @@ import kotlin.system.exitProcess
  * stand-in, creates the real IdiomApplication from the manifest, launches MainActivity as the
  * launcher would, then reads commands from standard input, one a line:
  * screen | click <id-name> | click "<text>" | type <id-name> <text> | back | wait <seconds> | shot <file.png>
- * Options: --user organic|vip (the attribution answer), --keep (keep the install's data between runs).
+ * | allow | deny | wechat <errCode> | start <activity class>
+ * Options: --user organic|vip (the attribution answer), --keep (keep the install's data between runs),
+ * --ask (permissions start ungranted and are asked as the system would).
  */
 fun main(args: Array<String>) {
     System.setProperty("idiomx.user", if ("vip" in args || "--vip" in args) "vip" else args.argAfter("--user") ?: "organic")
     System.setProperty("idiomx.console.keep", ("--keep" in args).toString())
+    System.setProperty("idiomx.console.ask", ("--ask" in args).toString())
     val result = JUnitCore().run(AppConsole::class.java)
     result.failures.forEach { System.err.println(it.trace) }
     exitProcess(if (result.wasSuccessful()) 0 else 1)
@@ -55,7 +61,9 @@ private fun Array<String>.argAfter(name: String) = indexOf(name).takeIf { it >= 
 class AppConsole {
     private val saved = File("target/console-install")
     private var toastsSeen = 0
-    private lateinit var controller: ActivityController<MainActivity>
+    /** The activities of the app's task, bottom to top. */
+    private val task = ArrayList<ActivityController<out Activity>>()
+    private val top get() = task.last()
 
     @Test
     fun run() {
@@ -67,8 +75,9 @@ class AppConsole {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: Intent(Intent.ACTION_MAIN)
             .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)
-        Host.prepare(app)
-        controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        Host.prepare(app, grant = System.getProperty("idiomx.console.ask") != "true")
+        Host.pauseFrames()
+        task += Robolectric.buildActivity(MainActivity::class.java, launch).setup()
         settle(Duration.ofSeconds(1))
         println("ready")
         System.`in`.bufferedReader().lineSequence().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
@@ -92,10 +101,29 @@ class AppConsole {
         val verb = line.substringBefore(' ')
         val rest = line.substringAfter(' ', "").trim()
         when (verb) {
-            "screen" -> roots().forEach { print(it, 0) }
+            "screen" -> {
+                roots().forEach { print(it, 0) }
+                Host.pendingPermissions(top.get())?.forEach { println("permission request: $it") }
+            }
             "click" -> {
                 val view = find(rest) ?: return println("no visible view: $rest")
-                view.performClick()
+                if (view.isClickable) view.performClick() else touch(view)
+                settle(Duration.ofMillis(300))
+            }
+            "allow", "deny" -> {
+                if (Host.pendingPermissions(top.get()) == null) return println("no permission request")
+                Host.answerPermissions(top, verb == "allow")
+                settle(Duration.ofMillis(300))
+            }
+            "wechat" -> {
+                Host.weChatAnswer(rest.toInt())
+                settle(Duration.ofMillis(300))
+            }
+            "start" -> {
+                val app = RuntimeEnvironment.getApplication()
+                val intent = Intent().setClassName(app, rest).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                if (app.packageManager.resolveActivity(intent, 0) == null) return println("not declared: $rest")
+                app.startActivity(intent)
                 settle(Duration.ofMillis(300))
             }
             "type" -> {
@@ -111,13 +139,56 @@ class AppConsole {
             }
             "wait" -> settle(Duration.ofMillis((rest.toDouble() * 1000).toLong()))
             "shot" -> shot(File(rest))
-            else -> println("commands: screen | click <id-name>|\"<text>\" | type <id-name> <text> | back | wait <seconds> | shot <file.png>")
+            else -> println("commands: screen | click <id-name>|\"<text>\" | type <id-name> <text> | back | wait <seconds> | shot <file.png> | allow | deny | wechat <errCode> | start <activity class>")
         }
     }
 
+    private fun comeBack(lifecycle: () -> Unit) {
+        top.get().window.decorView.visibility = View.VISIBLE
+        lifecycle()
+    }
+
+    /** A finger's tap at the middle of [view]: the clickable view that holds that point (an ancestor, or one beneath) takes it. */
+    private fun touch(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+    }
+
+    /** Lets [time] pass in step with the wall clock, the system starting the services and activities the app asks for. */
     private fun settle(time: Duration) {
-        Host.deliverServiceStarts(RuntimeEnvironment.getApplication())
-        Host.settle(controller, time)
+        val app = RuntimeEnvironment.getApplication()
+        var left = time
+        while (!left.isNegative && !left.isZero) {
+            Host.deliverServiceStarts(app)
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { startActivity(it) }
+            if (top.get().isFinishing && task.size > 1) {
+                task.removeAt(task.size - 1).pause().stop().destroy()
+                comeBack { top.restart().resume() }
+            }
+            Host.realTime(top, Duration.ofMillis(100))
+            left -= Duration.ofMillis(100)
+        }
+    }
+
+    /** Opens an activity of the app's own as the system would: on top, or brought forward with its new intent. */
+    private fun startActivity(intent: Intent) {
+        val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }
+            ?: return System.err.println("started outside the app: $intent")
+        val running = task.indexOfFirst { it.get().javaClass.name == info.name }
+        if (running >= 0 && intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            val below = task.size > running + 1
+            while (task.size > running + 1) task.removeAt(task.size - 1).pause().stop().destroy()
+            if (below) comeBack { top.restart().newIntent(intent).resume() } else top.newIntent(intent)
+            return
+        }
+        top.pause().stop()
+        top.get().window.decorView.visibility = View.INVISIBLE // as the system hides a stopped activity's window
+        @Suppress("UNCHECKED_CAST")
+        task += Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, intent).setup()
     }
 
     private fun roots() = Host.roots()

@@ -1,13 +1,9 @@
 package com.poc.idiomx.withdraw
 
-import android.os.Bundle
 import com.dorrofen.shenbi.wxapi.WXEntryActivity
 import com.poc.idiomx.Host
-import com.poc.idiomx.net.bean.WeChatAuthInfoRequestBean
 import com.poc.idiomx.viewmodel.AppViewModelProvider
 import com.poc.idiomx.viewmodel.UserViewModel
-import com.tencent.mm.opensdk.channel.MMessageActV2
-import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -34,16 +30,8 @@ class WeChatBindTest {
         Host.settle(null, Duration.ofSeconds(3))
         assertNull(users.userInfo.value!!.wxOpenId)
 
-        // The intent WeChat sends back, written by the open SDK's own channel.
+        Host.weChatAnswer(0)
         val app = RuntimeEnvironment.getApplication()
-        val resp = SendAuth.Resp().apply { errCode = 0; code = "auth-code-7"; state = "1" }
-        val args = MMessageActV2.Args().apply {
-            targetPkgName = app.packageName
-            bundle = Bundle().also { resp.toBundle(it); it.putString("wx_token_key", "com.tencent.mm.openapi.token") }
-            content = "weixin://sendresp?appid=" + WeChatAuthInfoRequestBean.getAPP_ID()
-            token = "com.tencent.mm.openapi.token"
-        }
-        assertTrue(MMessageActV2.send(app, args))
         val intent = shadowOf(app).nextStartedActivity
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup()
         Host.settle(null, Duration.ofSeconds(3))
