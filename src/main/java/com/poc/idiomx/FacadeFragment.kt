@@ -242,8 +242,9 @@ class FacadeFragment : BaseFragment() {
         val isAccessFineLocationGranted =
             PermissionX.isGranted(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
 
-        // Order is phone state, then storage, then location. Each result callback chains to the
-        // next, so only one system dialog shows at a time. The granted flags are read once here
+        // Order is phone state, then storage, then location. Each result callback posts the next
+        // request (PermissionX drops a request made inside another's callback), so only one
+        // system dialog shows at a time. The granted flags are read once here
         // and are not refreshed during the chain.
         if (!isReadPhoneStateGranted && shouldShowRationale(Manifest.permission.READ_PHONE_STATE)
         ) {
@@ -319,13 +320,15 @@ class FacadeFragment : BaseFragment() {
 
                 // 根据各个权限状态决定下一步操作
                 if (!isWriteExternalStorageGranted && shouldShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    requestStoragePermission(
-                        isAccessFineLocationGranted,
-                        callback,
-                        isReadPermissionGranted
-                    )
+                    UiUtils.runOnMain {
+                        requestStoragePermission(
+                            isAccessFineLocationGranted,
+                            callback,
+                            isReadPermissionGranted
+                        )
+                    }
                 } else if (!isAccessFineLocationGranted && shouldShowRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    requestLocationPermission(callback, isReadPermissionGranted)
+                    UiUtils.runOnMain { requestLocationPermission(callback, isReadPermissionGranted) }
                 } else {
                     // The phone state result travels down the chain as isFirst, so g_2.a_4.b()
                     // runs only when that permission was granted in this flow.
@@ -360,7 +363,7 @@ class FacadeFragment : BaseFragment() {
 
                 // 根据定位权限状态决定下一步操作
                 if (!isAccessFineLocationGranted && shouldShowRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    requestLocationPermission(callback, isReadPermissionGot)
+                    UiUtils.runOnMain { requestLocationPermission(callback, isReadPermissionGot) }
                 } else {
                     proceedAfterPermissions(callback, isReadPermissionGot)
                 }
