@@ -170,11 +170,11 @@ object IdiomAdController {
 
                 // 展示广告
                 val adData = adBean?.adData
-                // When the ad bean or its data is null, neither onAdLoaded nor onAdFailed is
-                // called.
                 if (adData != null) {
                     AdShowUtil.showAd(NativeAdHolder(activity, adData, null))
                     callback?.onAdLoaded(adData)
+                } else {
+                    callback?.onAdFailed(3)
                 }
             } else {
                 callback?.onAdFailed(3)
