@@ -108,6 +108,7 @@ class SplashAdLayer constructor(
     internal var startTime: Long = 0
     internal var timeoutMillis: Long = 15000
     internal var pendingCallback: (() -> Unit)? = null
+    private var closeCallback: (() -> Unit)? = null
     internal var timedOut = false
     private val progressTicker = ProgressTicker(this)
     private val timerStarter = TimerStarter(this)
@@ -344,6 +345,7 @@ class SplashAdLayer constructor(
     }
 
     private fun showNativeSplash(adBean: AdBean, callback: (() -> Unit)?) {
+        closeCallback = callback
         adBean.listener = object : AdBean.AdBeanListenerAdapter() {
             override fun onAdShowed(ad: AdBean) {
                 adShown = true
@@ -407,11 +409,11 @@ class SplashAdLayer constructor(
     }
 
     /**
-     * Unlike hideAd, this leaves the layer's visibility unchanged.
+     * Ends the splash as the ad's own close does.
      */
     private fun onCloseClicked(view: View) {
-        findViewById<NativeAdContainer>(R.id.fullscreen_splash_container)?.removeAllViews()
-        findViewById<NativeAdContainer>(R.id.fullscreen_splash_container)?.setBackgroundColor((Color.TRANSPARENT))
+        hideAndReset()
+        closeCallback?.invoke()
     }
 
     fun hideAd() {
