@@ -131,6 +131,7 @@ object StageManager : VersionController.UpdateListener {
         withContext(stageTaskContext) {
             // This loads up to 10 stages, starting from currentStageId.
             val stages = stageDao.loadIdiomStages(currentStageId, 10)
+            pendingStages.clear()
             stages.forEach {
                 val stage = createStage(it)
                 pendingStages.add(stage)
