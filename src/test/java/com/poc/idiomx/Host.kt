@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import java.io.File
 import java.time.Duration
 
@@ -128,7 +130,13 @@ object Host {
         val permissions = request.requestedPermissions
         if (allow) shadowOf(activity.application).grantPermissions(*permissions)
         val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { result })
+        // Through the activity's own result dispatch, as the system does: it also ends the activity's
+        // current request, without which Android cancels every later request at once.
+        val data = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(permissions.size) { result })
+        ReflectionHelpers.callInstanceMethod<Unit>(Activity::class.java, activity, "dispatchActivityResult",
+            from(String::class.java, "@android:requestPermissions:"), from(Int::class.java, request.requestCode),
+            from(Int::class.java, Activity.RESULT_OK), from(Intent::class.java, data), from(String::class.java, "permission"))
         settle(controller)
     }
 

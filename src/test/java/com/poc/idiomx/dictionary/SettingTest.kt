@@ -26,7 +26,7 @@ class SettingTest {
 
         val nav = controller.get().findNavController(R.id.nav_host_fragment)
         assertEquals(R.id.web_view_fragment, nav.currentDestination?.id)
-        assertEquals("http://127.0.0.1:18080/agreement.html", shadowOf(Host.find("web_view") as WebView).lastLoadedUrl)
+        assertEquals("http://127.0.0.1:18080/agreement.html", shadowOf(controller.get().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
 
         Host.find("iv_back")!!.performClick()
         Host.settle(controller, Duration.ofSeconds(1))
