@@ -210,7 +210,7 @@ class IdiomDictionaryViewModel : ViewModel(), VersionController.UpdateListener {
         }
         // Past this index no further query is launched, and the accumulated list is published
         // again.
-        if (letterIndex >= letters.size - 1) {
+        if (letterIndex >= letters.size) {
             UiUtils.setValueOnMainThread(idiomsLiveData, allIdioms)
             return
         }

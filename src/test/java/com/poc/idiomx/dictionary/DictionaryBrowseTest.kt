@@ -26,17 +26,26 @@ class DictionaryBrowseTest {
         assertNotNull(Host.find("\"爱不释手\""))
         assertTrue(Host.find("\"B\"") == null)
 
-        // The user pulls the list down.
+        // The user pulls the list down from its top.
         val srl = Host.find("srl_refresh")!!
-        val t = SystemClock.uptimeMillis()
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160f, 20f, 0))
-        for (y in 40..340 step 20) srl.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 160f, y.toFloat(), 0))
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 160f, 340f, 0))
-        Host.settle(controller, Duration.ofSeconds(3))
-
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        Host.settle(controller)
+        fun pull() {
+            list.scrollToPosition(0)
+            Host.settle(controller)
+            val t = SystemClock.uptimeMillis()
+            srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160f, 20f, 0))
+            for (y in 40..340 step 20) srl.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 160f, y.toFloat(), 0))
+            srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 160f, 340f, 0))
+            Host.settle(controller, Duration.ofSeconds(3))
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            Host.settle(controller)
+        }
+        pull()
         assertNotNull(Host.find("\"B\""))
         assertNotNull(Host.find("\"班门弄斧\""))
+
+        // Pulling on past the last letter ends the list with Z.
+        repeat(25) { pull() }
+        assertNotNull(Host.find("\"Z\""))
+        assertNotNull(Host.find("\"自相矛盾\""))
     }
 }
