@@ -42,5 +42,13 @@ class GuessTest {
         assertEquals("按部就班", text("stv_answer1"))
         assertEquals("暗箭伤人", text("stv_answer2"))
         assertEquals("按照一定的条理，遵循一定的程序。", text("stv_explain"))
+
+        // Answering on until the loaded idioms run out shows the end.
+        var answers = 0
+        while (ShadowToast.getTextOfLatestToast() == "回答正确" && answers++ < 40) {
+            Host.find("stv_answer1")!!.performClick()
+            Host.settle(controller, Duration.ofMillis(600))
+        }
+        assertEquals("题目已经答完了", ShadowToast.getTextOfLatestToast())
     }
 }

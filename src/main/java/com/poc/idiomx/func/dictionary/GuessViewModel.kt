@@ -49,9 +49,10 @@ class GuessViewModel : ViewModel() {
         val idioms = dictionaryViewModel.idiomsLiveData.value ?: return
         // Headers have titles and are skipped, the same filter as in sampling.
         val filtered = idioms.filter { it.title.isNullOrEmpty() }.toMutableList()
-        // Needs at least three entries left from index. Example: with 10 idioms, index 8 returns
-        // without a new pair.
+        // Needs at least three entries left from index. Example: with 10 idioms, index 8 posts
+        // null, the end, without a new pair.
         if (index >= filtered.size - 1 || index + 1 >= filtered.size - 1) {
+            answerPairs.value = null
             return
         }
         val item1 = filtered[index]
