@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -108,6 +109,27 @@ object Host {
             while (n++ < 200 && looper.nextScheduledTaskTime.let { !it.isZero && it.toMillis() <= SystemClock.uptimeMillis() }) looper.runOneTask()
             if (controller != null) focus(controller)
         }
+    }
+
+    /**
+     * A finger put down at the middle of [view], moved [dy] dp (positive: down) in small steps while app
+     * time passes as in [realTime], then lifted: the window's views take it as they would a user's drag.
+     */
+    fun drag(controller: ActivityController<out Activity>?, view: View, dy: Float) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val distance = dy * view.resources.displayMetrics.density
+        val steps = (Math.abs(dy) / 20).toInt().coerceAtLeast(5)
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, to: Float) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, to, 0)
+            .also { view.rootView.dispatchTouchEvent(it) }.recycle()
+        send(MotionEvent.ACTION_DOWN, y)
+        for (i in 1..steps) {
+            realTime(controller, Duration.ofMillis(50))
+            send(MotionEvent.ACTION_MOVE, y + distance * i / steps)
+        }
+        send(MotionEvent.ACTION_UP, y + distance)
     }
 
     /**

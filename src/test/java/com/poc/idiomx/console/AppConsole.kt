@@ -38,7 +38,7 @@ import kotlin.system.exitProcess
  * The start command (README): Robolectric is the app's host here. It starts the game-server
  * stand-in, creates the real IdiomApplication from the manifest, launches MainActivity as the
  * launcher would, then reads commands from standard input, one a line:
- * screen | click <id-name> | click "<text>" | type <id-name> <text> | back | wait <seconds> | shot <file.png>
+ * screen | click <id-name> | click "<text>" | drag <id-name>|"<text>" <dy> | type <id-name> <text> | back | wait <seconds> | shot <file.png>
  * | allow | deny | wechat <errCode> | start <activity class>
  * Options: --user organic|vip (the attribution answer), --keep (keep the install's data between runs),
  * --ask (permissions start ungranted and are asked as the system would).
@@ -110,6 +110,11 @@ class AppConsole {
                 if (view.isClickable) view.performClick() else touch(view)
                 settle(Duration.ofMillis(300))
             }
+            "drag" -> {
+                val view = find(rest.substringBeforeLast(' ')) ?: return println("no visible view: $rest")
+                Host.drag(top, view, rest.substringAfterLast(' ').toFloat())
+                settle(Duration.ofMillis(300))
+            }
             "allow", "deny" -> {
                 if (Host.pendingPermissions(top.get()) == null) return println("no permission request")
                 Host.answerPermissions(top, verb == "allow")
@@ -139,7 +144,7 @@ class AppConsole {
             }
             "wait" -> settle(Duration.ofMillis((rest.toDouble() * 1000).toLong()))
             "shot" -> shot(File(rest))
-            else -> println("commands: screen | click <id-name>|\"<text>\" | type <id-name> <text> | back | wait <seconds> | shot <file.png> | allow | deny | wechat <errCode> | start <activity class>")
+            else -> println("commands: screen | click <id-name>|\"<text>\" | drag <id-name>|\"<text>\" <dy> | type <id-name> <text> | back | wait <seconds> | shot <file.png> | allow | deny | wechat <errCode> | start <activity class>")
         }
     }
 

@@ -1,7 +1,5 @@
 package com.poc.idiomx.dictionary
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.poc.idiomx.Host
@@ -31,10 +29,7 @@ class DictionaryBrowseTest {
         fun pull() {
             list.scrollToPosition(0)
             Host.settle(controller)
-            val t = SystemClock.uptimeMillis()
-            srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160f, 20f, 0))
-            for (y in 40..340 step 20) srl.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 160f, y.toFloat(), 0))
-            srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 160f, 340f, 0))
+            Host.drag(controller, srl, 300f)
             Host.settle(controller, Duration.ofSeconds(3))
             list.scrollToPosition(list.adapter!!.itemCount - 1)
             Host.settle(controller)
