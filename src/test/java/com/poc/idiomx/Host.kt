@@ -111,16 +111,18 @@ object Host {
         }
     }
 
+    /** A finger's tap at the middle of [view]: the clickable view that holds that point (an ancestor, or one beneath) takes it. */
+    fun tap(view: View) = drag(null, view, 0f, steps = 0)
+
     /**
      * A finger put down at the middle of [view], moved [dy] dp (positive: down) in small steps while app
      * time passes as in [realTime], then lifted: the window's views take it as they would a user's drag.
      */
-    fun drag(controller: ActivityController<out Activity>?, view: View, dy: Float) {
+    fun drag(controller: ActivityController<out Activity>?, view: View, dy: Float, steps: Int = (Math.abs(dy) / 20).toInt().coerceAtLeast(5)) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f
         val distance = dy * view.resources.displayMetrics.density
-        val steps = (Math.abs(dy) / 20).toInt().coerceAtLeast(5)
         val down = SystemClock.uptimeMillis()
         fun send(action: Int, to: Float) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, to, 0)
             .also { view.rootView.dispatchTouchEvent(it) }.recycle()

@@ -5,9 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.os.SystemClock
 import android.view.KeyEvent
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -107,7 +105,7 @@ class AppConsole {
             }
             "click" -> {
                 val view = find(rest) ?: return println("no visible view: $rest")
-                if (view.isClickable) view.performClick() else touch(view)
+                if (view.isClickable) view.performClick() else Host.tap(view)
                 settle(Duration.ofMillis(300))
             }
             "drag" -> {
@@ -151,15 +149,6 @@ class AppConsole {
     private fun comeBack(lifecycle: () -> Unit) {
         top.get().window.decorView.visibility = View.VISIBLE
         lifecycle()
-    }
-
-    /** A finger's tap at the middle of [view]: the clickable view that holds that point (an ancestor, or one beneath) takes it. */
-    private fun touch(view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
     }
 
     /** Lets [time] pass in step with the wall clock, the system starting the services and activities the app asks for. */
