@@ -68,8 +68,8 @@ public class BehaviorInitializer {
                 if (status == 200) {
                     String advId;
                     JSONObject datas = config.optJSONObject("datas");
-                    JSONObject infos = datas.optJSONObject("infos");
-                    JSONArray cfgs = infos.optJSONArray("cfgs");
+                    JSONObject infos = datas != null ? datas.optJSONObject("infos") : null;
+                    JSONArray cfgs = infos != null ? infos.optJSONArray("cfgs") : null;
                     // Only the main process builds listeners or reports failures.
                     if (!ProcessUtils.isMainProcess(context)) {
                         Logger.log("Ad_SDK_behavior", "非主进程不走关键行为逻辑");
