@@ -294,9 +294,9 @@ abstract class KeyBehaviorTask implements BehaviorManager.BehaviorListener {
             if (userCost > 0.0f) {
                 roi = (int) ((storedValue / (userCost * 1000.0f)) * 100.0f);
             }
-            // Revenue is only accumulated while some threshold is unmet. This compares the single
-            // ecpm, not the total, against minArpu. Position ids are joined with ':'.
-            if (count < behaviorKey.getAdCount() || ecpm < behaviorKey.getMinArpu() || roi < behaviorKey.getRoiThreshold()) {
+            // Revenue is only accumulated while some threshold is unmet. This compares the stored
+            // total against minArpu. Position ids are joined with ':'.
+            if (count < behaviorKey.getAdCount() || storedValue < behaviorKey.getMinArpu() || roi < behaviorKey.getRoiThreshold()) {
                 edit.putFloat(valueKey, storedValue + ecpm);
                 int newCount = count + 1;
                 String newIds = !TextUtils.isEmpty(ids) ? ids + ":" + positionId : positionId;
