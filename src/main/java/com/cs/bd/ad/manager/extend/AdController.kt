@@ -240,6 +240,11 @@ open class AdController
         {
             Logger.d("AdController", "loadAD moduleId = $moduleId")
         }
+        else
+        {
+            pendingBean.loadedState.value = false
+            pendingAds.remove(buildKey(moduleId, index))
+        }
         return requestSuccess
     }
 
