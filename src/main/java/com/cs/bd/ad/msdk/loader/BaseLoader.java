@@ -49,9 +49,21 @@ public abstract class BaseLoader implements AdLoader {
                 return;
             }
 
-            // A second caller waits for the running init and then returns. If the wait is
-            // interrupted, it returns even though init may not have finished.
+            // A second caller on the main thread runs the init inline, since the posted runnable
+            // cannot run while it waits. Any other second caller waits for the running init and
+            // then returns. If the wait is interrupted, it returns even though init may not have finished.
             if (initRunning) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    try {
+                        initMsdk(context, appId, builder);
+                    } catch (Exception e) {
+                        Logger.d(e.getMessage());
+                    } finally {
+                        initDone = true;
+                        initLock.notifyAll();
+                    }
+                    return;
+                }
                 try {
                     initLock.wait();
                 } catch (InterruptedException e) {
@@ -77,6 +89,9 @@ public abstract class BaseLoader implements AdLoader {
                     @Override
                     public void run() {
                         synchronized (initLock) {
+                            if (initDone) {
+                                return;
+                            }
                             try {
                                 initMsdk(context, appId, builder);
                             } catch (Exception e) {
