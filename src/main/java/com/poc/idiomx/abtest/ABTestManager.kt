@@ -43,6 +43,18 @@ object ABTestManager {
     private val configCache = ConcurrentHashMap<Int, Any>()
 
     /**
+     * Removes the pending entry for sid and returns true only if it still equals params.
+     */
+    private fun takePending(sid: Int, params: AbTestParams): Boolean = synchronized(pendingRequests) {
+        if (pendingRequests.get(sid) == params) {
+            pendingRequests.remove(sid)
+            true
+        } else {
+            false
+        }
+    }
+
+    /**
      * Posts Loading and records the parameters before the request starts, so the callback always
      * finds an entry to compare against.
      */
@@ -61,7 +73,7 @@ object ABTestManager {
         param.userFrom = userLevel
         param.cdays = decideManager.getInstallDays(context)
         param.channelType = if (decideManager.isNaturalUser()) 1 else 2
-        pendingRequests.put(sid, param)
+        synchronized(pendingRequests) { pendingRequests.put(sid, param) }
         val request = AbRequest.Builder()
             .setSids(intArrayOf(sid)) // 业务sid
             .setCid(cid) // 业务cid
@@ -209,8 +221,7 @@ object ABTestManager {
          * back before Success is posted, so observers see the new values.
          */
         override fun onResponse(response: String) {
-            if (pendingRequests.get(sid) == params) {
-                pendingRequests.remove(sid)
+            if (takePending(sid, params)) {
                 Logger.d("ABTestManager", "sid: $sid response: $response")
                 val configBean: AbsConfigBean = getConfigBean(sid)
                 val datas = extractDatas(response)
@@ -244,8 +255,7 @@ object ABTestManager {
         override fun onError(errorMsg: String?, errorCode: Int) {
             // Switches to Main before checking and clearing the pending entry.
             GlobalScope.launch(Dispatchers.Main) {
-                if (pendingRequests.get(sid) == params) {
-                    pendingRequests.remove(sid)
+                if (takePending(sid, params)) {
                     Logger.e("ABTestManager", errorMsg)
                     getLiveData(sid).setValueSafely(ConfigResult.Error(errorCode))
                     CommerceStatistic.report(
