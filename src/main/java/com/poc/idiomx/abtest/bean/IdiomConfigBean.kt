@@ -118,7 +118,7 @@ class IdiomConfigBean : AbsConfigBean() {
                     isKsVideo = tabObj.optInt("ks_video") == 1
                     channelIds.clear()
                     // Comma-separated ids, so "1,3" gives [1, 3].
-                    tabObj.optString("channel").split(",").forEach {
+                    tabObj.optString("channel").split(",").filter { it.isNotEmpty() }.forEach {
                         channelIds.add(it.toInt())
                     }
                 }
