@@ -76,9 +76,9 @@ object AdCostManager {
 
     fun query() {
         val context = AppHolder.getContext()
-        // The stored default is -1, so any saved cost, including 0, skips the request and is
+        // The stored default is -1; only a saved positive cost skips the request and is
         // reported from storage.
-        if (userCost >= 0) {
+        if (userCost > 0) {
             ScheduleTaskManager.getInstance().cancelTask(5)
             AppStorage.preferenceStore.put("KEY_UPLOAD_USER_ACTIVE", true)
             Seq103Statistic.reportUserActive(context, userCost)
@@ -100,8 +100,8 @@ object AdCostManager {
     private class AdCostCallback(private val context: Context) : CostQuery.CostCallback {
         override fun onCost(userCost: Float, advertiserCost: Float) {
             Logger.log("Ad_SDK", "用户成本请求成功")
-            // Saved even when zero. The scheduled retry then finds it stored and reports it
-            // without a new request.
+            // Saved even when zero. The scheduled retry then makes a new request, since only a
+            // positive stored cost is reported from storage.
             saveCosts(userCost, advertiserCost)
             if (userCost > 0) {
                 ScheduleTaskManager.getInstance().cancelTask(5)
