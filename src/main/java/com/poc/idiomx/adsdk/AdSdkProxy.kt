@@ -81,6 +81,7 @@ object AdSdkProxy : LifecycleOwner {
     private val sdkPrefs = WithdrawRepository()
     private val adStatus = RedPacketStatus()
     private val adStatusLiveData = MutableLiveData<RedPacketStatus>()
+    private var sdksInitialized = false
 
     override val lifecycle: Lifecycle get() = lifecycleRegistry
 
@@ -490,6 +491,8 @@ object AdSdkProxy : LifecycleOwner {
      * initAdManager runs last, after all four network SDKs have been initialized.
      */
     private fun initAllSdks(context: Context) {
+        if (sdksInitialized) return
+        sdksInitialized = true
         initPangleSdk(context)
         initGdtSdk(context)
         initKuaishouSdk(context)
