@@ -58,7 +58,7 @@ class DialogContainer(context: Context, attributeSet: AttributeSet) : FrameLayou
                     location[1] + lastDialog.contentView.height
                 )
 
-                val hitArea = rect.contains(event.x.toInt(), event.y.toInt())
+                val hitArea = rect.contains(event.rawX.toInt(), event.rawY.toInt())
 
                 if (!hitArea) {
                     lastDialog.dismiss()
