@@ -74,6 +74,7 @@ object DialogManager {
                 } catch (e: Exception) {
 
                 }
+                currentDialog = null
             }
         }
         pendingDialogs.removeAll { tag == null || it.tag == tag }
