@@ -125,12 +125,13 @@ class DictionaryMainFragment: BaseFragment() {
         }
 
         override fun createFragment(position: Int): Fragment {
-            return fragments[position]
+            val template = fragments[position]
+            return template.javaClass.newInstance().apply { arguments = template.arguments?.let { Bundle(it) } }
         }
 
         /**
-         * Holds the page fragments in order. createFragment hands back these same instances
-         * instead of building new ones.
+         * Holds the page fragments in order. createFragment builds a new instance of each one's
+         * class, with a copy of its arguments.
          */
         val fragments: MutableList<Fragment> = mutableListOf()
 
