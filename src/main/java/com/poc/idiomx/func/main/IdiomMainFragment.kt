@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.airbnb.lottie.LottieAnimationView
 import com.dorrofen.shenbi.R
 import com.poc.idiomx.AppDataLoader
@@ -75,6 +76,8 @@ class IdiomMainFragment : BaseFragment() {
      * before it is reposted.
      */
     private val floatingBoxRunnable = Runnable { animateFloatingBox() }
+    // One instance, so repeated bonus loads do not register the sign-in observer again.
+    private val signInfoObserver = Observer<SignInInfoResponseBean> { onSignInfoLoaded(it) }
     private val random = Random()
 
     // The views of fragment_idiom_main, looked up at each use: the fragment's view is recreated when
@@ -493,7 +496,7 @@ class IdiomMainFragment : BaseFragment() {
                     }
             } else {
                 // 检查每日签到状态
-                mainViewModel.signInInfoLiveData.observe(viewLifecycleOwner, this::onSignInfoLoaded)
+                mainViewModel.signInInfoLiveData.observe(viewLifecycleOwner, signInfoObserver)
             }
         }
     }
