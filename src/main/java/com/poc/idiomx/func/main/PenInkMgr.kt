@@ -188,7 +188,7 @@ class PenInkMgr {
         val durationSeconds = (currentTime - lastCountDownServerTime) / 1000
         var needAddCount = 0
         // For example, 3000 s elapsed with 500 s stored left: 3000 / 1200 = 2 points, 600 s
-        // remain, 600 / 500 adds 1 more, and the countdown becomes 1200 - 100 = 1100.
+        // remain, 600 > 500 adds 1 more, and the countdown becomes 1200 - 100 = 1100.
         if (durationSeconds > getMaxMinutes() * 60) {
             val countSeconds = getMaxMinutes() * 60
             needAddCount = (durationSeconds / countSeconds).toInt()
@@ -197,10 +197,10 @@ class PenInkMgr {
                 "KEY_LAST_COUNTDOWN_VALUE", 0
             )
             if (remainingTime > lastSeconds) {
-                // A stored remainder of 0 would divide by zero, so the countdown restarts at a
-                // full 1200 instead.
+                // A stored remainder of 0 means the last countdown had already finished, so the
+                // countdown restarts at a full 1200 instead.
                 if (lastSeconds != 0) {
-                    needAddCount += (remainingTime / lastSeconds).toInt()
+                    needAddCount += 1
                     countdownSeconds = (countSeconds - (remainingTime - lastSeconds)).toInt()
                 } else {
                     countdownSeconds = countSeconds
