@@ -57,6 +57,8 @@ class PopupViewModel : ViewModel() {
       } else {
         onDone?.invoke()
       }
+    } else {
+      onDone?.invoke()
     }
   }
 
