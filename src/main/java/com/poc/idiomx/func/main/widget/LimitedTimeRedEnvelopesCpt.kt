@@ -80,7 +80,8 @@ class LimitedTimeRedEnvelopesCpt(context: Context, attrs  : AttributeSet?) : Abs
                         }, 1000)
                     }
                     private fun preloadAd(position: Int) {
-                        IdiomAdController.preloadInterstitialAd(fragment.requireActivity(), position )
+                        val activity = fragment.activity ?: return
+                        IdiomAdController.preloadInterstitialAd(activity, position )
                     }
                 }
             )
