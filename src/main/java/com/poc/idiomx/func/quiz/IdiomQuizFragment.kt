@@ -423,7 +423,7 @@ class IdiomQuizFragment : BaseFragment() {
 
                 override fun onRewardSucceeded() {
                     // 存储金币
-                    optionViewModel.operateCashIn("coin", rewardAmount, "过关，奖励宝箱金币")
+                    optionViewModel.operateCashIn(rewardType, rewardAmount, "过关，奖励宝箱金币")
                     // seq103
                     Seq103Statistic.uploadData(optionCode = "game_reward_success", entrance = "3")
                     // 标记已获得奖励
