@@ -3,6 +3,7 @@ package com.poc.idiomx.func.quiz.view
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
+import android.app.Activity
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
@@ -390,6 +391,8 @@ class IdiomGridLayout(context: Context, attrs: AttributeSet) : FrameLayout(conte
     override fun onDetachedFromWindow() {
         // clearGrid returns the children to the shared cache before they are removed on detach.
         clearGrid()
+        // A finishing activity's views are dropped so the static cache does not keep it.
+        if ((context as? Activity)?.isFinishing == true) viewCache.clear()
         super.onDetachedFromWindow()
         EventBus.getDefault().unregister(this)
     }
@@ -507,6 +510,8 @@ class IdiomGridLayout(context: Context, attrs: AttributeSet) : FrameLayout(conte
         gridItems = items
         selectedItem = null
         blankItems.clear()
+        // Views inflated for an earlier (recreated or relaunched) activity are dropped, not reused.
+        synchronized(viewCache) { viewCache.removeAll { it.context !== context } }
         // Views are popped from the cache before any inflation. Cells hold their view only weakly.
         items.forEach { it: QuizCell ->
             val gridItemView = if (viewCache.isNotEmpty()) viewCache.pop() as GridItemView
