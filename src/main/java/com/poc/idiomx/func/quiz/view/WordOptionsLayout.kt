@@ -1,5 +1,6 @@
 package com.poc.idiomx.func.quiz.view
 
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -88,6 +89,8 @@ class WordOptionsLayout(context: Context, attributeSet: AttributeSet) : GridLayo
 
     private fun layoutOptions() {
         columnCount = 7
+        // Views inflated for an earlier (recreated or relaunched) activity are dropped, not reused.
+        synchronized(viewCache) { viewCache.removeAll { it.context !== context } }
         // Rounds up, e.g. 36 words over 7 columns gives 6 rows and 35 gives 5.
         val rowCount = if (words.size % columnCount == 0) {
             words.size / columnCount
@@ -164,6 +167,8 @@ class WordOptionsLayout(context: Context, attributeSet: AttributeSet) : GridLayo
         }
         // Detaches them so cached views have no parent when added again.
         removeAllViews()
+        // A finishing activity's views are dropped so the static cache does not keep it.
+        if ((context as? Activity)?.isFinishing == true) viewCache.clear()
         super.onDetachedFromWindow()
         EventBus.getDefault().unregister(this)
     }
