@@ -223,11 +223,13 @@ class TurntableFragment : BaseFragment() {
 
         Seq103Statistic.uploadData(optionCode = "turntable_click")
         busy = true
+        spinning = true
         // The completion clears busy. Without the ad flow the result appears right after the spin.
         // With it, a network-error toast is shown only when no ad has loaded, and the result is
         // left to onAdClosed.
         this.view?.findViewById<TurntableView>(R.id.turntableView)!!.spinTo(resultType) {
             busy = false
+            spinning = false
             if (!config.isCashAdVideo) {
                 this@TurntableFragment.showResult()
             } else {
@@ -280,6 +282,7 @@ class TurntableFragment : BaseFragment() {
 
                 override fun onAdClosed() {
                     busy = false
+                    spinning = false
                     // Resets the wheel and places it on resultType, so the visible slot matches
                     // the prize whatever state the spin was left in.
                     this@TurntableFragment.view?.findViewById<TurntableView>(R.id.turntableView)!!.reset()
