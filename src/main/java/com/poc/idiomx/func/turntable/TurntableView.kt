@@ -168,8 +168,8 @@ class TurntableView(context: Context, attrs: AttributeSet?) : View(context, attr
 
         radius = (widthSize - paddingLeft - paddingRight) / 2f
 
-        centerX = widthSize / 2f + paddingLeft
-        centerY = heightSize / 2f + paddingTop
+        centerX = paddingLeft + (widthSize - paddingLeft - paddingRight) / 2f
+        centerY = paddingTop + (heightSize - paddingTop - paddingBottom) / 2f
 
         // The wheel image is stretched to fill the padded bounds.
         ivDst.set(paddingLeft.toFloat(), paddingTop.toFloat(), (widthSize - paddingRight).toFloat(), (heightSize - paddingBottom).toFloat())
