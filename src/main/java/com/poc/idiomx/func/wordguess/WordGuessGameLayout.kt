@@ -237,6 +237,7 @@ class WordGuessGameLayout(
 
     private fun onBubbleClick(layout: View, view: View) {
         if (stopped) return // 游戏结束的时间动画已经被移除了
+        if (layout.findViewById<ConstraintLayout>(IdiomxR.id.cl_item_word).visibility == View.GONE) return
         // Matching is by displayed text. The wrong-answer colours stay until resetBubble restores
         // them.
         if (isAnswer(layout.findViewById<StrokeTextView>(IdiomxR.id.stv_word).text.toString())) {
