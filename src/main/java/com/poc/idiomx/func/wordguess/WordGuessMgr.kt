@@ -66,7 +66,7 @@ object WordGuessMgr : VersionController.UpdateListener {
                                 }
                                 AppStorage.preferenceStore.put(
                                     "KEY_WORD_GUESS_DATA_VERSION",
-                                    plugin.getVersion()
+                                    i + 1
                                 )
                                     .applyChanges()
                             }
