@@ -32,6 +32,7 @@ class WordGuessRewardDialog(
         contentView.findViewById<LinearLayout>(R.id.ll_get_super_reward).setOnClickListener {
             // Super coins are credited only inside the ad callback, after the reward ad finishes.
             viewModel.showRewardAd(fragment) {
+                contentView.findViewById<StrokeTextView>(R.id.stv_get_normal_reward).setOnClickListener(null)
                 optViewModel.operateCashIn(
                     "coin", superReward,
                     "完成识字游戏，看激励视频奖励多倍金币"
@@ -59,6 +60,8 @@ class WordGuessRewardDialog(
         }
 
         contentView.findViewById<StrokeTextView>(R.id.stv_get_normal_reward).setOnClickListener {
+            it.setOnClickListener(null)
+            contentView.findViewById<LinearLayout>(R.id.ll_get_super_reward).setOnClickListener(null)
             optViewModel.operateCashIn("coin", normalReward, "完成识字游戏，奖励金币")
             val center = UiUtils.getWindowCenter(contentView)
             GlobalAnimationLayer.startSpawn(
