@@ -235,7 +235,7 @@ class WordGuessViewModel : ViewModel() {
             delay(4000L)
             // Checked after the delay because requireActivity throws once the fragment is
             // detached.
-            if (fragment.activity == null) { return@launch }
+            if (fragment.activity == null || fragment.view == null) { return@launch }
             val intervalPosition = IdiomAdController.getConfig().gameNextNumber
             IdiomAdController.loadInterstitial(fragment.requireActivity(),
                     fragment.viewLifecycleOwner, intervalPosition, WordGuessAdListener(this@WordGuessViewModel, fragment, intervalPosition),
