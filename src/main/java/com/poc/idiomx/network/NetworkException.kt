@@ -6,7 +6,7 @@ package com.poc.idiomx.network
  * @property errorCode 网络响应错误码
  * @property errorMsg 网络响应消息
  */
-class NetworkException(val errorCode: Int? = -1, errorMessage: String? = null, cause: Throwable? = null): Exception(){
+class NetworkException(val errorCode: Int? = -1, errorMessage: String? = null, cause: Throwable? = null): Exception(errorMessage, cause){
     val errorMsg: String? = errorMessage
 
     constructor(error: Throwable?) : this(cause = error)
