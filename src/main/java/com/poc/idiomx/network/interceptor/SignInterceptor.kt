@@ -29,7 +29,7 @@ class SignInterceptor(private val apiKey: String, private val signKey: String) :
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest: Request = chain.request()
         val originalHttpUrl = originalRequest.url()
-        val url = "${originalHttpUrl}?api_key=${apiKey}&timestamp=${System.currentTimeMillis()}"
+        val url = "${originalHttpUrl}${if (originalHttpUrl.encodedQuery() == null) "?" else "&"}api_key=${apiKey}&timestamp=${System.currentTimeMillis()}"
         var signature = ""
         val path = Uri.parse(url).path
         val query = Uri.parse(url).query
