@@ -189,8 +189,8 @@ class SplashAdLayer constructor(
     }
 
     /**
-     * If audit and user info are both present, it continues at once. Otherwise it waits for
-     * whichever listener callback supplies them first. Without network only the error tip is shown
+     * If audit and user info are both present, it continues at once. Otherwise it waits until a
+     * listener callback finds both present. Without network only the error tip is shown
      * and no progress runs.
      */
     fun showSplash(callback: (() -> Unit)?) {
@@ -204,14 +204,14 @@ class SplashAdLayer constructor(
             startLoading()
         }
 
-        // Shared by both callbacks, so only the first one to see its info present goes on to
-        // checkAndShow.
+        // Shared by both callbacks, so only the first one to find audit and user info present goes
+        // on to checkAndShow.
         var handled = false
         CommerceTracker.addCallback(
             object : InfoObserver() {
                 override fun onSdkReady(auditInfo: AuditInfo) {
                     if (handled) return
-                    if (CommerceTracker.isSdkReady()) {
+                    if (CommerceTracker.isSdkReady() && CommerceTracker.hasUserInfo()) {
                         handled = true
                         // Posted to this view's thread, and the listener is removed there after
                         // use.
@@ -224,7 +224,7 @@ class SplashAdLayer constructor(
 
                 override fun onUserInit(userInfo: UserInfo?) {
                     if (handled) return
-                    if (CommerceTracker.hasUserInfo()) {
+                    if (CommerceTracker.isSdkReady() && CommerceTracker.hasUserInfo()) {
                         handled = true
                         post {
                             checkAndShow(callback)
