@@ -82,9 +82,8 @@ class IdiomXTestActivity : AppCompatActivity() {
             Toast.makeText(this, "输入金币数", Toast.LENGTH_SHORT).show()
             return@setOnClickListener
          }
-         // Only emptiness is checked, so non-numeric or out-of-Int-range text throws
-         // NumberFormatException here.
-         val coin = amount.toInt()
+         // Non-numeric or out-of-Int-range text is ignored and nothing is sent.
+         val coin = amount.toIntOrNull() ?: return@setOnClickListener
          GlobalScope.launch { coinViewModel.operateCashIn("coin", coin, getString(R.string.test_order_des)) }
          // The toast and log run right after launching, before operateCashIn completes, so the log
          // may show the old user data.
@@ -95,7 +94,7 @@ class IdiomXTestActivity : AppCompatActivity() {
          val amount = findViewById<EditText>(com.poc.idiomx.R.id.et_number).text.toString()
          // Unlike the add button, empty input returns here without a toast.
          if (amount.isEmpty()) return@setOnClickListener
-         val coin = amount.toInt()
+         val coin = amount.toIntOrNull() ?: return@setOnClickListener
          GlobalScope.launch { coinViewModel.operateCashOut("coin", coin, getString(R.string.test_order_des)) }
          UiUtils.showToast(R.string.success)
          Logger.log("IdiomXTestActivity", userViewModel.userData.value.toString())
