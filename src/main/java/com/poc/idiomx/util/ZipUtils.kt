@@ -10,7 +10,8 @@ object ZipUtils {
 
     /**
      * Extracts every entry of zip into destDir (the zip's own folder when null), keeping the
-     * entries' relative paths and overwriting files of the same name.
+     * entries' relative paths and overwriting files of the same name. Entries whose path resolves
+     * outside the target are skipped.
      */
     fun unzip(zip: File, destDir: File?) {
         val target = destDir ?: zip.absoluteFile.parentFile
@@ -19,7 +20,9 @@ object ZipUtils {
             var entry = zin.nextEntry
             while (entry != null) {
                 val out = File(target, entry.name)
-                if (entry.isDirectory) {
+                if (!out.canonicalPath.startsWith(target.canonicalPath + File.separator)) {
+                    // Skipped: the entry resolves outside target.
+                } else if (entry.isDirectory) {
                     out.mkdirs()
                 } else {
                     out.parentFile?.mkdirs()
