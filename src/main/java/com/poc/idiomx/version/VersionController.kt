@@ -194,7 +194,6 @@ object VersionController {
                             val preferenceStore = AppStorage.preferenceStore
                             val currentVersion = preferenceStore.get(KEY_PLUGIN_VERSION + packageName, 0)
                             if (plugin.getVersion() > currentVersion) downloadPlugin(context, plugin)
-                                .also { preferenceStore.put(KEY_PLUGIN_VERSION + packageName, plugin.getVersion()).applyChanges() }
                             else{
                                 Logger.d("VersionController", "$packageName: 已经是最新版本，无需下载")
                                 inProgressPackages.remove(packageName)
@@ -245,6 +244,7 @@ object VersionController {
         task.setListener(object : PluginDownloadListener() {
             override fun completed(task: BaseDownloadTask) {
                 Logger.d("VersionController", "下载文件完成")
+                AppStorage.preferenceStore.put(KEY_PLUGIN_VERSION + pluginInfo.getPackageName(), pluginInfo.getVersion()).applyChanges()
                 inProgressPackages.remove(pluginInfo.getPackageName())
                 updateListeners.forEach { it.onUpdateDownloaded(pluginInfo, File(savePath)) }
             }
