@@ -280,8 +280,9 @@ class GlobalAnimationLayer @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // After detach, the static calls fall back to immediate callbacks or no-ops.
-        instance = null
+        // If no other layer has attached since, the static calls fall back to immediate callbacks
+        // or no-ops.
+        if (instance?.get() === this) instance = null
     }
 
     override fun onDraw(canvas: Canvas) {
