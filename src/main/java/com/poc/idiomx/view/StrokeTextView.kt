@@ -55,7 +55,7 @@ class StrokeTextView(
         includeFontPadding = false
         strokeView.includeFontPadding = false
 
-        soundHelper.applyAttributes(this, attrs!!)
+        if (attrs != null) soundHelper.applyAttributes(this, attrs)
         // Turns the two-character sequence backslash-n in the text attribute into real line
         // breaks.
         text = text.toString().replace("\\n", "\n")
