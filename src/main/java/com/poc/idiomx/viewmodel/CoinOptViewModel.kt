@@ -214,8 +214,15 @@ class CoinOptViewModel constructor(userDataLiveData: MutableLiveData<UserBean?>)
                 if (orderBean.orderId == null) {
                     // The new order id is saved before operating, so a failed retry reuses it
                     // instead of creating a second order.
-                    orderBean.orderId = orderRepository.makeOrderByNetwork(orderBean)
-                    orderRepository.updateCoinOrder(orderBean)
+                    try {
+                        orderBean.orderId = orderRepository.makeOrderByNetwork(orderBean)
+                        orderRepository.updateCoinOrder(orderBean)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        // As in the operate step below, a 3008 aborts the loop.
+                        if (e is NetworkException && e.errorCode == 3008) throw e
+                        continue
+                    }
                 }
                 // Reached only if makeOrderByNetwork returned null, leaving the row in the
                 // database.
