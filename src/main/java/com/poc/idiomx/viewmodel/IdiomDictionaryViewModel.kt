@@ -107,7 +107,7 @@ class IdiomDictionaryViewModel : ViewModel(), VersionController.UpdateListener {
                                     AppDatabase.instance.runInTransaction {
                                         importSheet(sheet)
                                     }
-                                    AppStorage.preferenceStore.put("KEY_DICTIONARY_DATA_VERSION", plugin.getVersion()).applyChanges()
+                                    AppStorage.preferenceStore.put("KEY_DICTIONARY_DATA_VERSION", i + 1).applyChanges()
                                 }
                             }
                         } catch (e: Exception) {
@@ -204,7 +204,7 @@ class IdiomDictionaryViewModel : ViewModel(), VersionController.UpdateListener {
         // which avoids a redundant observer notification.
         if (fromCache && allIdioms.isNotEmpty()) {
             if (idiomsLiveData.value != allIdioms) {
-                UiUtils.setValueOnMainThread(idiomsLiveData, allIdioms)
+                UiUtils.setValueOnMainThread(idiomsLiveData, ArrayList(allIdioms))
             }
             return
         }
@@ -217,6 +217,10 @@ class IdiomDictionaryViewModel : ViewModel(), VersionController.UpdateListener {
         // Each call appends one letter group: a header bean titled with the letter, followed by
         // that letter's idioms. letterIndex advances only after the append.
         GlobalScope.launch(context = dictionaryContext) {
+            if (letterIndex >= letters.size) {
+                UiUtils.setValueOnMainThread(idiomsLiveData, ArrayList(allIdioms))
+                return@launch
+            }
             val letter = letters[letterIndex]
             val result = repository.getBeansWithAlphabet(letter)
             val wrapped = result.toMutableList()
@@ -224,7 +228,7 @@ class IdiomDictionaryViewModel : ViewModel(), VersionController.UpdateListener {
             idiomBean.title = letter
             wrapped.add(0, idiomBean)
             allIdioms.addAll(wrapped)
-            UiUtils.setValueOnMainThread(idiomsLiveData, allIdioms)
+            UiUtils.setValueOnMainThread(idiomsLiveData, ArrayList(allIdioms))
             letterIndex += 1
         }
     }
@@ -275,9 +279,8 @@ class IdiomDictionaryViewModel : ViewModel(), VersionController.UpdateListener {
             }
             searchResults.clear()
             searchResults.addAll(filtered)
-            // The posted list is searchResults itself, so the next search clears and refills it in
-            // place on the dictionary thread.
-            UiUtils.setValueOnMainThread(idiomsLiveData, searchResults)
+            // A copy is posted, so the next search refilling searchResults leaves the UI's list as is.
+            UiUtils.setValueOnMainThread(idiomsLiveData, ArrayList(searchResults))
         }
     }
 }
