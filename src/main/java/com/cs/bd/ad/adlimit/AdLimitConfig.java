@@ -53,8 +53,8 @@ public class AdLimitConfig {
                 int status = result.optInt("status", -1);
                 if (status == 200) {
                     JSONObject datas = result.optJSONObject("datas");
-                    JSONObject infos = datas.optJSONObject("infos");
-                    JSONArray jsonArr = infos.optJSONArray("");
+                    JSONObject infos = datas != null ? datas.optJSONObject("infos") : null;
+                    JSONArray jsonArr = infos != null ? infos.optJSONArray("") : null;
                     requestLimit = null;
                     showLimit = null;
                     clickLimit = null;
