@@ -11,7 +11,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 import java.time.Duration
 
-/** The test console adds and then subtracts coins through the real order API: the server's balance follows. */
+/**
+ * The test console adds and then subtracts coins through the real order API: the server's balance follows.
+ * A number past Int's range sends nothing.
+ */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class TestConsoleTest {
@@ -28,6 +31,10 @@ class TestConsoleTest {
         assertEquals(50L, Host.serverCoins("coin"))
         activity.findViewById<EditText>(com.poc.idiomx.R.id.et_number).setText("20")
         activity.findViewById<android.view.View>(com.poc.idiomx.R.id.tv_sub_coin).performClick()
+        Host.settle(console, Duration.ofSeconds(2))
+        assertEquals(30L, Host.serverCoins("coin"))
+        activity.findViewById<EditText>(com.poc.idiomx.R.id.et_number).setText("99999999999")
+        activity.findViewById<android.view.View>(com.poc.idiomx.R.id.tv_add_coin).performClick()
         Host.settle(console, Duration.ofSeconds(2))
         assertEquals(30L, Host.serverCoins("coin"))
     }

@@ -14,7 +14,8 @@ import java.time.Duration
 class WordGuessPassTest {
     /**
      * A wrong character doesn't score; tapping characters with the level's radical up to its target
-     * passes the level, and the reward dialog's normal reward is credited on the server.
+     * passes the level, and the reward dialog's normal reward is credited on the server. A second
+     * tap on the reward, before the dialog closes, credits nothing more.
      */
     @Test
     fun rightCharactersPassAndRewardCoins() {
@@ -33,6 +34,7 @@ class WordGuessPassTest {
         Host.settle(c, Duration.ofSeconds(4))
         val before = Host.serverCoins("coin")
         assertEquals("直接领取100金币", Home.text("stv_get_normal_reward"))
+        Host.find("stv_get_normal_reward")!!.performClick()
         Home.click(c, "stv_get_normal_reward", 3)
         assertEquals(before + 100, Host.serverCoins("coin"))
         Host.find("lav_action")!! // back on the game's start page
