@@ -175,7 +175,8 @@ abstract class BaseFragment : Fragment() {
     @IdRes
     open fun getTopInsetViewId(): Int = 0
 
-    open fun isStatusBarTransparent(): Boolean = false
+    /** Asked by the activity on back; true consumes the press. */
+    open fun onBackPressed(): Boolean = false
 
     open fun onRestoreState(savedInstanceState: Bundle?) {
 

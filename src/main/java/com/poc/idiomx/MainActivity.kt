@@ -103,10 +103,10 @@ class MainActivity : BaseActivity() {
             dialogContainer.handleBackPressed()
         } else false
 
-        // If the current fragment's isStatusBarTransparent returns true, back is also consumed.
+        // If the current fragment's onBackPressed returns true, back is also consumed.
         if (!handledByDialog) {
             val currentFragment = UiUtils.findCurrentFragment(this)
-            handledByDialog = (currentFragment as? BaseFragment)?.isStatusBarTransparent() ?: false
+            handledByDialog = (currentFragment as? BaseFragment)?.onBackPressed() ?: false
         }
 
         if (!handledByDialog) {

@@ -138,7 +138,7 @@ class DictionaryMainFragment: BaseFragment() {
     }
 
     // 返回时直接结束所在的 Activity
-    override fun isStatusBarTransparent(): Boolean {
+    override fun onBackPressed(): Boolean {
         requireActivity().finish()
         return true
     }

@@ -109,7 +109,7 @@ class IdiomMainFragment : BaseFragment() {
     private val ll_top_container: View get() = requireView().findViewById(R.id.ll_top_container)
     private val iv_btn_pen: View get() = requireView().findViewById(R.id.iv_btn_pen)
 
-    override fun isStatusBarTransparent(): Boolean {
+    override fun onBackPressed(): Boolean {
         requireActivity().finish()
         return true
     }

@@ -103,7 +103,7 @@ class MainFragment : BaseFragment() {
     observeViewModel()
   }
 
-  override fun isStatusBarTransparent(): Boolean {
+  override fun onBackPressed(): Boolean {
     requireActivity().finish()
     return true
   }

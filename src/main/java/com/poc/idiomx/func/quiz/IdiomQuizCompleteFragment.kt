@@ -446,7 +446,7 @@ class IdiomQuizCompleteFragment : BaseFragment() {
     }
 
 
-    override fun isStatusBarTransparent(): Boolean {
+    override fun onBackPressed(): Boolean {
         popBackStackTo(com.dorrofen.shenbi.R.id.main, false)
         return true
     }

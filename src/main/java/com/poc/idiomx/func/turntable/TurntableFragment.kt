@@ -87,8 +87,8 @@ class TurntableFragment : BaseFragment() {
     private val priceData = MutableLiveData<UserValue?>()
     private var priceGroup = "null"
 
-    override fun isStatusBarTransparent(): Boolean {
-        return if (isInteractionLocked()) true else super.isStatusBarTransparent()
+    override fun onBackPressed(): Boolean {
+        return if (isInteractionLocked()) true else super.onBackPressed()
     }
 
     /**

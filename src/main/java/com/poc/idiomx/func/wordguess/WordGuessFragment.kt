@@ -30,7 +30,7 @@ class WordGuessFragment : BaseFragment() {
 
     private lateinit var binding: FragmentWordGuessBinding
 
-    override fun isStatusBarTransparent(): Boolean = true
+    override fun onBackPressed(): Boolean = true
 
     override fun onCreateView(
         inflater: LayoutInflater,
