@@ -191,7 +191,7 @@ class WordGuessFragment : BaseFragment() {
         if (wordGuessViewModel.wordGuessData.isEmpty() || !binding.layoutWordGuessLevel.layoutWordGuessGame.isInflated()) {
             showToast(R.string.word_guess_loading)
             return
-        } else if (WordGuessMgr.canPlay()) {
+        } else if (WordGuessMgr.isPlayCountUsedUp()) {
             showToast(getString(R.string.word_guess_over_play_count))
             return
         }

@@ -111,7 +111,7 @@ object WordGuessMgr : VersionController.UpdateListener {
 
     // Returns false while today's count is still below the limit configured for the
     // player's level, or while the config or level is not loaded yet.
-    fun canPlay(): Boolean {
+    fun isPlayCountUsedUp(): Boolean {
         val viewModel = AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
         val configs =
             viewModel.universalBonusLiveData.value?.wordGuessConfigs ?: return false

@@ -58,7 +58,7 @@ class WordGuessCpt(context: Context, attrs: AttributeSet?) : AbsCpt(context, att
 
         rootView.setOnClickListener {
             SoundManager.playSounds(intArrayOf(R.raw.button_clicked))
-            if (WordGuessMgr.canPlay()) {
+            if (WordGuessMgr.isPlayCountUsedUp()) {
                 val string = fragment.getString(R.string.word_guess_over_play_count)
                 UiUtils.showToast(string)
             } else {
