@@ -19,14 +19,14 @@ class MissionViewModel(private val idiomViewModel: IdiomViewModel) : ViewModel()
     //已经选中的对战
     var selectedMission: IdiomMissionConfig? = null
     //加载可进行的对战
-    fun fillAvailableMissions(reset: Boolean): Boolean {
+    fun fillAvailableMissions(append: Boolean): Boolean {
         // Returns true only when at least one config was newly added.
         var mark = false
         val configs = idiomViewModel.getIdiomMissionConfigs(3)
         if (configs != null) {
-            // When reset is false the list is cleared first; when true, existing entries stay and
+            // When append is false the list is cleared first; when true, existing entries stay and
             // only missing ones are appended.
-            if (!reset)
+            if (!append)
                 missionsLiveData.value!!.clear()
             configs.forEach { config ->
                 if (config.missionType == 3) {
