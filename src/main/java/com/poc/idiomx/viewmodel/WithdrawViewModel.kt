@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>) : ViewModel() {
     private val withdrawRepository = WithdrawRepository()
     val withdrawState = MutableLiveData<Event<Payload>>()
-    val cashOutRuleLiveDate = MutableLiveData<CashOutRuleResponseBean>()
+    val cashOutRuleLiveData = MutableLiveData<CashOutRuleResponseBean>()
 
     private var valueCrowd: String? = null
     fun getValueCrowd(): String? {
@@ -53,11 +53,11 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
 
     suspend fun initWithdrawList(forceUpdate: Boolean = false) {
         // Without forceUpdate, an already-loaded rule list is reused.
-        if (!forceUpdate && cashOutRuleLiveDate.value != null) return
+        if (!forceUpdate && cashOutRuleLiveData.value != null) return
         val job = GlobalScope.async(Dispatchers.IO) {
             withdrawRepository.getCashOutRuleList()
         }
-        cashOutRuleLiveDate.setValueOnMainThread(job.await())
+        cashOutRuleLiveData.setValueOnMainThread(job.await())
     }
 
     private val userInfoLiveData = MutableLiveData<UserInfoResponseBean>()
@@ -89,9 +89,9 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
                 val withDrawRuleJob = GlobalScope.async(Dispatchers.IO) {
                     // Rules that are already loaded are kept. initWithdrawList(true) forces a
                     // reload.
-                    if (cashOutRuleLiveDate.value == null) {
+                    if (cashOutRuleLiveData.value == null) {
                         val cashOutRule = withdrawRepository.getCashOutRuleList()
-                        cashOutRuleLiveDate.setValueOnMainThread(cashOutRule)
+                        cashOutRuleLiveData.setValueOnMainThread(cashOutRule)
                     }
                 }
                 coinJob.await()
@@ -145,23 +145,23 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
                 requestBean.personLimitFilterId = getFilterId(ruleDate)
                 // Stores what requestWithdraw returns, exposed through getValueCrowd.
                 valueCrowd =withdrawRepository.requestWithdraw(requestBean)
-                // These flag updates need cashOutRuleLiveDate to be loaded. A null value throws
+                // These flag updates need cashOutRuleLiveData to be loaded. A null value throws
                 // here, after the server withdrawal has already returned, and is reported as a
                 // CodedPayload tagged 3. They change the bean in place without setting a new value,
                 // so observers see them only on a later set.
-                cashOutRuleLiveDate.value!!.isFirstTimeWithdraw = 0
-                cashOutRuleLiveDate.value!!.isTodayWithdraw = 1
+                cashOutRuleLiveData.value!!.isFirstTimeWithdraw = 0
+                cashOutRuleLiveData.value!!.isTodayWithdraw = 1
                 // Position 0 clears the quick-withdraw flags. Every other position clears the
                 // new-user and normal flags.
                 if (position == 0) {
-                    cashOutRuleLiveDate.value!!.quickWithdraw = 0
-                    cashOutRuleLiveDate.value!!.quickWithdrawSuccess = 0
+                    cashOutRuleLiveData.value!!.quickWithdraw = 0
+                    cashOutRuleLiveData.value!!.quickWithdrawSuccess = 0
                 } else {
-                    cashOutRuleLiveDate.value!!.newUserExclusive = 0
-                    cashOutRuleLiveDate.value!!.normalWithdrawSuccess = 0
+                    cashOutRuleLiveData.value!!.newUserExclusive = 0
+                    cashOutRuleLiveData.value!!.normalWithdrawSuccess = 0
                 }
                 // Only the first entry whose cashOutId matches gets commonState 0.
-                cashOutRuleLiveDate.value!!.withdrawAmounts?.firstOrNull { list ->
+                cashOutRuleLiveData.value!!.withdrawAmounts?.firstOrNull { list ->
                     list.cashOutId==withdrawId
                 }?.commonState = 0
                 optViewModel.operateCashOut(
@@ -170,7 +170,7 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
                     "提现"
                 )
                 // Only status 0 moves to 3. Any other status stays as it is.
-                if (cashOutRuleLiveDate.value!!.withdrawStatus == 0) cashOutRuleLiveDate.value!!.withdrawStatus =
+                if (cashOutRuleLiveData.value!!.withdrawStatus == 0) cashOutRuleLiveData.value!!.withdrawStatus =
                     3
                 withdrawState.setValue(
                     Event(
@@ -208,7 +208,7 @@ class WithdrawViewModel(private val userDataLiveData: MutableLiveData<UserBean?>
      * It returns null when no rules are loaded or nothing matches.
      */
     fun findCashOutRule(cashOutId: Int): CashOutRuleBean? {
-        val cashOutRuleList = cashOutRuleLiveDate.value?.withdrawAmounts?.filter { cashout ->
+        val cashOutRuleList = cashOutRuleLiveData.value?.withdrawAmounts?.filter { cashout ->
             cashout.commonState==6&&cashout.coinCode=="coin"&&cashout.limitBreakTimes==cashOutId
         }
         return if (cashOutRuleList.isNullOrEmpty()) null else cashOutRuleList[0]

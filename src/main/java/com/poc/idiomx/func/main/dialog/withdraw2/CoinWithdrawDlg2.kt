@@ -213,7 +213,7 @@ class CoinWithdrawDlg2(
             prizeLevelsSet.add(item.level)
         }
 
-        withdrawViewModel.cashOutRuleLiveDate.observe(
+        withdrawViewModel.cashOutRuleLiveData.observe(
             this@CoinWithdrawDlg2, Observer { t ->
                 onCashOutRuleLoaded(prizeLevelsSet, t)
             }
