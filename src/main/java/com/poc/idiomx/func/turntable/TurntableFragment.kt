@@ -104,8 +104,8 @@ class TurntableFragment : BaseFragment() {
         Logger.debug(TAG, "随机数${target} : 当前配置:${turntableInfo}")
 
         // Only called after onViewCreated has confirmed turntableInfo is non-null.
-        val widthDrawConfig = turntableInfo!!.getWidthDrawConfig(priceGroup)
-        if (widthDrawConfig != null && target <= widthDrawConfig.percent) {
+        val withdrawConfig = turntableInfo!!.getWithdrawConfig(priceGroup)
+        if (withdrawConfig != null && target <= withdrawConfig.percent) {
             // Cash also needs a withdraw rule for this level. Without one, a cash draw falls back
             // to coin.
             if (cashOutRule == null) {
@@ -114,7 +114,7 @@ class TurntableFragment : BaseFragment() {
             } else {
                 resultType = TYPE_CASH
             }
-        } else if (widthDrawConfig != null && target > (widthDrawConfig.percent + (100 - widthDrawConfig.percent) / 2)) {
+        } else if (withdrawConfig != null && target > (withdrawConfig.percent + (100 - withdrawConfig.percent) / 2)) {
             resultType = TYPE_DIALOG
         }
         return resultType
@@ -320,18 +320,18 @@ class TurntableFragment : BaseFragment() {
                 // success.
                 idiomViewModel.markCommonActivity(turntableInfo!!) {
                     if (it) {
-                        val widthDrawConfig = turntableInfo!!.getWidthDrawConfig(UserValueManager.getCrowdLabel(priceData.value))
+                        val withdrawConfig = turntableInfo!!.getWithdrawConfig(UserValueManager.getCrowdLabel(priceData.value))
                         val location = intArrayOf(DisplayHelper.getScreenWidth() / 2, 0)
                         TurntableRedEnvelopeDialog(
                             this@TurntableFragment,
-                            widthDrawConfig?.cashNum ?: 100, location
+                            withdrawConfig?.cashNum ?: 100, location
                         ).apply {
                             onFinish = {
                                 dismiss()
                                 popBackStackTo()
                             }
                             show()
-                            optViewModel.operateCashIn("cash", widthDrawConfig?.cashNum ?: 100, "转盘抽奖现金")
+                            optViewModel.operateCashIn("cash", withdrawConfig?.cashNum ?: 100, "转盘抽奖现金")
                         }
                     }
                 }
@@ -356,17 +356,17 @@ class TurntableFragment : BaseFragment() {
 
                 idiomViewModel.markCommonActivity(turntableInfo!!) {
                     if (it) {
-                        val widthDrawConfig = turntableInfo!!.getWidthDrawConfig(UserValueManager.getCrowdLabel(priceData.value))
+                        val withdrawConfig = turntableInfo!!.getWithdrawConfig(UserValueManager.getCrowdLabel(priceData.value))
                         val location = intArrayOf(DisplayHelper.getScreenWidth() / 2, 0)
                         QuizEarnCoinDialog(
                             requireActivity(), getSimpleClassName(), location,
-                            widthDrawConfig?.coinNum ?: 1000
+                            withdrawConfig?.coinNum ?: 1000
                         ).apply {
                             setCallback({ obj, b ->
                                 popBackStackTo()
                             })
                             show()
-                            optViewModel.operateCashIn("coin", widthDrawConfig?.coinNum ?: 1000, "转盘抽奖金币")
+                            optViewModel.operateCashIn("coin", withdrawConfig?.coinNum ?: 1000, "转盘抽奖金币")
                         }
                     }
                 }

@@ -45,12 +45,12 @@ class IdiomTurntableInfo(val index: Int) : IMarkActivity {
   fun addCoinConfig(config: CustomizedConfig.TurntableConfig) {
     coinConfigs[obtainCrowd(config.crowdClassification)] = config
   }
-  fun addWidthDrawConfig(config: CustomizedConfig.TurntableConfig) {
+  fun addWithdrawConfig(config: CustomizedConfig.TurntableConfig) {
     withdrawConfigs[obtainCrowd(config.crowdClassification)] = config
   }
 
   override fun getActivityTypeName(crowdClassification: String?): String? {
-    return getWidthDrawConfig(crowdClassification)?.activityType
+    return getWithdrawConfig(crowdClassification)?.activityType
   }
   /**
    * Falls back to the "null" crowd entry when the given crowd has no config of its own.
@@ -65,7 +65,7 @@ class IdiomTurntableInfo(val index: Int) : IMarkActivity {
     return if (result == null) cashConfigs["null"] else result
   }
 
-  fun getWidthDrawConfig(crowdClassification: String? = null) : CustomizedConfig.TurntableConfig? {
+  fun getWithdrawConfig(crowdClassification: String? = null) : CustomizedConfig.TurntableConfig? {
     val result = withdrawConfigs[obtainCrowd(crowdClassification)]
     return if (result == null) withdrawConfigs["null"] else result
   }

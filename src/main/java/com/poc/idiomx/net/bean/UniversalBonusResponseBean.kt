@@ -174,7 +174,7 @@ class UniversalBonusResponseBean {
                         }
 
                         "withdrawal" -> {
-                            res.addWidthDrawConfig(config)
+                            res.addWithdrawConfig(config)
                         }
                     }
                 }
