@@ -76,11 +76,11 @@ class TurntableFragment : BaseFragment() {
     protected val optViewModel by lazy {
         AppViewModelProvider.getInstance().get(CoinOptViewModel::class.java)
     }
-    protected val rawViewModel by lazy {
+    protected val withdrawViewModel by lazy {
         AppViewModelProvider.getInstance().get(WithdrawViewModel::class.java)
     }
 
-    private val sampleRate = 11025
+    private val adModuleId = 11025
     private val handler = Handler(Looper.getMainLooper())
 
     // 基于本地的价值标签
@@ -146,7 +146,7 @@ class TurntableFragment : BaseFragment() {
 
         Seq103Statistic.uploadData(optionCode = "turntable_show")
         turntableInfo = idiomViewModel.getTurntableInfo(level)
-        cashOutRule = rawViewModel.findCashOutRule(level)
+        cashOutRule = withdrawViewModel.findCashOutRule(level)
         // Every later turntableInfo!! relies on this early exit.
         if (turntableInfo == null) {
             popBackStackTo()
@@ -157,7 +157,7 @@ class TurntableFragment : BaseFragment() {
         // onPointerClick, whether the result waits for an ad.
         val config = ABTestManager.getConfigBean(1170) as IdiomConfigBean
         if (config.isCashAdVideo) {
-            IdiomAdController.preloadInterstitial(requireActivity(), sampleRate)
+            IdiomAdController.preloadInterstitial(requireActivity(), adModuleId)
         }
 
         this.view?.findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener { this@TurntableFragment.onBackClick(it) }
@@ -254,7 +254,7 @@ class TurntableFragment : BaseFragment() {
         IdiomAdController.showInterstitial(
             requireActivity(),
             viewLifecycleOwner,
-            sampleRate,
+            adModuleId,
             callback = object : DefaultAdCallback() {
                 // The ad callback counts as usable only while busy is set.
                 override fun isAvailable(): Boolean {
@@ -265,13 +265,13 @@ class TurntableFragment : BaseFragment() {
                     // Marks that an ad has loaded so the spin completion skips the network-error
                     // toast, and preloads the next one.
                     adPending = true
-                    IdiomAdController.preloadInterstitial(requireActivity(), sampleRate)
+                    IdiomAdController.preloadInterstitial(requireActivity(), adModuleId)
                 }
 
                 override fun onAdFailed(errorCode: Int) {
                     // Only error code 3 triggers another preload.
                     if (errorCode == 3) {
-                        IdiomAdController.preloadInterstitial(requireActivity(), sampleRate)
+                        IdiomAdController.preloadInterstitial(requireActivity(), adModuleId)
                     }
                 }
             },

@@ -16,7 +16,7 @@ import com.poc.idiomx.viewmodel.WithdrawViewModel
 
 class CashWithdrawDialog(fragment: BaseFragment) : BaseDialog<CashWithdrawDialog>(fragment.requireActivity(),"CashWithDrawDlg") {
 
-    private val rawViewModel :WithdrawViewModel by lazy {
+    private val withdrawViewModel :WithdrawViewModel by lazy {
         AppViewModelProvider.getInstance()[WithdrawViewModel::class.java]
     }
 
