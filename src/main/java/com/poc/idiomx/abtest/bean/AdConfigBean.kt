@@ -64,12 +64,12 @@ class AdConfigBean : AbsConfigBean() {
     }
 
     override fun resetDefaults() {
-        firstModuleId = 11015
-        secondModuleId = 11017
-        thirdModuleId = 11019
-        fourthModuleId = 11021
-        fifthModuleId = 11023
-        sixthModuleId = 11025
+        firstModuleId = DEFAULT_MODULE_1
+        secondModuleId = DEFAULT_MODULE_2
+        thirdModuleId = DEFAULT_MODULE_3
+        fourthModuleId = DEFAULT_MODULE_4
+        fifthModuleId = DEFAULT_MODULE_5
+        sixthModuleId = DEFAULT_MODULE_6
     }
 
     /**
