@@ -27,7 +27,7 @@ class UniversalBonusResponseBean {
             // stays null, so the filter runs again on every call.
             if (field == null) {
                 var customizedConfigList =
-                    customizedConfigsList?.filter { it.bizCode == 35 }
+                    customizedConfigsList?.filter { it.bizCode == CustomizedConfig.CODE_HOUSE_GOLD }
                 if (customizedConfigList != null && customizedConfigList.isNotEmpty()) {
                     val innerConfigs = customizedConfigList[0].innerConfigs
                     if (innerConfigs != null) {
@@ -51,7 +51,7 @@ class UniversalBonusResponseBean {
             // Same lazy rule as houseGoldConfigs, using bizCode 30.
             if (field == null) {
                 var customizedConfigList =
-                    customizedConfigsList?.filter { it.bizCode == 30 }
+                    customizedConfigsList?.filter { it.bizCode == CustomizedConfig.CODE_FLOATING_BOX }
                 if (customizedConfigList != null && customizedConfigList.isNotEmpty()) {
                     val innerConfigs = customizedConfigList[0].innerConfigs
                     if (innerConfigs != null) {
@@ -74,7 +74,7 @@ class UniversalBonusResponseBean {
             // Same lazy rule as houseGoldConfigs, using bizCode 31.
             if (field == null) {
                 var customizedConfigList =
-                    customizedConfigsList?.filter { it.bizCode == 31 }
+                    customizedConfigsList?.filter { it.bizCode == CustomizedConfig.CODE_WORD_GUESS }
                 if (customizedConfigList != null && customizedConfigList.isNotEmpty()) {
                     val innerConfigs = customizedConfigList[0].innerConfigs
                     if (innerConfigs != null) {
@@ -97,7 +97,7 @@ class UniversalBonusResponseBean {
             // Same lazy rule as houseGoldConfigs, using bizCode 32.
             if (field == null) {
                 var customizedConfigList =
-                    customizedConfigsList?.filter { it.bizCode == 32 }
+                    customizedConfigsList?.filter { it.bizCode == CustomizedConfig.CODE_PERSON_LOOP_TEXT }
                 if (customizedConfigList != null && customizedConfigList.isNotEmpty()) {
                     val innerConfigs = customizedConfigList[0].innerConfigs
                     if (innerConfigs != null) {
@@ -131,7 +131,7 @@ class UniversalBonusResponseBean {
         if (idiomTurntableInfoList == null) {
             val turntableResultList: MutableList<IdiomTurntableInfo> = ArrayList()
             val customizedConfigList =
-                customizedConfigsList?.filter { it.bizCode == 28 }
+                customizedConfigsList?.filter { it.bizCode == CustomizedConfig.CODE_TURNTABLE }
 
             val idiomTurntableConfigList =
                 if (customizedConfigList != null && customizedConfigList.isNotEmpty()) {
