@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.poc.idiomx.UiUtils
 import com.poc.idiomx.net.bean.IdiomGameConfig
+import com.poc.idiomx.net.bean.BaseIdiomConfig
 import com.poc.idiomx.viewmodel.AppViewModelProvider
 import com.poc.idiomx.viewmodel.CoinOptViewModel
 import com.poc.idiomx.viewmodel.IdiomViewModel
@@ -73,11 +74,11 @@ open class GameStateBase(private val idiomGameConfig: IdiomGameConfig) {
         application.get(IdiomViewModel::class.java).markCommonActivity(idiomGameConfig) { isSuccess ->
             var reward = 0
             if (isSuccess) {
-                if (rewardType == 1) {
+                if (rewardType == BaseIdiomConfig.REWARD_TYPE_COIN) {
                     reward = pickRewardAmount("coin", existCoinList, accessibleCoinList)
                     application.get(CoinOptViewModel::class.java)
                         .operateCashIn("coin", reward, activityDescription)
-                } else if (rewardType == 2) {
+                } else if (rewardType == BaseIdiomConfig.REWARD_TYPE_CASH) {
                     reward = pickRewardAmount("cash", existCashList, accessibleCashList)
                     application.get(CoinOptViewModel::class.java)
                         .operateCashIn("cash", reward, activityDescription)

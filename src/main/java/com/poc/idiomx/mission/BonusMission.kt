@@ -1,6 +1,7 @@
 package com.poc.idiomx.mission
 
 import com.poc.idiomx.net.bean.IdiomMissionConfig
+import com.poc.idiomx.net.bean.BaseIdiomConfig
 import com.poc.idiomx.viewmodel.AppViewModelProvider
 import com.poc.idiomx.viewmodel.CoinOptViewModel
 import com.poc.idiomx.viewmodel.IdiomViewModel
@@ -64,10 +65,10 @@ open class BonusMission(private val config: IdiomMissionConfig) {
         val vp = AppViewModelProvider.getInstance()
         vp.get(IdiomViewModel::class.java).markCommonActivity(config) {
             if (it) {
-                if (rewardType == 1) {
+                if (rewardType == BaseIdiomConfig.REWARD_TYPE_COIN) {
                     vp.get(CoinOptViewModel::class.java)
                         .operateCashIn("coin", accessibleCoin, describe())
-                } else if (rewardType == 2) {
+                } else if (rewardType == BaseIdiomConfig.REWARD_TYPE_CASH) {
                     vp.get(CoinOptViewModel::class.java)
                         .operateCashIn("cash", accessibleCash, describe())
                 }
