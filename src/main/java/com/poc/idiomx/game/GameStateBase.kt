@@ -70,17 +70,17 @@ open class GameStateBase(private val idiomGameConfig: IdiomGameConfig) {
         // A reward is paid only after the server marks the activity as done. A rewardType other
         // than 1 or 2 pays 0, but the config still reloads. The callback fires on failure too,
         // with 0.
-        val application = AppViewModelProvider.getInstance()
-        application.get(IdiomViewModel::class.java).markCommonActivity(idiomGameConfig) { isSuccess ->
+        val viewModelProvider = AppViewModelProvider.getInstance()
+        viewModelProvider.get(IdiomViewModel::class.java).markCommonActivity(idiomGameConfig) { isSuccess ->
             var reward = 0
             if (isSuccess) {
                 if (rewardType == BaseIdiomConfig.REWARD_TYPE_COIN) {
                     reward = pickRewardAmount("coin", existCoinList, accessibleCoinList)
-                    application.get(CoinOptViewModel::class.java)
+                    viewModelProvider.get(CoinOptViewModel::class.java)
                         .operateCashIn("coin", reward, activityDescription)
                 } else if (rewardType == BaseIdiomConfig.REWARD_TYPE_CASH) {
                     reward = pickRewardAmount("cash", existCashList, accessibleCashList)
-                    application.get(CoinOptViewModel::class.java)
+                    viewModelProvider.get(CoinOptViewModel::class.java)
                         .operateCashIn("cash", reward, activityDescription)
                 }
                 loadConfig()//每次参与后重新加载配置
