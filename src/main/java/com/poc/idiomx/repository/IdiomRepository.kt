@@ -190,7 +190,7 @@ class IdiomRepository : BaseRepository() {
     /**
      * 消耗墨水，失败时记录未同步的消耗量
      */
-    suspend fun consumerInk(bean: ConsumeInkRequestBean = ConsumeInkRequestBean()): Int {
+    suspend fun consumeInk(bean: ConsumeInkRequestBean = ConsumeInkRequestBean()): Int {
         when (val response: ApiResponse<InkResponseBean> =
             executeHttp { api.consumeInk(bean) }) {
             is ApiSuccessResponse -> {
@@ -232,7 +232,7 @@ class IdiomRepository : BaseRepository() {
     /**
      * 消耗一点墨水并同步服务器，返回服务器上的墨水值
      */
-    suspend fun syncInkNum(): Int = consumerInk()
+    suspend fun syncInkNum(): Int = consumeInk()
 
     /**
      * 获取等级信息

@@ -183,7 +183,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean?>) : ViewMod
                 val request = ConsumeInkRequestBean()
                 // The server call consumes ink, so a negative amount adds it. Adding 5 sends -5.
                 request.num = -ink
-                val result = mRepository.consumerInk(request)
+                val result = mRepository.consumeInk(request)
                 Logger.log("PenInkMgr", "增加笔墨同步服务器：当前笔墨值：" + result)
                 penInkLiveData.setValueOnMainThread(result)
             } catch (e: Exception) {
