@@ -2,7 +2,6 @@ package com.poc.idiomx.func.main
 
 import com.poc.idiomx.game.TaskKeys
 import com.poc.idiomx.mission.BonusMissionManager
-import com.poc.idiomx.net.bean.SignInInfoResponseBean
 import com.poc.idiomx.persistence.AppStorage
 import com.poc.idiomx.viewmodel.AppViewModelProvider
 import com.poc.idiomx.viewmodel.IdiomViewModel
@@ -23,9 +22,8 @@ object DailyTaskManager {
     if (s.stage == 3) return
     val preferenceStore = AppStorage.preferenceStore
     val current = preferenceStore.get("KEY_DAILY_DONE_GAME_STAGE", 0)
-    val preferenceStore1 = AppStorage.preferenceStore
     // For example, a stored count of 4 and a target of 1 store 5.
-    preferenceStore1.put("KEY_DAILY_DONE_GAME_STAGE", current + target).applyChanges()
+    preferenceStore.put("KEY_DAILY_DONE_GAME_STAGE", current + target).applyChanges()
   }
 
   fun getDailyGameStage(): Int {
@@ -40,15 +38,13 @@ object DailyTaskManager {
   fun getDailyGameTarget(): Int {
     // Falls back to a target of 10 when "daily_task_game" is not configured.
     val s = BonusMissionManager.getGame("daily_task_game") ?: return 10
-    val prize = s.existCashList.first().second
-    return prize
+    return s.existCashList.first().second
   }
 
   fun getDailyLimitedTarget(): Int {
     // Falls back to a target of 5 when "daily_task_limited" is not configured.
     val s = BonusMissionManager.getGame("daily_task_limited") ?: return 5
-    val prize = s.existCashList.first().second
-    return prize
+    return s.existCashList.first().second
   }
 
   fun isFloatBoxObtained(): Boolean {
@@ -85,7 +81,7 @@ object DailyTaskManager {
   fun isLimitedZsReached(): Boolean {
     val s = BonusMissionManager.getGame("limited_zs") ?: return false
     // A missing mission or an amount not yet loaded counts as not reached.
-    val amount = s.joinAmountLiveData!!.value as Int? ?: return false
+    val amount = s.joinAmountLiveData.value ?: return false
     val target = getDailyLimitedTarget()
     return amount >= target
   }
@@ -99,7 +95,7 @@ object DailyTaskManager {
   fun getSignInState(): Int {
     val model = AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
     // Returns 0 while sign-in info has not been loaded.
-    val resp = model.signInInfoLiveData.value as SignInInfoResponseBean? ?: return 0
+    val resp = model.signInInfoLiveData.value ?: return 0
     return if (resp.hadSigned == 1) 1 else 0
   }
 }

@@ -8,8 +8,6 @@ import com.dorrofen.shenbi.R
 import com.poc.idiomx.UiUtils
 import com.poc.idiomx.func.quiz.StageManager
 import com.poc.idiomx.mission.BonusMissionManager
-import com.poc.idiomx.net.bean.LevelResponseBean
-import com.poc.idiomx.net.bean.UniversalBonusResponseBean
 import com.poc.idiomx.persistence.AppStorage
 import com.poc.idiomx.util.TimeUtils
 import com.poc.idiomx.viewmodel.AppViewModelProvider
@@ -64,7 +62,7 @@ object HouseGoldManager {
 
   fun getHouseLevel(): Int {
     // Reports level 1 until level data has loaded.
-    val resp = idiomViewModel.levelLiveData.value as LevelResponseBean? ?: return 1
+    val resp = idiomViewModel.levelLiveData.value ?: return 1
     return resp.buildingLevel
   }
 
@@ -84,7 +82,7 @@ object HouseGoldManager {
       }
     }
     // Upgrading is refused until level data has loaded.
-    val houseResp = idiomViewModel.levelLiveData.value as LevelResponseBean? ?: return false
+    val houseResp = idiomViewModel.levelLiveData.value ?: return false
     val currentHouseLevel = houseResp.buildingLevel
     return maxUpgradeLevel > currentHouseLevel
   }
@@ -103,7 +101,7 @@ object HouseGoldManager {
   }
 
   fun refreshConfig() {
-    val bonusResp = idiomViewModel.universalBonusLiveData.value as UniversalBonusResponseBean? ?: return
+    val bonusResp = idiomViewModel.universalBonusLiveData.value ?: return
     val configs = bonusResp.houseGoldConfigs
     // Only the config matching the current building level applies. With no match, the previous
     // interval and cap are kept (defaults 1 second and 60).
