@@ -99,11 +99,10 @@ object AppDataLoader : BroadcastReceiver() {
             Logger.log(TAG, "开始初始化")
             AppViewModelProvider.getInstance()[IdiomViewModel::class.java].initPropertyData(isLogin)
             AppViewModelProvider.getInstance()[CoinOptViewModel::class.java].run{
-                val t1 = this
-                if(t1.hasPendingOrders()){
-                    t1.processAllPendingOrders()
+                if(hasPendingOrders()){
+                    processAllPendingOrders()
                 }
-                t1.initData(isLogin)
+                initData(isLogin)
             }
             //在登录之后刷新提现列表
             AppViewModelProvider.getInstance()[WithdrawViewModel::class.java].initWithdrawList()

@@ -67,8 +67,7 @@ object BonusMissionManager {
         // Matching is by substring, not equality. sortedBy is stable, so missions with equal
         // roundTimes keep their config order.
         val filteredMissions = missions.filter { it.activityType.contains(id) }
-        val sortedMissions = filteredMissions.sortedBy { it.roundTimes }
-        return sortedMissions
+        return filteredMissions.sortedBy { it.roundTimes }
     }
 
 }

@@ -52,8 +52,7 @@ class EncryptInterceptor(private val desKey: String) : okhttp3.Interceptor {
         }
 
         val newBody = ResponseBody.create(contentType, bodyString)
-        val newResponse = response.newBuilder().body(newBody).build()
-        return newResponse
+        return response.newBuilder().body(newBody).build()
     }
 
 }

@@ -61,7 +61,6 @@ class SignInterceptor(private val apiKey: String, private val signKey: String) :
         }
 
         val request = requestBuilder.build()
-        val response = chain.proceed(request)
-        return response
+        return chain.proceed(request)
     }
 }

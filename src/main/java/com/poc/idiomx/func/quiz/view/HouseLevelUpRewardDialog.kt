@@ -154,14 +154,12 @@ class HouseLevelUpRewardDialog(
         val stvAfterLevel = contentView.findViewById<StrokeTextView>(R.id.stv_house_after_level)
         stvAfterLevel.text = "${fragment.getString(R.string.level_unit)}$afterLevel"
 
-        val houseGoldManager = HouseGoldManager
-        val beforeIcon = houseGoldManager.getHouseIcon(beforeLevel, false)
         contentView.findViewById<ImageView>(R.id.iv_house_before).setImageResource(
-            houseGoldManager.getHouseIcon(beforeLevel, false)
+            HouseGoldManager.getHouseIcon(beforeLevel, false)
         )
         // Only the after icon passes true as the second argument.
         contentView.findViewById<ImageView>(R.id.iv_house_after).setImageResource(
-            houseGoldManager.getHouseIcon(afterLevel, true)
+            HouseGoldManager.getHouseIcon(afterLevel, true)
         )
 
         val stvConfirm = contentView.findViewById<StrokeTextView>(R.id.stv_confirm)
