@@ -49,21 +49,11 @@ public abstract class BaseLoader implements AdLoader {
                 return;
             }
 
-            // A second caller on the main thread runs the init inline, since the posted runnable
-            // cannot run while it waits. Any other second caller waits for the running init and
-            // then returns. If the wait is interrupted, it returns even though init may not have finished.
-            if (initRunning) {
-                if (Looper.myLooper() == Looper.getMainLooper()) {
-                    try {
-                        initMsdk(context, appId, builder);
-                    } catch (Exception e) {
-                        Logger.d(e.getMessage());
-                    } finally {
-                        initDone = true;
-                        initLock.notifyAll();
-                    }
-                    return;
-                }
+            // A second caller off the main thread waits for the running init and then returns. If
+            // the wait is interrupted, it returns even though init may not have finished. A second
+            // caller on the main thread runs the init inline below, since the posted runnable
+            // cannot run while it waits.
+            if (initRunning && Looper.myLooper() != Looper.getMainLooper()) {
                 try {
                     initLock.wait();
                 } catch (InterruptedException e) {
