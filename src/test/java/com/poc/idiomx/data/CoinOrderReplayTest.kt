@@ -30,11 +30,11 @@ class CoinOrderReplayTest {
         assertEquals(0, user.coinInfoData.value!!.existingCoin)
         val dao = AppDatabase.instance.coinOrderDao()
         // The row operateCashIn stores before its network calls, as an interrupted run left it.
-        Host.offMain {
-            dao.addCoinOrder(CoinOrderBean().apply {
-                optTime = System.currentTimeMillis(); userId = user.userId; optType = 0; coinCode = "coin"; optCoin = 30; desc = "闯关奖励"
-            })
+        val order = CoinOrderBean().apply {
+            optTime = System.currentTimeMillis(); userId = user.userId; optType = 0; coinCode = "coin"; optCoin = 30; desc = "闯关奖励"
         }
+        // A second order in the same millisecond has the same key: the DAO ignores it.
+        Host.offMain { dao.addCoinOrder(order); dao.addCoinOrder(order) }
         AppViewModelProvider.getInstance()[WithdrawViewModel::class.java].refreshData()
         Host.settle(controller, Duration.ofSeconds(2))
         assertTrue(Host.offMain { dao.loadCoinOrders(user.userId) }.isEmpty())

@@ -32,9 +32,9 @@ public final class CoinOrderDao_Impl implements CoinOrderDao {
     this.__insertionAdapterOfCoinOrderBean = new EntityInsertionAdapter<CoinOrderBean>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes an insert with an _opt_time already present fail with a constraint error
+        // OR IGNORE, as the DAO declares: an insert with an _opt_time already present is skipped
         // instead of replacing. The other two tables replace on conflict; this one does not.
-        return "INSERT OR ABORT INTO `coin_order` (`_opt_time`,`_user_id`,`_opt_type`,`_coin_code`,`_opt_coin`,`_desc`,`_order_id`) VALUES (?,?,?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `coin_order` (`_opt_time`,`_user_id`,`_opt_type`,`_coin_code`,`_opt_coin`,`_desc`,`_order_id`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
