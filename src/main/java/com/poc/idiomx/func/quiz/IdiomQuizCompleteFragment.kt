@@ -398,11 +398,10 @@ class IdiomQuizCompleteFragment : BaseFragment() {
         val dialog = CashEnvelopeDialog(requireActivity(), getSimpleClassName(), targetView, rewardCoin, IdiomAdController.getConfig().floatInterval, 1)
         dialog.setListener(object : RewardDialogListener {
             override fun onRewardSucceeded() {
-                // Crediting waits for the mission mark to report true. The credited type here is
-                // always "cash".
+                // Crediting waits for the mission mark to report true.
                 idiomViewModel.markCommonActivity(missionConfig) {
                     if (it) {
-                        optViewModel.operateCashIn("cash", rewardCoin, "完成关卡任务，奖励现金红包")
+                        optViewModel.operateCashIn(missionConfig.coinType, rewardCoin, "完成关卡任务，奖励现金红包")
                     }
                 }
 

@@ -568,7 +568,7 @@ class IdiomQuizFragment : BaseFragment() {
                     idiomViewModel.markCommonActivity(mission) { suc ->
                         if (suc) {
                             // 存储金币
-                            optionViewModel.operateCashIn("cash", rewardAmount, "完成关卡任务，奖励现金红包")
+                            optionViewModel.operateCashIn(mission.coinType, rewardAmount, "完成关卡任务，奖励现金红包")
                             val latestMissions = quizViewModel.missionsLiveData.value!!
                             latestMissions.removeAt(0)
                             // The list was changed in place, so observers only see the new count
