@@ -19,6 +19,7 @@ object BonusMissionManager {
     private val games = HashMap<String, GameStateBase>()
 
     fun update(universalBonusConfig: UniversalBonusResponseBean) {
+        missions.forEach { (it as? GrowMission)?.release() }
         missions.clear()
         games.clear()
         val idiomMissionConfigsList = universalBonusConfig.idiomMissionConfigsList

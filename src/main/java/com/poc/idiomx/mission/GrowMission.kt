@@ -1,18 +1,22 @@
 package com.poc.idiomx.mission
 
+import androidx.lifecycle.Observer
 import com.poc.idiomx.func.quiz.QuizRound
 import com.poc.idiomx.func.quiz.StageManager
 import com.poc.idiomx.net.bean.IdiomMissionConfig
 
 /**
- * Registers its observer at construction, so every update creates another live observer.
+ * Registers its observer at construction; BonusMissionManager releases it when an update drops
+ * the mission.
  */
 class GrowMission(config: IdiomMissionConfig) : BonusMission(config) {
+    private val observer = Observer<QuizRound?> { onQuizUpdate(it) }
+
     init {
-        StageManager.stageLiveData.observeForever {
-            onQuizUpdate(it)
-        }
+        StageManager.stageLiveData.observeForever(observer)
     }
+
+    fun release() = StageManager.stageLiveData.removeObserver(observer)
 
     private fun onQuizUpdate(data: QuizRound?) {
         if (data == null) return
