@@ -235,13 +235,13 @@ class CoinWithdrawDlg protected constructor() : BaseDialog<CoinWithdrawDlg>(null
                             // one.
                             if (statusBean.status == 0) {
                                 val rule = selectedRule
-                                // This needs a rule already stored by the item click, and the rule
-                                // must carry a coinCode.
+                                // This needs a rule already stored by the item click; its coinCode
+                                // goes as it is, as in the check.
                                 coinViewModel.withdraw(
                                     rule!!.cashOutId,
                                     rule.coinAmount,
                                     rule.withdrawType,
-                                    rule.coinCode!!
+                                    rule.coinCode
                                 )
                             } else {
                                 if (statusBean.status == 1) {
