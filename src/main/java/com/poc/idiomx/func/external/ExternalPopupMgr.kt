@@ -7,11 +7,9 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import androidx.core.content.ContextCompat
 import com.dorrofen.shenbi.R
 import com.poc.idiomx.AppHolder
 import com.poc.idiomx.BaseFragment
@@ -44,7 +42,8 @@ object ExternalPopupMgr {
 
     private var initialized = false
 
-    private val receiver = object : BroadcastReceiver() {
+    /** Declared in the manifest, so a popup alarm reaches it after the app's process has gone. */
+    class Receiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val cfgId = intent.getIntExtra(KEY_FUN_ID, -1)
             val config = findConfig(cfgId) ?: return
@@ -68,10 +67,6 @@ object ExternalPopupMgr {
             (appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
                 .createNotificationChannel(channel)
         }
-        ContextCompat.registerReceiver(
-            appContext, receiver, IntentFilter(ACTION_EXTERNAL_POPUP),
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
     }
 
     /**
@@ -97,7 +92,7 @@ object ExternalPopupMgr {
 
     private fun schedule(context: Context, config: IdiomConfigBean.PushConfig) {
         val time = nextPopupTime(config, System.currentTimeMillis())
-        val intent = Intent(ACTION_EXTERNAL_POPUP).setPackage(context.packageName)
+        val intent = Intent(context, Receiver::class.java).setAction(ACTION_EXTERNAL_POPUP)
             .putExtra(KEY_FUN_ID, config.cfgId)
         val pi = PendingIntent.getBroadcast(
             context, config.cfgId, intent,
